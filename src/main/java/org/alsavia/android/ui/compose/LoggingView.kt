@@ -1,0 +1,60 @@
+package org.alsavia.android.ui.compose
+
+import android.app.Activity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
+import org.alsavia.android.R
+
+/**
+ * Screen with only a top bar holding a back arrow; the title, actions and body column are empty,
+ * so the content area just reserves the scaffold's padding.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LoggingView(activity: Activity) {
+    // The padding values passed to the content slot keep the column from drawing under the top
+    // bar.
+    Scaffold(
+        topBar = {
+            Surface(
+                tonalElevation = 0.dp,
+                shadowElevation = 1.dp
+            ) {
+                // Wrapped in a Surface with zero tonal elevation so the bar gets a 1 dp shadow
+                // without a tint change.
+                TopAppBar(
+                    title = {
+                    },
+                    modifier = Modifier.border(strokeWidth = 1.dp, color = colorResource(R.color.colorPrimary)),
+                    navigationIcon = {
+                        IconButton(onClick = { activity.onBackPressed() }) {
+                            // Pressing the arrow delegates to the activity's own back handling.
+                            Icon(Icons.AutoMirrored.Filled.ArrowBack,
+                                "menu")
+                        }
+                    },
+                    actions = {
+                    }
+                )
+            }
+        }
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier
+                .padding(paddingValues = paddingValues),
+        ) {
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package org.alsavia.android.ui.utils
+
+/**
+ * Ad sources that can be chosen.
+ */
+enum class VastAdClient {
+    AUDACY,
+    TRITON,
+}
