@@ -46,6 +46,34 @@ for path in files:
 PY
 done
 
+# Only an embeddable (shaded) build of the parcelize compiler plugin is on Maven Central; the Maven
+# plugin runs the plain compiler, so point the jar's class references back at the plain packages.
+plugin=$target/kotlin-plugins/kotlin-parcelize-compiler
+[ -f "$plugin-unshaded.jar" ] || python3 - "$plugin.jar" "$plugin-unshaded.jar" <<'PY'
+import struct, sys, zipfile
+def unshade(data):
+    out, i, count = bytearray(data[:10]), 10, struct.unpack('>H', data[8:10])[0]
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    n = 1
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = struct.unpack('>H', data[i + 1:i + 3])[0]
+            text = data[i + 3:i + 3 + length].replace(b'org/jetbrains/kotlin/com/intellij/', b'com/intellij/')
+            text = text.replace(b'org.jetbrains.kotlin.com.intellij.', b'com.intellij.')
+            out += bytes([1]) + struct.pack('>H', len(text)) + text
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        n += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], 'w', zipfile.ZIP_DEFLATED) as dst:
+    for entry in src.infolist():
+        data = src.read(entry)
+        dst.writestr(entry, unshade(data) if entry.filename.endswith('.class') else data)
+PY
+
 apk=$target/resources.apk
 inputs=("$root/src/main/res" "$root/src/main/AndroidManifest.xml" "$root/src/main/assets" "$target/aars")
 if [ ! -f "$apk" ] || [ -n "$(find "${inputs[@]}" -newer "$apk" 2>/dev/null | head -1)" ]; then

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class AndroidFeedback(
@@ -36,20 +37,20 @@ data class AndroidFeedback(
                     // A 0 flag means writeToParcel saw a null directory and wrote nothing after
                     // the flag.
                     if (it == 0) null else {
-                        DirectoryDisplay.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<DirectoryDisplay>().createFromParcel(parcel)
                     }
                 },
                 parcel.readString()!!,
                 parcel.readInt().let {
                     if (it == 0) null else {
-                        StreamDisplay.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<StreamDisplay>().createFromParcel(parcel)
                     }
                 },
                 mutableListOf<Step>().apply {
                     // The count written first tells how many Step records follow, so an empty list
                     // reads back as empty.
                     repeat(parcel.readInt()) {
-                        add(Step.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<Step>().createFromParcel(parcel))
                     }
                 }
             )

@@ -40,7 +40,7 @@ data class Item(
                     variants = readInt().let { size ->
                         ArrayList<Variant>(size).apply {
                             repeat(size) {
-                                add(Variant.createFromParcel(parcel))
+                                add(Variant.CREATOR.createFromParcel(parcel))
                             }
                         }
                     },

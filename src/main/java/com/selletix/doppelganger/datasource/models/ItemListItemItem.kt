@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class ItemListItemItem(
@@ -60,7 +61,7 @@ data class ItemListItemItem(
             ItemListItemItem(
                     body = readString()!!,
                     byline = readString(),
-                    category = if (readInt() == 0) null else Category.createFromParcel(parcel),
+                    category = if (readInt() == 0) null else parcelableCreator<Category>().createFromParcel(parcel),
                     id = readString()!!,
                     media = if (readInt() == 0) null else {
                         // Read only after the presence flag was non-zero; the size comes next in
@@ -68,13 +69,13 @@ data class ItemListItemItem(
                         val mediaSize = readInt()
                         ArrayList<Media>(mediaSize).apply {
                             repeat(mediaSize) {
-                                add(Media.createFromParcel(parcel))
+                                add(Media.CREATOR.createFromParcel(parcel))
                             }
                         }
                     },
                     publishedAt = readLong(),
                     synopsis = readString(),
-                    teaser = if (readInt() == 0) null else Teaser.createFromParcel(parcel),
+                    teaser = if (readInt() == 0) null else Teaser.CREATOR.createFromParcel(parcel),
                     title = readString()!!,
                     url = readString()
             )

@@ -18,7 +18,7 @@ data class Media(
     get() =
       if (item.variants.isEmpty()) PLACEHOLDER_THUMBNAIL
       else {
-        val variant = item.variants.firstOrNull { it.isCoverThumbnail() }
+        val variant = item.variants.firstOrNull { it.isCoverThumbnail }
         variant?.url2x
       }
 

@@ -6,6 +6,7 @@ import com.selletix.doppelganger.core.Doppelganger
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.ArrayList
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class Program(
@@ -84,7 +85,7 @@ data class Program(
                     readString(),
                     readString(),
                     if (readInt() == 0) null else Feed.CREATOR.createFromParcel(parcel),
-                    if (readInt() == 0) null else Social.CREATOR.createFromParcel(parcel),
+                    if (readInt() == 0) null else parcelableCreator<Social>().createFromParcel(parcel),
                     if (readInt() == 0) null else {
                         val size = readInt()
                         // Presizing to the parcel count avoids regrowing the list while episodes

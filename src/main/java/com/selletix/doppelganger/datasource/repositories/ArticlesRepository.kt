@@ -8,7 +8,7 @@ import com.selletix.doppelganger.datasource.models.responses.HeadlinesResponse
  * Cached headlines are read back under the key "headlines-response", so the connector must store
  * its container under that responseType.
  */
-internal object ArticlesRepository : BaseRepository<HeadlinesResponse, HeadlinesResponse>() {
+object ArticlesRepository : BaseRepository<HeadlinesResponse, HeadlinesResponse>() {
     override val ttl: Int = 3600 * 1000
 
     override fun refreshData(baseUrl: String, refresh: Boolean) {

@@ -9,7 +9,7 @@ import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
 /**
  * Episodes are read from the programs repository's cache, not from this object's own store.
  */
-internal object EpisodesRepository : BaseRepository<ProgramsResponse, ProgramsResponse>() {
+object EpisodesRepository : BaseRepository<ProgramsResponse, ProgramsResponse>() {
     override val ttl: Int = 3600 * 1000
 
     override fun refreshData(baseUrl: String, refresh: Boolean) {

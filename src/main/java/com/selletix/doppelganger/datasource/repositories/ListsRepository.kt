@@ -8,7 +8,7 @@ import com.selletix.doppelganger.datasource.models.responses.ListsResponse
 /**
  * Lists are cached under "lists-response" and only loaded when the lists feature is on.
  */
-internal object ListsRepository: BaseRepository<ListsResponse, ListsResponse>() {
+object ListsRepository: BaseRepository<ListsResponse, ListsResponse>() {
 
     override val ttl: Int = 3600 * 1000
 

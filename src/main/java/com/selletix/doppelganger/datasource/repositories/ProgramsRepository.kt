@@ -6,7 +6,7 @@ import com.selletix.doppelganger.datasource.models.Group
 import com.selletix.doppelganger.datasource.models.Program
 import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
 
-internal object ProgramsRepository : BaseRepository<ProgramsResponse, ProgramsResponse>() {
+object ProgramsRepository : BaseRepository<ProgramsResponse, ProgramsResponse>() {
     override val ttl: Int = (60 * 60 * 1000)
 
     /**

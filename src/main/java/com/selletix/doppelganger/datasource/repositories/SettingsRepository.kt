@@ -6,7 +6,7 @@ import com.selletix.doppelganger.datasource.models.responses.SettingsResponse
 /**
  * Settings are cached under "settings-response" and always loaded through SettingsConnector.
  */
-internal object SettingsRepository : BaseRepository<SettingsResponse, SettingsResponse>() {
+object SettingsRepository : BaseRepository<SettingsResponse, SettingsResponse>() {
     override val ttl: Int = 3600 * 1000
 
     override fun refreshData(baseUrl: String, refresh: Boolean) {
