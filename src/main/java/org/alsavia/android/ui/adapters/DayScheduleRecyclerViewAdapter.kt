@@ -87,7 +87,7 @@ class DayScheduleRecyclerViewAdapter(
         holder.time.contentDescription = fixScheduleTimePronunciation(holder.time.text.toString())
 
         // The current show is coloured differently so it stands out from the rest of the day.
-        if (item.isPlaying) {
+        if (item.isPlaying()) {
             holder.title.setTextColor(
                 fragment.resources.getColor(
                     R.color.small_player_progress_track,
@@ -106,7 +106,7 @@ class DayScheduleRecyclerViewAdapter(
         val baseUrl = getBaseUrl(prefs)
 
         holder.container.setOnClickListener {
-            if (item.isPlaying) {
+            if (item.isPlaying()) {
                 // Tapping the current show while the live stream already plays does nothing, so
                 // playback is not restarted.
                 if (audioServiceViewModel.isPlaying && prefs.getString("stream_type", StreamType.NONE.toString()) == StreamType.LIVE_STREAM.toString()) {

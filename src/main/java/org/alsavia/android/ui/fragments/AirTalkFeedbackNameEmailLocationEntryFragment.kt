@@ -258,7 +258,7 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
 
         // Default focus goes to the toolbar title, and onResume then moves it to the first entry
         // field.
-        binding.toolbarTitle.setDefaultFocusedView()
+        setDefaultFocusedView(binding.toolbarTitle)
 
         feedback?.let {
             // "1" identifies the step being viewed, which matches the steps index read above.
@@ -270,14 +270,13 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         editText: AppCompatEditText,
         text: Editable?
     ) {
-        // Each field's role comes from its exact inputType value, which
-        // setFeedbackQuestionInputType sets from the question. A field whose inputType carries
-        // extra flags matches no branch, so its flag never changes and the send button stays
-        // disabled.
-        when (editText.inputType) {
-            // Exact CAP_WORDS marks the name field. Empty input gets the empty-background colour
+        // Each field's role comes from its inputType value, which setFeedbackQuestionInputType
+        // sets from the question; the text class is added before comparing, so a type set with or
+        // without it matches.
+        when (editText.inputType or InputType.TYPE_CLASS_TEXT) {
+            // CAP_WORDS marks the name field. Empty input gets the empty-background colour
             // and clears hasFullName.
-            InputType.TYPE_TEXT_FLAG_CAP_WORDS -> {
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS -> {
                 if (text?.isEmpty() == true) {
                     editText.setBackgroundColor(
                         resources.getColor(
@@ -293,7 +292,7 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
             }
             // The email field counts as valid only when the whole text matches
             // Patterns.EMAIL_ADDRESS. Something like "a@b" fails, and the field stays highlighted.
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS -> {
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS -> {
                 if (text.isNullOrEmpty() || !Patterns.EMAIL_ADDRESS.matcher(text).matches()) {
                     editText.setBackgroundColor(
                         resources.getColor(
@@ -331,13 +330,13 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         // Location, email and name are each taken from the first field whose inputType matches
         // that role. The result is null when no field matches.
         val location = when {
-            binding.feedbackTextEntry1.inputType == InputType.TYPE_CLASS_TEXT -> {
+            (binding.feedbackTextEntry1.inputType or InputType.TYPE_CLASS_TEXT) == InputType.TYPE_CLASS_TEXT -> {
                 binding.feedbackTextEntry1.text.toString()
             }
-            binding.feedbackTextEntry2.inputType == InputType.TYPE_CLASS_TEXT -> {
+            (binding.feedbackTextEntry2.inputType or InputType.TYPE_CLASS_TEXT) == InputType.TYPE_CLASS_TEXT -> {
                 binding.feedbackTextEntry2.text.toString()
             }
-            binding.feedbackTextEntry3.inputType == InputType.TYPE_CLASS_TEXT -> {
+            (binding.feedbackTextEntry3.inputType or InputType.TYPE_CLASS_TEXT) == InputType.TYPE_CLASS_TEXT -> {
                 binding.feedbackTextEntry3.text.toString()
             }
             else -> null
@@ -359,25 +358,25 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         // For example, "Google Pixel 7" is the manufacturer and model joined by a single space.
         val deviceMake = Build.MANUFACTURER + " " + Build.MODEL
         val email = when {
-            binding.feedbackTextEntry1.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS -> {
+            (binding.feedbackTextEntry1.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) -> {
                 binding.feedbackTextEntry1.text.toString()
             }
-            binding.feedbackTextEntry2.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS -> {
+            (binding.feedbackTextEntry2.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) -> {
                 binding.feedbackTextEntry2.text.toString()
             }
-            binding.feedbackTextEntry3.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS -> {
+            (binding.feedbackTextEntry3.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) -> {
                 binding.feedbackTextEntry3.text.toString()
             }
             else -> null
         }
         val name = when {
-            binding.feedbackTextEntry1.inputType == InputType.TYPE_TEXT_FLAG_CAP_WORDS -> {
+            (binding.feedbackTextEntry1.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS) -> {
                 binding.feedbackTextEntry1.text.toString()
             }
-            binding.feedbackTextEntry2.inputType == InputType.TYPE_TEXT_FLAG_CAP_WORDS -> {
+            (binding.feedbackTextEntry2.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS) -> {
                 binding.feedbackTextEntry2.text.toString()
             }
-            binding.feedbackTextEntry3.inputType == InputType.TYPE_TEXT_FLAG_CAP_WORDS -> {
+            (binding.feedbackTextEntry3.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS) -> {
                 binding.feedbackTextEntry3.text.toString()
             }
             else -> null
@@ -421,9 +420,10 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
     /**
      * A new FeedbackRepository is created each time the factory is requested.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val application = requireContext().applicationContext as Application
-        val repository = FeedbackRepository()
-        return FeedbackNameEmailEntryViewModel.Factory(application, repository)
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+            val application = requireContext().applicationContext as Application
+            val repository = FeedbackRepository()
+            return FeedbackNameEmailEntryViewModel.Factory(application, repository)
+        }
 }

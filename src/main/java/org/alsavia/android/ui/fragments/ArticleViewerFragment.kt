@@ -49,7 +49,7 @@ class ArticleViewerFragment : Fragment() {
             totalArticles = getInt("total_articles")
             // The list, start index and total all come from arguments; totalArticles is not
             // checked against the list size, and the counter later switches to articles.size.
-            articles = getParcelableArrayList("articles") as List<ItemListItemItem>?
+            articles = getParcelableArrayList<ItemListItemItem>("articles") as List<ItemListItemItem>?
         }
     }
 
@@ -120,8 +120,8 @@ class ArticleViewerFragment : Fragment() {
                             // fire time, not the position captured at selection.
                             logEvent(
                                 "articleViewArticleView",
-                                articles!![articlePosition].setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(
-                                    articlePosition
+                                setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(
+                                    articles!![articlePosition], articlePosition
                                 )
                             )
                             // Cancelling inside the task ends the timer thread once the single
@@ -159,6 +159,11 @@ class ArticleViewerFragment : Fragment() {
             timer?.cancel()
             timer = null
         }
+        // The bottom navigation items the article tiles disabled are enabled again.
+        val menu = requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
+        for (i in 0 until menu.size()) {
+            menu.getItem(i).isEnabled = true
+        }
         // Pops everything back to and including the first back stack entry, not just this
         // fragment; requires at least one entry or getBackStackEntryAt throws.
         requireActivity().supportFragmentManager.popBackStack(requireActivity().supportFragmentManager.getBackStackEntryAt(
@@ -175,7 +180,7 @@ class ArticleViewerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        MainActivity.getInstance(this).bottomNavigationGone = true
+        MainActivity.getInstance(this).isBottomNavigationGone = true
         // Replays selection on resume to refresh the counter and arrows and restart the
         // view-logging timer for the current page.
         onPageChangeCallback?.onPageSelected(binding.articleViewPager.currentItem)

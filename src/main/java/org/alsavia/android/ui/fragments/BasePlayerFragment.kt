@@ -60,7 +60,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         thumb = progressBarView.thumb
-        playPauseButton?.isSelected = audioServiceViewModel.isPlaying()
+        playPauseButton?.isSelected = audioServiceViewModel.isPlaying
         val prefs = requireActivity().application.getSharedPreferences(
             getString(R.string.shared_preferences_file_key),
             Context.MODE_PRIVATE
@@ -110,14 +110,14 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
 
         // Observe playback position to update progress, time labels and seek buttons
         audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner) { playbackPosition ->
-            if (playbackPosition > 0 && audioServiceViewModel.isPlaying()) {
+            if (playbackPosition > 0 && audioServiceViewModel.isPlaying) {
                 val progress = audioServiceViewModel.getCurrentProgressSeconds()
                 val duration = audioServiceViewModel.getDurationSeconds()
                 val remaining = audioServiceViewModel.getRemainingDurationSeconds()
                 progressBarView.max = duration.toInt()
                 // While the user drags the large player's bar, progress is not overwritten so the
                 // thumb does not jump.
-                if (!LargePlayerFragment.isSeeking()) {
+                if (!LargePlayerFragment.isSeeking) {
                     this.progressBarView.progress = progress.toInt()
                 }
 
@@ -268,7 +268,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
 
                 // Update progress bar to reflect current playback period
                 progressBarView.max = duration.toInt()
-                if (!LargePlayerFragment.isSeeking()) {
+                if (!LargePlayerFragment.isSeeking) {
                     progressBarView.progress = progress.toInt()
                 }
                 // From Android R the state description can be set directly; a blank braille
@@ -396,7 +396,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
         // Progress is set equal to max so the bar appears full.
         progressBarView.progress = mediaDurationSeconds.toInt()
 
-        val (hs, mins, secs) = mediaDurationSeconds.hsMinSecSplit()
+        val (hs, mins, secs) = mediaDurationSeconds.toLong().hsMinSecSplit()
         val (rhs, rmins, rsecs) = 0L.hsMinSecSplit()
 
         currentTimeView?.text = formatTime(hs, mins, secs)

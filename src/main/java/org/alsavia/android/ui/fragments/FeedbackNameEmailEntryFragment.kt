@@ -238,10 +238,9 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
         view: AppCompatEditText,
         s: Editable?
     ) {
-        // The field is matched by its inputType, not by which binding it is. An exact equality
-        // check means a field whose input type combines other flags matches neither branch, and
-        // its flag stays false.
-        if (view.inputType == InputType.TYPE_TEXT_FLAG_CAP_WORDS) {
+        // The field is matched by its inputType, not by which binding it is; the text class is
+        // added before comparing, so a type set with or without it matches.
+        if ((view.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)) {
             // A null Editable counts as a full name here, while the email branch treats null as
             // invalid.
             if (s != null && s.isEmpty()) {
@@ -261,7 +260,7 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
                 )
                 hasFullName = true
             }
-        } else if (view.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+        } else if ((view.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
             // Patterns.EMAIL_ADDRESS must match the whole text, so a valid address followed by a
             // trailing space still disables sending.
             if (s.isNullOrEmpty() || !Patterns.EMAIL_ADDRESS.matcher(s).matches()) {
@@ -290,13 +289,13 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
         val questionForLogs = "*question:*\n\n${feedbackText!!}"
         val content = Content(questionForLogs)
         val meta = Meta(
-            appCode = Doppelganger.config.app_code!!,
+            app = Doppelganger.config.app_code!!,
             appBuild = "481",
             appVersion = "4.2.10",
-            feedbackCode = feedback?.code,
-            deviceType = "${Build.MANUFACTURER} ${Build.MODEL}",
-            emailAddress = if (binding.feedbackTextEntry1.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) binding.feedbackTextEntry1.text.toString() else if (binding.feedbackTextEntry2.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) binding.feedbackTextEntry2.text.toString() else null,
-            fullName = if (binding.feedbackTextEntry1.inputType == InputType.TYPE_TEXT_FLAG_CAP_WORDS) binding.feedbackTextEntry1.text.toString() else if (binding.feedbackTextEntry2.inputType == InputType.TYPE_TEXT_FLAG_CAP_WORDS) binding.feedbackTextEntry2.text.toString() else null,
+            code = feedback?.code,
+            device = "${Build.MANUFACTURER} ${Build.MODEL}",
+            emailAddress = if ((binding.feedbackTextEntry1.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) binding.feedbackTextEntry1.text.toString() else if ((binding.feedbackTextEntry2.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) binding.feedbackTextEntry2.text.toString() else null,
+            name = if ((binding.feedbackTextEntry1.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)) binding.feedbackTextEntry1.text.toString() else if ((binding.feedbackTextEntry2.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)) binding.feedbackTextEntry2.text.toString() else null,
             osVersion = Build.VERSION.RELEASE,
             platform = "android"
         )

@@ -204,13 +204,13 @@ class FeedbackTextEntryFragment : Fragment() {
         }
 
         binding.apply {
-            toolbarTitle.setDefaultFocusedView()
+            setDefaultFocusedView(toolbarTitle)
         }
 
         if (feedback != null) {
             logEvent(
                 "feedbackEntryView",
-                feedback!!.setFeedbackEntryViewEventBundle("0")
+                setFeedbackEntryViewEventBundle(feedback!!, "0")
             )
         }
     }

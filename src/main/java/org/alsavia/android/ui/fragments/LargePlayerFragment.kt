@@ -105,7 +105,7 @@ class LargePlayerFragment : BasePlayerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        disableButtonSelectedState(playPauseButton)
+        playPauseButton.disableButtonSelectedState()
 
         prefs = requireActivity().getSharedPreferences(
             context?.getString(R.string.shared_preferences_file_key),
@@ -155,7 +155,7 @@ class LargePlayerFragment : BasePlayerFragment() {
             }
             // set the description so screen readers use the proper pronunciation
             programTitleView.contentDescription =
-                programTitleView.text.toString().findAndFixPronunciations()
+                findAndFixPronunciations(programTitleView.text.toString())
         }
 
         audioServiceViewModel.playbackState.observe(viewLifecycleOwner) {
@@ -177,7 +177,7 @@ class LargePlayerFragment : BasePlayerFragment() {
     }
 
     fun displaySeekTime(seekBar: SeekBar, progress: Int) {
-        val (hours, minutes, seconds) = progress.hsMinSecSplit()
+        val (hours, minutes, seconds) = progress.toLong().hsMinSecSplit()
 
         binding.playerSeekTime.text = formatTime(hours, minutes, seconds)
 
@@ -205,7 +205,7 @@ class LargePlayerFragment : BasePlayerFragment() {
     }
 
     private fun setUpLiveStreamPlayer() {
-        if (Doppelganger.getConfig().features_time_shifting == true) {
+        if (Doppelganger.config.features_time_shifting == true) {
             val player = (activity?.application as App).player
 
             // With time shifting, an empty timeline has no window to measure against, so live
@@ -230,7 +230,7 @@ class LargePlayerFragment : BasePlayerFragment() {
 
             program = baseUrl?.let {
                 DoppelgangerRepository.streams.getStreamById(
-                    StreamMetadata.getStreamId(), baseUrl = it
+                    StreamMetadata.streamId, baseUrl = it
                 )
             }
 
@@ -264,7 +264,7 @@ class LargePlayerFragment : BasePlayerFragment() {
             // The window is captured once here, so later playback positions are measured against
             // the timeline as it was at setup time.
             audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner) { position ->
-                if (audioServiceViewModel.isPlaying()) {
+                if (audioServiceViewModel.isPlaying) {
                     val currentPosition = audioServiceViewModel.getCurrentProgressSeconds()
                     val totalDuration = audioServiceViewModel.getDurationSeconds()
                     val currentProgressMs = window.getCurrentUnixTimeMs()
@@ -279,7 +279,7 @@ class LargePlayerFragment : BasePlayerFragment() {
 
                     val stream = baseUrl?.let {
                         DoppelgangerRepository.streams.getStreamById(
-                            StreamMetadata.getStreamId(), baseUrl = it
+                            StreamMetadata.streamId, baseUrl = it
                         )
                     }
 
@@ -325,7 +325,7 @@ class LargePlayerFragment : BasePlayerFragment() {
 
                     val stream = baseUrl?.let {
                         DoppelgangerRepository.streams.getStreamById(
-                            StreamMetadata.getStreamId(), baseUrl = it
+                            StreamMetadata.streamId, baseUrl = it
                         )
                     }
 
@@ -341,10 +341,10 @@ class LargePlayerFragment : BasePlayerFragment() {
                         var seekPosition = (startTimeOfEvent + seek.progress) * 1000
 
                         // keep the seek position inside the live offsets of the window
-                        if (seekPosition > epochEdge - playerCurrentLiveOffsets[0]) {
-                            seekPosition = epochEdge - playerCurrentLiveOffsets[0]
-                        } else if (seekPosition < playerCurrentLiveOffsets[0] + windowStartMs) {
-                            seekPosition = windowStartMs + playerCurrentLiveOffsets[0]
+                        if (seekPosition > epochEdge - getPlayerCurrentLiveOffsets()[0]) {
+                            seekPosition = epochEdge - getPlayerCurrentLiveOffsets()[0]
+                        } else if (seekPosition < getPlayerCurrentLiveOffsets()[0] + windowStartMs) {
+                            seekPosition = windowStartMs + getPlayerCurrentLiveOffsets()[0]
                         }
 
                         // diff is how far behind the live edge the target lies, in ms. Window
@@ -358,7 +358,11 @@ class LargePlayerFragment : BasePlayerFragment() {
                     }
                 }
             })
-            // currentPosInEpoch is only ever 0 here, so this looks up the event at epoch second 0.
+            // The share link is that of the event being heard: the live edge, or the window start
+            // plus the playback position.
+            currentPosInEpoch = audioServiceViewModel.playbackPosition.value?.takeIf { it != 0L }
+                ?.let { window.getCurrentUnixTimeMs() - window.getDurationMs() + it }
+                ?: window.getCurrentUnixTimeMs()
             val currentEvent = StreamEventsUtil.getCurrentEvent(currentPosInEpoch / 1000, program)
             val streamUrl = currentEvent?.url
 
@@ -399,28 +403,28 @@ class LargePlayerFragment : BasePlayerFragment() {
 
             val stream = baseUrl?.let {
                 DoppelgangerRepository.streams.getStreamById(
-                    StreamMetadata.getStreamId(),
+                    StreamMetadata.streamId,
                     baseUrl = it
                 )
             }
 
-            val streamUrl = stream?.currentEvent?.url
+            val streamUrl = stream?.getCurrentEvent()?.url
             if (streamUrl.isNullOrBlank()) {
                 shareButton.isEnabled = false
             } else {
                 shareButton.isEnabled = true
-                shareButton.setOnClickListener { share(stream?.currentEvent?.url.toString()) }
+                shareButton.setOnClickListener { share(stream?.getCurrentEvent()?.url.toString()) }
             }
         }
     }
 
     private fun setUpOnDemandPlayer() {
         enableProgressBarView()
-        val program = StreamMetadata.getProgramId()
+        val program = StreamMetadata.programId
             ?.let { baseUrl?.let { it1 -> DoppelgangerRepository.programs.getProgramById(it, baseUrl = it1) } }
 
-        val episode = StreamMetadata.getProgramId()?.let { program ->
-            StreamMetadata.getEpisodeId()?.let { episode ->
+        val episode = StreamMetadata.programId?.let { program ->
+            StreamMetadata.episodeId?.let { episode ->
                 baseUrl?.let {
                     DoppelgangerRepository.episodes.getEpisodeById(
                         program,
@@ -467,7 +471,7 @@ class LargePlayerFragment : BasePlayerFragment() {
             progressBarView.isEnabled = true
 
             audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner) { position ->
-                if (audioServiceViewModel.isPlaying()) {
+                if (audioServiceViewModel.isPlaying) {
                     // Default current progress of time is in seconds
                     val progress = audioServiceViewModel.getCurrentProgressSeconds()
                     val totalDuration = audioServiceViewModel.getDurationSeconds()
@@ -487,8 +491,8 @@ class LargePlayerFragment : BasePlayerFragment() {
             progressBarView.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // The episode is fetched once, when the listener is created, and reused for every
                 // drag.
-                val episode = StreamMetadata.getProgramId()?.let { program ->
-                    StreamMetadata.getEpisodeId()?.let { episode ->
+                val episode = StreamMetadata.programId?.let { program ->
+                    StreamMetadata.episodeId?.let { episode ->
                         baseUrl?.let {
                             DoppelgangerRepository.episodes.getEpisodeById(
                                 program,
@@ -529,7 +533,7 @@ class LargePlayerFragment : BasePlayerFragment() {
 
                     progressBarView.contentDescription = "Current position:"
 
-                    val program = StreamMetadata.getProgramId()?.let { program ->
+                    val program = StreamMetadata.programId?.let { program ->
                         baseUrl?.let {
                             DoppelgangerRepository.programs.getProgramById(
                                 program,
@@ -554,12 +558,9 @@ class LargePlayerFragment : BasePlayerFragment() {
                         programTitleView.text =
                             seekBar?.let { episode.getSegmentTitleByPosition(it.progress) }
                     }
-                    // This last assignment replaces any segment or audio title set just above, so
-                    // the program title is always what ends up shown.
-                    programTitleView.text = program?.title
                 }
             })
-            val program = StreamMetadata.getProgramId()?.let { program ->
+            val program = StreamMetadata.programId?.let { program ->
                 baseUrl?.let {
                     DoppelgangerRepository.programs.getProgramById(
                         program,
@@ -652,7 +653,7 @@ class LargePlayerFragment : BasePlayerFragment() {
         var countDownTimerStarted = false
         crossFadeAnimation(playerContainerView, adsContainerView)
 
-        if ((requireActivity() as MainActivity).viewModel.status == 1) {
+        if ((requireActivity() as MainActivity).viewModel.getStatus() == 1) {
             (requireActivity() as MainActivity).viewModel.toggleVisibility()
         }
 
@@ -696,7 +697,7 @@ class LargePlayerFragment : BasePlayerFragment() {
         }
 
         audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner) { position ->
-            if (audioServiceViewModel.isPlaying() && audioServiceViewModel.getStreamType() == StreamType.AD_STREAM) {
+            if (audioServiceViewModel.isPlaying && audioServiceViewModel.streamType == StreamType.AD_STREAM) {
                 binding.adProgress.min = 0
                 // The ad duration is given in seconds and the position in ms, so the max is scaled
                 // to ms. This throws if no ad has been parsed yet.
@@ -708,7 +709,7 @@ class LargePlayerFragment : BasePlayerFragment() {
         // When an ad stream stops, live playback resumes after 1 s and the ad view closes.
         playbackStateObserver = Observer {
             if (it.state == PlaybackStateCompat.STATE_STOPPED) {
-                if (audioServiceViewModel.getStreamType() == StreamType.AD_STREAM) {
+                if (audioServiceViewModel.streamType == StreamType.AD_STREAM) {
                     lifecycleScope.launch {
                         delay(1000)
                         audioServiceViewModel.playOrPauseLiveStream()

@@ -65,7 +65,7 @@ class LiveStreamSwitchFragment : Fragment() {
 
         // Derived from the inflated title text so screen readers get corrected pronunciations.
         binding.toolbarTitle.contentDescription =
-            binding.toolbarTitle.text.toString().findAndFixPronunciations()
+            findAndFixPronunciations(binding.toolbarTitle.text.toString())
     }
 
     override fun onDestroyView() {

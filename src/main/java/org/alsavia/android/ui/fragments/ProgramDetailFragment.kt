@@ -22,7 +22,7 @@ import com.selletix.doppelganger.datasource.models.Program
 import com.squareup.picasso.Picasso
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.InternalSerializationApi
@@ -56,7 +56,7 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
 
     /**
      * Created lazily on first access, so it must not be touched before the fragment is attached;
-     * the factory it uses comes from getDefaultViewModelProviderFactory below.
+     * the factory it uses comes from defaultViewModelProviderFactory below.
      */
     private val viewModel by lazy { ProgramDetailViewModel.get(this) }
     private val playerStateViewModel by lazy { PlayerStateViewModel.get(requireActivity()) }
@@ -86,7 +86,7 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
                         displaySuccessScreen()
 
                         binding.toolbarTitle.text = programTitle
-                        binding.toolbarTitle.contentDescription = binding.toolbarTitle.text.toString().findAndFixPronunciations()
+                        binding.toolbarTitle.contentDescription = findAndFixPronunciations(binding.toolbarTitle.text.toString())
 
                         lifecycleScope.launch {
                             val favoriteProgram = database.getAllFavoritePrograms()
@@ -121,10 +121,9 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
                                         }
                                     } else {
                                         lifecycleScope.launch {
-                                            // The entity is keyed by program.id here, while the
-                                            // stored match above is against programSlug, so id and
-                                            // slug must agree for favorite state to round-trip.
-                                            insertFavoriteProgram(FavoriteProgramEntity(program.id, System.currentTimeMillis(), 0))
+                                            // The entity is keyed by program.slug, the key the
+                                            // match above and the rest of the app use.
+                                            insertFavoriteProgram(FavoriteProgramEntity(program.slug, System.currentTimeMillis(), 0))
                                             binding.toolbarFavorite.setImageDrawable(ResourcesCompat.getDrawable(binding.toolbarFavorite.resources, R.drawable.ic_star, null))
                                             ViewCompat.setStateDescription(binding.toolbarFavorite, "Favorited")
                                         }
@@ -143,7 +142,7 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
                         // the layout when there is no text.
                         if (!program.description.isNullOrEmpty()) {
                             binding.programDescription.text = program.description
-                            binding.programDescription.contentDescription = binding.programDescription.text.toString().findAndFixPronunciations()
+                            binding.programDescription.contentDescription = findAndFixPronunciations(binding.programDescription.text.toString())
                         } else {
                             binding.programDescription.visibility = View.GONE
                         }
@@ -174,7 +173,7 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
             bottomNavigation.visibility = View.GONE
         }
 
-        binding.toolbarTitle.setDefaultFocusedView()
+        setDefaultFocusedView(binding.toolbarTitle)
     }
 
     private suspend fun insertFavoriteProgram(favoriteProgram: FavoriteProgramEntity) {
@@ -185,9 +184,7 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
 
     private suspend fun deleteFavoriteProgram(program: Program) {
         withContext(Dispatchers.IO) {
-            // Passes program.id to a delete-by-slug query, relying on the same id/slug
-            // correspondence as the insert.
-            database.deleteFavoriteProgramBySlug(program.id)
+            database.deleteFavoriteProgramBySlug(program.slug)
         }
     }
 
@@ -203,9 +200,9 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancelling lifecycleScope here ends the fragment's scope for good, so any coroutine
-        // launched on it after a later view re-creation will not run.
-        lifecycleScope.cancel()
+        // The coroutines started for this view are cancelled; the fragment's scope stays usable for
+        // the next view.
+        lifecycleScope.coroutineContext.cancelChildren()
         binding.root.removeAllViews()
         // Clearing the binding releases the view tree; any access through binding after this point
         // throws.
@@ -268,10 +265,11 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
      * Supplies the program id to ProgramDetailViewModel, so the fragment's arguments must carry a
      * non-null "program_id" string or this throws.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val application = requireContext().applicationContext as Application
-        val programId = requireArguments().getString("program_id")!!
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+            val application = requireContext().applicationContext as Application
+            val programId = requireArguments().getString("program_id")!!
 
-        return ProgramDetailViewModel.Factory(application, programId)
-    }
+            return ProgramDetailViewModel.Factory(application, programId)
+        }
 }

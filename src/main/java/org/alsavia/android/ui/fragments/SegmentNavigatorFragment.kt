@@ -111,7 +111,7 @@ class SegmentNavigatorFragment : Fragment() {
                 // get current segment index and duration for label
                 currentSegmentPosition =
                     episode?.getAudioSegmentPositionAtPlaybackPosition(
-                        position = playbackPosition
+                        posSec = playbackPosition
                     ) ?: 0
                 // Clamps a position past the last segment to the last one, e.g. 3 segments and
                 // index 3 gives index 2.

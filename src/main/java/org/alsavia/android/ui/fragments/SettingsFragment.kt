@@ -53,10 +53,11 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
     /**
      * This factory is used by viewModels delegates that do not pass their own factory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val application = requireContext().applicationContext as Application
-        return SettingsViewModel.Factory(application)
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+            val application = requireContext().applicationContext as Application
+            return SettingsViewModel.Factory(application)
+        }
 
     // Settings View Model, created lazily
     private val viewModel : SettingsViewModel by lazy { SettingsViewModel.get(this) }
@@ -123,7 +124,7 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
             binding.fifthSeparator.visibility = View.VISIBLE
             binding.signUpForBeta.visibility = View.VISIBLE
             // The sign-up row opens the url in an ACTION_VIEW intent when tapped.
-            binding.signUpForBeta.intent = Intent(Intent.ACTION_VIEW, Uri.parse(signUpUrl))
+            binding.signUpForBeta.setIntent(Intent(Intent.ACTION_VIEW, Uri.parse(signUpUrl)))
             binding.sixthSeparator.visibility = View.VISIBLE
         } else {
             binding.beta.visibility = View.GONE
@@ -155,7 +156,7 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
             // lifecycleScope ties this launch to the fragment's lifecycle, so it is cancelled once
             // the fragment is destroyed.
             lifecycleScope.launch {
-                requireActivity().findViewById<Toolbar>(R.id.my_toolbar).startAnimation(animationOutToLeft(requireContext()))
+                binding.myToolbar.startAnimation(animationOutToLeft(requireContext()))
                 // The tab bar is hidden before the transaction so it stays hidden while the
                 // feedback screen slides in.
                 activity?.findViewById<BottomNavigationView>(R.id.bottom_navigation)?.visibility = View.GONE
@@ -277,10 +278,6 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
             binding.ninthSeparator.visibility = View.GONE
             binding.notificationsPrompt.visibility = View.GONE
             binding.tenthSeparator.visibility = View.GONE
-            // The dialog flag is cleared here, before it is read below, so the read that follows
-            // returns false in this branch.
-            prefs.edit().putBoolean(getString(R.string.should_display_notifications_dialog_in_settings), false).apply()
-
             var shouldCheckNotificationsPermission =
                 prefs.getBoolean(
                     getString(R.string.should_check_notifications_permission_in_settings),
@@ -300,6 +297,8 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
             ) {
                 shouldDisplayNotificationsDialog = true
             }
+            // The dialog flag is cleared once it has been read above.
+            prefs.edit().putBoolean(getString(R.string.should_display_notifications_dialog_in_settings), false).apply()
             // A missing key counts as true. The first resume with notifications enabled therefore
             // treats the permission check as pending.
             if (!prefs.contains(getString(R.string.should_check_notifications_permission_in_settings)) ||

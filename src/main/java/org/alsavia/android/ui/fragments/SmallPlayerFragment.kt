@@ -81,7 +81,7 @@ class SmallPlayerFragment : BasePlayerFragment() {
 
         // With a screen reader on, only the title container opens the full player, so the other
         // controls in the container stay separately focusable and tappable.
-        if(isScreenReaderOn(requireContext())) {
+        if(requireContext().isScreenReaderOn()) {
             requireView().findViewById<LinearLayout>(R.id.programTitleContainer).setOnClickListener {
                 playerStateViewModel.toggleVisibility()
                 logEvent("miniPlayerProgramButtonTapped")
@@ -135,14 +135,14 @@ class SmallPlayerFragment : BasePlayerFragment() {
                         )
 
                     val baseUrl = sharedPref.getBaseUrl()
-                    // With no base URL saved, setProgram receives null instead of looking up the
+                    // With no base URL saved, program is set to null instead of looking up the
                     // stream.
-                    setProgram(baseUrl?.let {
+                    program = baseUrl?.let {
                         DoppelgangerRepository.streams.getStreamById(
                             StreamMetadata.streamId,
                             baseUrl
                         )
-                    })
+                    }
 
                     // Only an explicit true enables time shifting. A null or false config value
                     // shows the stop icon, since a live stream that cannot rewind is stopped, not
@@ -183,13 +183,13 @@ class SmallPlayerFragment : BasePlayerFragment() {
 
         audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner, {
             // Position updates are ignored while paused, leaving the bar where playback stopped.
-            if (audioServiceViewModel.isPlaying()) {
+            if (audioServiceViewModel.isPlaying) {
                 val currentProgressSeconds = audioServiceViewModel.getCurrentProgressSeconds()
                 val durationSeconds = audioServiceViewModel.getDurationSeconds()
                 progressBarView.max = durationSeconds
                 // The bar is not moved while the user drags a seek in the large player. Otherwise
                 // the drag would jump back to the playback position.
-                if (!LargePlayerFragment.isSeeking()) {
+                if (!LargePlayerFragment.isSeeking) {
                     progressBarView.progress = currentProgressSeconds.toInt()
                 }
             }
