@@ -16,13 +16,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
+import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.onesignal.OneSignal
 import com.selletix.doppelganger.core.Doppelganger
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
+import com.selletix.doppelganger.datasource.models.Episode
+import com.selletix.doppelganger.datasource.models.Group
+import com.selletix.doppelganger.datasource.models.ItemListItemItem
 import com.selletix.doppelganger.datasource.models.Program
 import com.selletix.doppelganger.datasource.models.Stream
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 import org.alsavia.android.App
 import org.alsavia.android.R
 import org.alsavia.android.audio.StreamMetadata
@@ -47,6 +52,7 @@ import org.alsavia.android.ui.utils.animationUp
 import org.alsavia.android.ui.utils.checkInternetConnection
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.ui.utils.logEvent
+import org.alsavia.android.ui.utils.openArticleViewer
 import org.alsavia.android.ui.utils.setLiveStreamPlayAndStopEventsBundle
 import org.alsavia.android.ui.utils.setOnDemandPlayEventBundle
 import org.alsavia.android.utils.InjectorUtils
@@ -114,6 +120,9 @@ class MainActivity : AppCompatActivity() {
     private lateinit var animationInFromLeft: Animation
     private lateinit var animationUp: Animation
     private var itemTabs: Int = 0
+    /**
+     * Each initialiser returns a new fragment on its first read, never a shared instance.
+     */
     private val homeFragment1: HomeFragment by lazy { HomeFragment() }
     private val homeFragment2: HomeFragment by lazy { HomeFragment() }
     private val homeFragment3: HomeFragment by lazy { HomeFragment() }
@@ -123,6 +132,9 @@ class MainActivity : AppCompatActivity() {
      * The initial value matches homeFragment1, the only home fragment added without being hidden.
      */
     private var activeFragment: Fragment = homeFragment1
+    /**
+     * Each call builds a new fragment, so no instance is shared between uses.
+     */
     private val settingsFragment: SettingsFragment by lazy { SettingsFragment() }
     private var hasListenTab: Boolean = false
     private var hasSettingsTab: Boolean = false
@@ -214,23 +226,22 @@ class MainActivity : AppCompatActivity() {
 
         // If audio is already playing when the activity is created, the player is shown right
         // away.
-        if (audioServiceViewModel.isPlaying()) {
+        if (audioServiceViewModel.isPlaying) {
             viewModel.toggleVisibility()
         }
 
         initializeApp()
 
         binding.retryButton.setOnClickListener {
-            // Retry goes to whichever fragment is in the host for this config: HomeFragment when
-            // the settings button is enabled, otherwise SettingsFragment for "laist2". The cast
-            // fails if a different fragment is there.
+            // Retry goes to the fragment for this config, found by its tag: HomeFragment when
+            // the settings button is enabled, otherwise SettingsFragment for "laist2".
             if (Doppelganger.config.ui_contentscreen_settings_button == true) {
                 val fragment =
-                    fragmentManager.findFragmentById(R.id.nav_host_fragment) as HomeFragment
+                    fragmentManager.findFragmentByTag("home_fragment") as HomeFragment
                 fragment.retry()
             } else if (Doppelganger.config.app_code == "laist2") {
                 val fragment =
-                    fragmentManager.findFragmentById(R.id.nav_host_fragment) as SettingsFragment
+                    fragmentManager.findFragmentByTag("settings_fragment") as SettingsFragment
                 fragment.retry()
             }
             // The loading screen is shown right after retry is requested, before any result
@@ -238,7 +249,8 @@ class MainActivity : AppCompatActivity() {
             displayLoadingScreen()
         }
 
-        // An empty observer keeps the settings LiveData active for as long as the activity lives.
+        // An empty observer keeps the settings LiveData active for as long as the activity lives:
+        // it takes the settings response and does nothing with it.
         settingsViewModel.settings.observe(this, { })
 
         setOneSignalNotificationOpenedHandler()
@@ -271,7 +283,7 @@ class MainActivity : AppCompatActivity() {
      * The DAO call runs on the IO dispatcher. The returned LiveData must still be observed on the
      * main thread.
      */
-    private suspend fun getEpisodeFromDatabaseById(episodeId: String): LiveData<EpisodeEntity> {
+    private suspend fun getEpisodeFromDatabaseById(episodeId: String): LiveData<EpisodeEntity?> {
         return withContext(Dispatchers.IO) {
             return@withContext database.getEpisodeById(episodeId)
         }
@@ -280,7 +292,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun playLiveStream() {
         audioServiceViewModel.playLiveStream()
-        if (playerStateViewModel.status == 0)
+        if (playerStateViewModel.getStatus() == 0)
             playerStateViewModel.toggleVisibility()
     }
 
@@ -288,7 +300,9 @@ class MainActivity : AppCompatActivity() {
         val episodeId = coroutineData.getString("episodeID")
         // Finds the first program that holds an episode with this id, then keeps that episode.
         val episode = programData.asSequence()
-            .mapNotNull { p -> p.episodes?.find { it.id == episodeId}?.let {it.id to it } }
+            // Pairs the program with the first episode whose id matches; null when the program
+            // has no episodes or no match.
+            .mapNotNull { program -> program.episodes?.firstOrNull { it.id == episodeId }?.let { program to it } }
             .firstOrNull()?.second
 
         // The owning program is looked up again by containment. If no program holds the episode,
@@ -302,24 +316,84 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        SegmentNavigatorFragment.setHasSegments(false)
+        SegmentNavigatorFragment.hasSegments = false
         // The stream type is stored before navigating. onCreate resets it to an empty string.
         sharedPrefs.edit().putString("stream_type", StreamType.ON_DEMAND.toString()).apply()
-        var archiveData: EpisodeEntity? = null
+        val storedEpisode = Ref.ObjectRef<EpisodeEntity>()
         uiScope.launch {
             val data = getEpisodeFromDatabaseById(episodeId)
-            data.observe ( this@MainActivity , { archiveData = it })
+            // Writes into the shared reference so the playback listener can read the stored
+            // episode.
+            data.observe ( this@MainActivity , { storedEpisode.element = it })
         }
 
         // Any playing audio is paused before the episode is opened.
-        if (audioServiceViewModel.isPlaying()) audioServiceViewModel.resumeOrPause()
+        if (audioServiceViewModel.isPlaying) audioServiceViewModel.resumeOrPause()
         uiScope.launch {
-            navToEpisode(programId, episode, archiveData)
+            navToEpisode(programId, episode, storedEpisode)
         }
         // Status 0 means the player is hidden, so it is brought up for the new audio. The same
         // check is used in playLiveStream.
-        if (playerStateViewModel.status == 0)
+        if (playerStateViewModel.getStatus() == 0)
             playerStateViewModel.toggleVisibility()
+    }
+
+    private suspend fun navToEpisode(
+        programId: String?,
+        episode: Episode,
+        storedEpisode: Ref.ObjectRef<EpisodeEntity>
+    ) {
+        // Short pause before playback is started.
+        delay(200L)
+
+        // With a null program id nothing is played, yet the listener below is still added.
+        programId?.let {
+            audioServiceViewModel.playEpisode(
+                programId,
+                episode.id
+            )
+        }
+
+        // Added after playEpisode so the resume seek runs on the new item's READY state.
+        player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
+
+                // Acts only on the first READY state, after which the listener removes itself.
+                if (playbackState == Player.STATE_READY) {
+                    when {
+                        storedEpisode.element == null -> { }
+                        // Uses the episode's own timing when it has several audios or one with a
+                        // positive duration.
+                        episode.audios!!.size > 1 || (episode.audios!!.size == 1 && (episode.audios?.get(0)?.duration ?: 0L) > 0) -> {
+                            val percentagePlayedAsLong = episode.percentageToPlayedTime(
+                                storedEpisode.element!!.percentage!!
+                            )
+
+                            // Skips the seek when the position is within 5 seconds of the end, so
+                            // playback does not restart at its close.
+                            if (percentagePlayedAsLong < (storedEpisode.element!!.duration!! - 5000)) {
+                                audioServiceViewModel.seekTo(percentagePlayedAsLong.toInt() / 1000)
+                            }
+                        }
+                        else -> {
+                            // Percentage of the stored duration in milliseconds; 50 percent of
+                            // 600000 gives 300000.
+                            val percentageDuration = storedEpisode.element!!.percentage!! *
+                                storedEpisode.element?.duration!! / 100
+
+                            if (percentageDuration < (storedEpisode.element!!.duration!! - 5000)) {
+                                // seekTo takes seconds here: 300000 ms becomes 300.
+                                audioServiceViewModel.seekTo((percentageDuration / 1000).toInt())
+                            }
+                        }
+                    }
+
+                    player.playWhenReady = true
+                    player.removeListener(this)
+                }
+            }
+        })
     }
 
     private fun openArticleViewerFragmentOrArticleLaunchUrl(
@@ -335,29 +409,53 @@ class MainActivity : AppCompatActivity() {
                 homeViewModel.updateListsData(false)
             }
         }
-        val lists = arrayListOf<Any?>()
+        val carouselArticles = arrayListOf<ItemListItemItem>()
         var isArticleFound = false
-        observeOnce(homeViewModel.lists) { listData ->
-            if (listData != null) {
-                // Lists are scanned from the last group to the first. The first list whose id
-                // matches and whose first article has a story opens in the viewer, and the scan
-                // stops there.
-                for (i in listData.size - 1 downTo 0) {
-                    for (lim in listData[i].lists) {
-                        lists.add(lim)
-                        // A match requires at least one article and a non-empty story on the first
-                        // one.
-                        if (lim.id == articleId && lim.articles.size != 0 && !lim.articles[0].story.isNullOrEmpty()) {
+        observeOnce(homeViewModel.lists) { itemList ->
+            // Cleared first so articles from an earlier call never stay in the shared list.
+            carouselArticles.clear()
+
+            // Only the first list is read, and only when its type is "article"; an empty list does
+            // nothing.
+            itemList.firstOrNull()?.let { itemList ->
+                if (itemList.type == "article") {
+                    itemList.items
+                        .filter { it.type == "article" }
+                        .forEach { carouselArticles.add(it.item) }
+                }
+
+                if (carouselArticles.size > 0) {
+                    carouselArticles.forEachIndexed { index, item ->
+                        if (item.id == articleId) {
                             isArticleFound = true
-                            navToArticle(articleId, false, isFeedbackFlagged = false, image = "", authorName = "")
+
+                            // The index is the article's position in the filtered list, not in the
+                            // raw items.
+                            navToArticle(index, carouselArticles)
+
+                            // Returns at the first match, so later duplicates and the launch URL
+                            // fallback are skipped.
                             return@observeOnce
                         }
                     }
                 }
-                // The launch URL is opened only when no matching list with a story was found. With
-                // a null URL, nothing is opened.
-                if (!isArticleFound) launchUrl?.let { openLaunchUrl(it) }
+
+                // The launch URL opens only when the flag was never set.
+                if (!isArticleFound) {
+                    if (!launchUrl.isNullOrEmpty()) {
+                        openLaunchUrl(launchUrl)
+                    }
+                }
             }
+        }
+    }
+
+    private fun navToArticle(index: Int, carouselArticles: ArrayList<ItemListItemItem>) {
+        openArticleViewer(index, carouselArticles, fragmentManager)
+
+        // Status 2 toggles player visibility once the viewer is opened.
+        if (playerStateViewModel.getStatus() == 2) {
+            playerStateViewModel.toggleVisibility()
         }
     }
 
@@ -372,7 +470,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun setOneSignalNotificationOpenedHandler() {
         OneSignal.setNotificationOpenedHandler { result ->
-            audioServiceViewModel.isNotificationClicked().value = true
+            audioServiceViewModel.isNotificationClicked.value = true
             var stream: Stream? = null
             val data = result?.notification?.additionalData
             val launchUrl = result?.notification?.launchURL
@@ -395,11 +493,18 @@ class MainActivity : AppCompatActivity() {
                         "episode" -> {
                             audioServiceViewModel.onNotificationClicked()
                             if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) ioScope.launch {
-                                audioServiceViewModel.onNotificationClicked()
+                                // Refreshes program data, passing false to updateProgramsData.
+                                homeViewModel.updateProgramsData(false)
                             }
                             // Playback waits for the first programs emission, because the episode
                             // must be found among the loaded programs.
                             observeOnce(homeViewModel.programs) { programResponse ->
+                                // The stream type is set before playback starts, even when
+                                // programs is null and nothing is played.
+                                StreamMetadata.type = StreamType.ON_DEMAND
+
+                                // A null program list skips playback; the JSON data is passed
+                                // through unchanged.
                                 programResponse?.programs?.let { playOnDemandEpisode(it, data) }
                             }
                             // The play event is logged right away, separately from the playback
@@ -409,10 +514,12 @@ class MainActivity : AppCompatActivity() {
                         "liveStream" -> {
                             audioServiceViewModel.onNotificationClicked()
                             if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) ioScope.launch {
-                                audioServiceViewModel.onNotificationClicked()
+                                // Passes false to updateStreamsData.
+                                homeViewModel.updateStreamsData(false)
                             }
                             // The stream starts on the first streams emission, whatever its
-                            // content.
+                            // content: the list is ignored, its arrival only signals that live
+                            // playback can start.
                             observeOnce(homeViewModel.streams) {
                                 playLiveStream()
                             }
@@ -420,8 +527,8 @@ class MainActivity : AppCompatActivity() {
                             // for the current stream id are available.
                             stream =
                                 baseUrl?.let {
-                                    DoppelgangerRepository.getStreams()
-                                        .getStreamById(StreamMetadata.getStreamId(), it)
+                                    DoppelgangerRepository.streams
+                                        .getStreamById(StreamMetadata.streamId, it)
                                 }
                             stream?.let { setLiveStreamPlayAndStopEventsBundle(it) }
                                 ?.let { logEvent("liveStreamPlay", it) }
@@ -571,7 +678,7 @@ class MainActivity : AppCompatActivity() {
         if (Doppelganger.config.features_livestream == true)
             sharedPrefs.edit().putInt("streams_retry_countdown", 3).apply()
         if (Doppelganger.config.features_lists == true)
-            sharedPrefs.edit().putInt("settings_retry_countdown", 3).apply()
+            sharedPrefs.edit().putInt("lists_retry_countdown", 3).apply()
     }
 
     private fun initializeApp() {
@@ -711,10 +818,38 @@ class MainActivity : AppCompatActivity() {
         // exists. The isAdded check stops repeat emissions from adding it twice.
         homeViewModel.programs.observe(this) { programsResponse ->
             if (programsResponse != null && base != null && !programDetailFragment.isAdded) {
-                fragmentManager.beginTransaction().add(
-                    R.id.nav_host_fragment,
-                    programDetailFragment
-                ).hide(programDetailFragment).commit()
+                // The response argument is never read; the group comes from the repository's
+                // stored programs.
+                val group: Group? = base.let { base ->
+                    DoppelgangerRepository.programs.getAllPrograms(base, false)
+                        ?.groups
+                        ?.first()
+                }
+
+                // first() throws if the group holds no programs; only a missing group yields a
+                // null default program.
+                val defaultProgram: Program? = group?.let { it ->
+                    DoppelgangerRepository.programs.getProgramsByGroup(it, base)
+                        .first()
+                }
+
+                Bundle().also { bundle ->
+                    bundle.putString("program_id", defaultProgram?.id)
+                    bundle.putString("program_title", defaultProgram?.title)
+
+                    programDetailFragment.arguments = bundle
+                }
+
+                // The fragment is added hidden, so it exists for later navigation without being
+                // shown yet.
+                fragmentManager.beginTransaction()
+                    .add(
+                        R.id.nav_host_fragment,
+                        programDetailFragment,
+                        "program_detail_fragment"
+                    )
+                    .hide(programDetailFragment)
+                    .commit()
             }
         }
     }
@@ -780,11 +915,13 @@ class MainActivity : AppCompatActivity() {
         val episodeId = coroutineData.getString("episodeID")
         val baseUrl = baseUrl
         val allPrograms = baseUrl?.let {
-            DoppelgangerRepository.getPrograms()
+            DoppelgangerRepository.programs
                 .getAllPrograms(it, false)
         }?.programs
         val episode = allPrograms?.asSequence()
-            ?.mapNotNull { p -> p.episodes?.find { it.id == episodeId}?.let { it.id to it } }
+            // Pairs the program with the first episode whose id matches; null when the program
+            // has no episodes or no match.
+            ?.mapNotNull { program -> program.episodes?.firstOrNull { it.id == episodeId }?.let { program to it } }
             ?.firstOrNull()?.second
         val programId = episode
             ?.let { episodeObj ->
@@ -793,7 +930,7 @@ class MainActivity : AppCompatActivity() {
         var program: Program? = null
         if (programId != null) {
             program =
-                baseUrl?.let { DoppelgangerRepository.getPrograms().getProgramById(programId, it) }
+                baseUrl?.let { DoppelgangerRepository.programs.getProgramById(programId, it) }
         }
         program?.let { setOnDemandPlayEventBundle(it) }?.let { logEvent("onDemandPlay", it) }
     }

@@ -101,7 +101,7 @@ class StreamsRecyclerViewAdapter(private val items: List<Stream>, private val fr
             StreamMetadata.streamId = items[position].id
 
             // toggle playback off and back on after a second to switch streams
-            if (audioServiceViewModel.isPlaying()) {
+            if (audioServiceViewModel.isPlaying) {
                 audioServiceViewModel.playOrPauseLiveStream()
 
                 // A fresh scope per click; the second toggle runs on the main thread one second
@@ -124,7 +124,7 @@ class StreamsRecyclerViewAdapter(private val items: List<Stream>, private val fr
                     stream?.let { _stream ->
                         logEvent(
                             "liveStreamPlay",
-                            _stream.setLiveStreamPlayAndStopEventsBundle()
+                            setLiveStreamPlayAndStopEventsBundle(_stream)
                         )
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-private data class BorderModifier(
+data class BorderModifier(
     private val top: Dp = 0.dp,
     private val bottom: Dp = 0.dp,
     private val color: Color,

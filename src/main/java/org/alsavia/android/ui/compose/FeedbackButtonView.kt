@@ -20,7 +20,7 @@ fun FeedbackButtonView(feedback: AndroidFeedback, activity: FragmentActivity) {
     val shape = CircleShape
     // The border colour comes from an "r,g,b,a" string converted by rgbaToHex, here a light grey
     // fully opaque.
-    val stroke = BorderStroke(width = 1.dp, color = Color(rgbaToHex("200,200,200,255")))
+    val stroke = BorderStroke(width = 1.dp, color = Color("200,200,200,255".rgbaToHex()))
 
     Surface(
         modifier = Modifier

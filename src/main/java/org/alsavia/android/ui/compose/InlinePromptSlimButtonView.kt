@@ -35,14 +35,14 @@ fun InlinePromptSlimButtonView(context: Context, inline: Inline?) {
             inline.buttons?.first()?.title?.let { title ->
 
                 val textColor = if (!inline.light?.buttonTitleColor.isNullOrEmpty()) {
-                    Color(rgbaToHex(inline.light?.buttonTitleColor.toString()))
+                    Color(inline.light?.buttonTitleColor.toString().rgbaToHex())
                 } else {
                     Color.Unspecified
                 }
 
                 // Falls back to 0 (transparent) when no background colour is set
                 val backgroundColor = inline.light?.backgroundColor?.let { bgColor ->
-                    rgbaToHex(bgColor)
+                    bgColor.rgbaToHex()
                 } ?: 0
 
                 // Background is applied before clickable and padding, so the coloured area and the

@@ -37,7 +37,7 @@ fun LoggingView(activity: Activity) {
                 TopAppBar(
                     title = {
                     },
-                    modifier = Modifier.border(strokeWidth = 1.dp, color = colorResource(R.color.colorPrimary)),
+                    modifier = Modifier.border(bottom = 1.dp, color = colorResource(R.color.colorPrimary)),
                     navigationIcon = {
                         IconButton(onClick = { activity.onBackPressed() }) {
                             // Pressing the arrow delegates to the activity's own back handling.

@@ -55,14 +55,14 @@ fun Modifier.border(
 @Composable
 fun StandardInlinePromptView(context: Context, inline: Inline?)  {
     // set colors
-    val backgroundColor = inline?.light?.backgroundColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("248,250,250,255"))
-    val titleColor = inline?.light?.titleColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("0,0,0,255"))
-    val textColor = inline?.light?.textColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("128,128,128,255"))
+    val backgroundColor = inline?.light?.backgroundColor?.let { Color(it.rgbaToHex()) } ?: Color("248,250,250,255".rgbaToHex())
+    val titleColor = inline?.light?.titleColor?.let { Color(it.rgbaToHex()) } ?: Color("0,0,0,255".rgbaToHex())
+    val textColor = inline?.light?.textColor?.let { Color(it.rgbaToHex()) } ?: Color("128,128,128,255".rgbaToHex())
     val borderWidth: Int = inline?.light?.borderWidth ?: 1
     // A border color, when given, is used for either layout; without one, only the "margined" type
     // gets a visible default and every other type gets a transparent border.
-    val borderColor = inline?.light?.borderColor?.let { Color(rgbaToHex(it)) } ?: if (inline?.type == "margined") Color(rgbaToHex("190,225,225,255")) else Color.Transparent
-    val buttonColor = inline?.light?.buttonColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("128,128,128,255"))
+    val borderColor = inline?.light?.borderColor?.let { Color(it.rgbaToHex()) } ?: if (inline?.type == "margined") Color("190,225,225,255".rgbaToHex()) else Color.Transparent
+    val buttonColor = inline?.light?.buttonColor?.let { Color(it.rgbaToHex()) } ?: Color("128,128,128,255".rgbaToHex())
 
     //set modifiers
     var modifier = if (inline?.type == "margined") Modifier
@@ -144,10 +144,10 @@ fun ButtonsView(context: Context, inline: Inline) {
 
     // Button styling falls back to its own defaults when light is null or a field is missing, and
     // does not depend on the prompt's colors.
-    val borderColor = inline.light?.buttonBorderColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("140,185,185,255"))
+    val borderColor = inline.light?.buttonBorderColor?.let { Color(it.rgbaToHex()) } ?: Color("140,185,185,255".rgbaToHex())
     val borderWidth: Int = inline.light?.buttonBorderWidth ?: 1
-    val titleColor = inline.light?.buttonTitleColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("27,173,212,255"))
-    val backgroundColor = inline.light?.buttonBackgroundColor?.let { Color(rgbaToHex(it)) } ?: Color(rgbaToHex("243,246,246,255"))
+    val titleColor = inline.light?.buttonTitleColor?.let { Color(it.rgbaToHex()) } ?: Color("27,173,212,255".rgbaToHex())
+    val backgroundColor = inline.light?.buttonBackgroundColor?.let { Color(it.rgbaToHex()) } ?: Color("243,246,246,255".rgbaToHex())
 
         Row(modifier = Modifier
             .fillMaxWidth()

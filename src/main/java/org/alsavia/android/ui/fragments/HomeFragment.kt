@@ -134,8 +134,8 @@ class HomeFragment : Fragment() {
 
     private fun displayHome() {
         inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        var sections: ArrayList<Section>? = null
-        val displayOrder = MainActivity.getInstance(this).getDisplayOrder()
+        var sections: List<Section>? = null
+        val displayOrder = MainActivity.getInstance(this).displayOrder
 
         // Toolbar buttons are shown if any tab lists them, not only the tab being displayed.
         displayOrder.tabs.forEach { tab ->

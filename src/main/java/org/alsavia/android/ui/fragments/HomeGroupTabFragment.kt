@@ -32,6 +32,7 @@ import com.selletix.doppelganger.datasource.models.Group
 import com.selletix.doppelganger.datasource.models.Inline
 import com.selletix.doppelganger.datasource.models.ItemListItemItem
 import com.selletix.doppelganger.datasource.models.Launch
+import com.selletix.doppelganger.datasource.models.Program
 import com.selletix.doppelganger.datasource.models.Stream
 import com.selletix.doppelganger.datasource.models.Subscription
 import com.selletix.doppelganger.datasource.repositories.ProgramsRepository
@@ -44,14 +45,18 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.InternalSerializationApi
 
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import org.alsavia.android.R
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.FavoriteProgramsDatabase
 import org.alsavia.android.databinding.FragmentHomeGroupTabBinding
+import org.alsavia.android.extensions.disableButtonSelectedState
 import org.alsavia.android.extensions.isScreenReaderOn
 import org.alsavia.android.models.Section
+import org.alsavia.android.ui.compose.FeedbackButtonView
+import org.alsavia.android.ui.compose.InlinePromptSlimButtonView
 import org.alsavia.android.ui.compose.StandardInlinePromptView
 import org.alsavia.android.ui.utils.epochToDate
 import org.alsavia.android.ui.utils.findAndFixPronunciations
@@ -187,11 +192,10 @@ class HomeGroupTabFragment : Fragment() {
         // Empty when no stream was chosen yet; createStreamPrompt and onResume store the current
         // stream id in that case.
         selectedLivestream = prefs.getString("selected_stream", "").toString()
-        // Cycle counters for the curated layouts: 0 inflates the large container, 1 the medium, 2
-        // the small, then back to 0. Both persist across emissions, so the next layout depends on
-        // what came before.
-        var homeGroup1Index = 0
-        var homeGroup2Index = 0
+        // Counters shared by the curated blocks, so each curated item of the section continues
+        // where the one before it stopped. Both persist across emissions.
+        val numOfArticlesLeft = Ref.IntRef()
+        val lastAddedCuratedArticleIndex = Ref.IntRef()
 
         // Each item inflates its container now, in order, and fills it from an observer, so block
         // order follows the section's item order even if data arrives later.
@@ -320,235 +324,220 @@ class HomeGroupTabFragment : Fragment() {
                             }
                         }
                         "list_articles_curated_limit_3" -> {
-                            // Uses the first article item of the list whose id equals the section
-                            // code, then stops scanning all lists.
-                            viewModel.lists.observe(viewLifecycleOwner) { itemLists ->
-                                out@ for (itemList in itemLists) {
-                                    if (itemList.id == sections?.get(position)?.code) {
-                                        if (itemList.type == "article") {
-                                            for (listItem in itemList.items) {
-                                                // The when runs once per item until the first
-                                                // article, so leading non-article items also inflate
-                                                // containers and advance the counter.
-                                                when (homeGroup1Index) {
-                                                    0 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index++
-                                                    }
-                                                    1 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_medium,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index++
-                                                    }
-                                                    2 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_small,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index = 0
-                                                    }
+                            viewModel.lists.observe(viewLifecycleOwner) { itemList ->
+                                // Adds the next block of up to three curated articles; the shared
+                                // refs carry the position between calls.
+                                val keepTheseCurated = mutableListOf<ItemListItemItem>()
+                                // Only the list whose id matches this section's code is used, and
+                                // only article entries of an article-type list.
+                                itemList.find { sections?.get(position)?.code == it.id }
+                                    ?.let { curatedList ->
+                                        if (curatedList.type == "article") {
+                                            curatedList.items
+                                                .filter { it.type == "article" }
+                                                .forEach { article ->
+                                                    keepTheseCurated.add(article.item)
                                                 }
-                                                if (listItem.type == "article") {
-                                                    displayCuratedArticles(
-                                                        itemList.items.slice(0..((homeGroup1Index + 1) * 3 - 1) step 3).map { it.item },
-                                                        itemList.items.drop(homeGroup1Index * 3 + 1)
-                                                            .slice(0..((homeGroup1Index + 1) * 3 - 1) step 3).map { it.item },
-                                                        requireView().findViewById(R.id.home_group_parent_container)
-                                                    )
-                                                    // Only the first article item triggers a display;
-                                                    // the leading list is built from positions, not from
-                                                    // that item.
-                                                    break@out
-                                                }
-                                            }
                                         }
                                     }
+
+                                // Can be negative if the list shrank below the saved index; nothing
+                                // is added then.
+                                numOfArticlesLeft.element =
+                                    keepTheseCurated.size - lastAddedCuratedArticleIndex.element
+
+                                if (numOfArticlesLeft.element > 0) {
+                                    val curatedArticlesList = inflater
+                                        .inflate(R.layout.curated_articles_list, parent) as ViewGroup
+                                    curatedArticlesList.id = View.generateViewId()
+                                    // Determine maximum number of curated articles to add per list
+                                    val maxArticlesListIndex =
+                                        if (numOfArticlesLeft.element < 3)
+                                            // With 5 articles and index 3, two remain, giving
+                                            // subList(3, 5).
+                                            lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
+                                        else
+                                            lastAddedCuratedArticleIndex.element + 3
+
+                                    displayCuratedArticles(
+                                        keepTheseCurated,
+                                        keepTheseCurated.subList(
+                                            lastAddedCuratedArticleIndex.element,
+                                            maxArticlesListIndex
+                                        ),
+                                        parent.findViewById(curatedArticlesList.id)
+                                    )
+
+                                    // The index moves only when more than three remain; with
+                                    // exactly three, the next call sees the same three again.
+                                    if (numOfArticlesLeft.element > 3)
+                                        lastAddedCuratedArticleIndex.element += 3
                                 }
                             }
                         }
                         "list_articles_curated_limit_4" -> {
-                            viewModel.lists.observe(viewLifecycleOwner) { itemLists ->
-                                out@ for (itemList in itemLists) {
-                                    if (itemList.id == sections?.get(position)?.code) {
-                                        if (itemList.type == "article") {
-                                            for (listItem in itemList.items) {
-                                                // Shares homeGroup2Index with the limit_5 and
-                                                // limit_6 blocks.
-                                                when (homeGroup2Index) {
-                                                    0 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index++
-                                                    }
-                                                    1 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_medium,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index++
-                                                    }
-                                                    2 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_small,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index = 0
-                                                    }
-                                                }
-                                                if (listItem.type == "article") {
-                                                    displayCuratedArticles(
-                                                        itemList.items.slice(0..((homeGroup2Index + 1) * 4 - 1) step 4).map { it.item },
-                                                        itemList.items.drop(homeGroup2Index * 4 + 1)
-                                                            .slice(0..((homeGroup2Index + 1) * 4 - 1) step 4).map { it.item },
-                                                        requireView().findViewById(R.id.home_group_parent_container)
-                                                    )
-                                                    break@out
-                                                }
-                                            }
+                            viewModel.lists.observe(viewLifecycleOwner) { lists ->
+                                // Shows up to four articles per call, sharing its counters through
+                                // the Ref holders so the next call resumes where this one stopped.
+                                val articles = ArrayList<ItemListItemItem>()
+                                val section = lists.find {
+                                    it.id == sections?.get(position)?.code
+                                }
+
+                                if(section?.type == "article") {
+                                    section.items.forEach {
+                                        if (it.type == "article") {
+                                            articles.add(it.item)
                                         }
+                                    }
+                                }
+
+                                // Negative or zero when every article was already shown, which
+                                // skips the block below.
+                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+
+                                if(numOfArticlesLeft.element > 0) {
+                                    val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
+                                    container.id = View.generateViewId()
+
+                                    // End is capped at start plus four; with 10 articles and start
+                                    // 4, this takes items 4 to 7.
+                                    val articlesList = articles.subList(
+                                        lastAddedCuratedArticleIndex.element,
+                                        if(numOfArticlesLeft.element < 4) lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
+                                        else lastAddedCuratedArticleIndex.element + 4
+                                    )
+
+                                    val view = requireActivity().findViewById<LinearLayout>(container.id)
+                                    displayCuratedArticles(articles, articlesList, view)
+                                    // The start index advances only when more than four remain, so
+                                    // a final partial batch leaves it unchanged.
+                                    if(numOfArticlesLeft.element > 4) {
+                                        lastAddedCuratedArticleIndex.element += 4
                                     }
                                 }
                             }
                         }
                         "list_articles_curated_limit_5" -> {
-                            viewModel.lists.observe(viewLifecycleOwner) { itemLists ->
-                                out@ for (itemList in itemLists) {
-                                    if (itemList.id == sections?.get(position)?.code) {
-                                        if (itemList.type == "article") {
-                                            for (listItem in itemList.items) {
-                                                when (homeGroup2Index) {
-                                                    0 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index++
-                                                    }
-                                                    1 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_medium,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index++
-                                                    }
-                                                    2 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_small,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index = 0
-                                                    }
-                                                }
-                                                if (listItem.type == "article") {
-                                                    displayCuratedArticles(
-                                                        itemList.items.slice(0..((homeGroup2Index + 1) * 5 - 1) step 5).map { it.item },
-                                                        itemList.items.drop(homeGroup2Index * 5 + 1)
-                                                            .slice(0..((homeGroup2Index + 1) * 5 - 1) step 5).map { it.item },
-                                                        requireView().findViewById(R.id.home_group_parent_container)
-                                                    )
-                                                    break@out
-                                                }
-                                            }
+                            viewModel.lists.observe(viewLifecycleOwner) { lists ->
+                                // Shows up to five articles per call, resuming from the shared
+                                // start index held in a Ref.
+                                val articles = ArrayList<ItemListItemItem>()
+                                val section = lists.find {
+                                    it.id == sections?.get(position)?.code
+                                }
+
+                                if(section?.type == "article") {
+                                    section.items.forEach {
+                                        if (it.type == "article") {
+                                            articles.add(it.item)
                                         }
+                                    }
+                                }
+
+                                // Counts the articles not yet shown; zero or less skips the block
+                                // below.
+                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+
+                                if(numOfArticlesLeft.element > 0) {
+                                    val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
+                                    container.id = View.generateViewId()
+
+                                    // End is capped at start plus five; with 7 articles and start
+                                    // 5, this takes items 5 and 6.
+                                    val articlesList = articles.subList(
+                                        lastAddedCuratedArticleIndex.element,
+                                        if(numOfArticlesLeft.element < 5) lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
+                                        else lastAddedCuratedArticleIndex.element + 5
+                                    )
+
+                                    val view = requireActivity().findViewById<LinearLayout>(container.id)
+                                    displayCuratedArticles(articles, articlesList, view)
+                                    // The start index advances only when more than five remain, so
+                                    // a final partial batch leaves it unchanged.
+                                    if(numOfArticlesLeft.element > 5) {
+                                        lastAddedCuratedArticleIndex.element += 5
                                     }
                                 }
                             }
                         }
                         "list_articles_curated_limit_6" -> {
-                            viewModel.lists.observe(viewLifecycleOwner) { itemLists ->
-                                out@ for (itemList in itemLists) {
-                                    if (itemList.id == sections?.get(position)?.code) {
-                                        if (itemList.type == "article") {
-                                            for (listItem in itemList.items) {
-                                                // The first branch tests homeGroup1Index and the
-                                                // others homeGroup2Index, so this block advances
-                                                // both counters.
-                                                when {
-                                                    homeGroup1Index == 0 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index++
-                                                    }
-                                                    homeGroup2Index == 1 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_medium,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index++
-                                                    }
-                                                    homeGroup2Index == 2 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_small,
-                                                            parent
-                                                        )
-                                                        homeGroup2Index = 0
-                                                    }
-                                                }
-                                                if (listItem.type == "article") {
-                                                    displayCuratedArticles(
-                                                        itemList.items.slice(3..7 step 5).map { it.item },
-                                                        itemList.items.drop(homeGroup1Index * 3 + 1)
-                                                            .slice(0..((homeGroup1Index + 1) * 3 - 1) step 3).map { it.item },
-                                                        requireView().findViewById(R.id.home_group_parent_container)
-                                                    )
-                                                    break@out
-                                                }
-                                            }
+                            viewModel.lists.observe(viewLifecycleOwner) { lists ->
+                                // Shows up to six articles per call, sharing its counters with
+                                // other callers through the Ref holders.
+                                val articles = ArrayList<ItemListItemItem>()
+                                val section = lists.find {
+                                    it.id == sections?.get(position)?.code
+                                }
+
+                                if(section?.type == "article") {
+                                    section.items.forEach {
+                                        if (it.type == "article") {
+                                            articles.add(it.item)
                                         }
+                                    }
+                                }
+
+                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+
+                                if(numOfArticlesLeft.element > 0) {
+                                    val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
+                                    container.id = View.generateViewId()
+
+                                    // End is capped at start plus six; with 8 articles and start 0,
+                                    // this takes items 0 to 5.
+                                    val articlesList = articles.subList(
+                                        lastAddedCuratedArticleIndex.element,
+                                        if(numOfArticlesLeft.element < 6) lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
+                                        else lastAddedCuratedArticleIndex.element + 6
+                                    )
+
+                                    val view = requireActivity().findViewById<LinearLayout>(container.id)
+                                    displayCuratedArticles(articles, articlesList, view)
+                                    // The start index advances only when more than six remain, so a
+                                    // final partial batch leaves it unchanged.
+                                    if(numOfArticlesLeft.element > 6) {
+                                        lastAddedCuratedArticleIndex.element += 6
                                     }
                                 }
                             }
                         }
                         "list_articles_curated" -> {
-                            viewModel.lists.observe(viewLifecycleOwner) { itemLists ->
-                                out@ for (itemList in itemLists) {
-                                    if (itemList.id == sections?.get(position)?.code) {
-                                        if (itemList.type == "article") {
-                                            for (listItem in itemList.items) {
-                                                when (homeGroup1Index) {
-                                                    0 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index++
-                                                    }
-                                                    1 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_medium,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index++
-                                                    }
-                                                    2 -> {
-                                                        inflater.inflate(
-                                                            R.layout.curated_article_container_small,
-                                                            parent
-                                                        )
-                                                        homeGroup1Index = 0
-                                                    }
-                                                }
-                                                if (listItem.type == "article") {
-                                                    displayCuratedArticles(
-                                                        itemList.items.slice(0..10 step 5).map { it.item },
-                                                        itemList.items.drop(homeGroup1Index * 3 + 1)
-                                                            .slice(0..((homeGroup1Index + 1) * 3 - 1) step 3).map { it.item },
-                                                        requireView().findViewById(R.id.home_group_parent_container)
-                                                    )
-                                                    break@out
-                                                }
-                                            }
+                            viewModel.lists.observe(viewLifecycleOwner) { lists ->
+                                // Shows every remaining article in a single batch, with no size
+                                // limit.
+                                val articles = ArrayList<ItemListItemItem>()
+                                val section = lists.find {
+                                    it.id == sections?.get(position)?.code
+                                }
+
+                                if(section?.type == "article") {
+                                    section.items.forEach {
+                                        if (it.type == "article") {
+                                            articles.add(it.item)
                                         }
                                     }
+                                }
+
+                                // Counts the articles not yet shown; zero or less skips the block
+                                // below.
+                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+
+                                if(numOfArticlesLeft.element > 0) {
+                                    val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
+                                    container.id = View.generateViewId()
+
+                                    // The sublist runs to the end of the list, and the start index
+                                    // is never advanced afterwards.
+                                    val articlesList = articles.subList(
+                                        lastAddedCuratedArticleIndex.element,
+                                        articles.size
+                                    )
+
+                                    // The view is looked up under the fragment's parent rather than
+                                    // the activity.
+                                    val view = parent.findViewById<LinearLayout>(container.id)
+                                    displayCuratedArticles(articles, articlesList, view)
                                 }
                             }
                         }
@@ -558,6 +547,7 @@ class HomeGroupTabFragment : Fragment() {
                             inflater.inflate(R.layout.home_stream_container, parent)
                             viewModel.streams.observe(viewLifecycleOwner) {
                                 viewModel.currentEvent.observe(viewLifecycleOwner) { stream ->
+                                    // Each selection rebuilds the stream prompt for that stream.
                                     createStreamPrompt(stream)
                                 }
                             }
@@ -637,7 +627,19 @@ class HomeGroupTabFragment : Fragment() {
             viewModel.currentEvent.observe(
                 viewLifecycleOwner
             ) { stream ->
-                if (!updatePromptAlreadyDisplayed) displayUpdateDialog(stream)
+                // A stream selection is applied only while the update prompt has not been
+                // displayed yet.
+                if (!updatePromptAlreadyDisplayed) {
+                    prefs.apply {
+                        // A stored stream is never overwritten; only an empty or missing value
+                        // gets the new id.
+                        if (prefs.getString("selected_stream", "").toString().isEmpty()) {
+                            edit().putString("selected_stream", stream.id).apply()
+                        }
+                        // The dialog is shown even when a stream was already saved.
+                        displayUpdateDialog(stream)
+                    }
+                }
             }
         }
 
@@ -656,8 +658,26 @@ class HomeGroupTabFragment : Fragment() {
         }
 
         audioServiceViewModel.nowPlaying.observe(viewLifecycleOwner) { metaData ->
-            audioServiceViewModel.isNotificationClicked.observe(viewLifecycleOwner) { notificationClicked ->
-                (activity as MainNavigationActivity).handleNotificationClick(metaData)
+            audioServiceViewModel.isNotificationClicked.observe(viewLifecycleOwner) { isNotificationClicked ->
+                // Clears the home play/pause and stream prompt selection when a notification click
+                // arrives while on-demand audio is loaded, so the livestream controls stop showing
+                // as playing.
+                if (isNotificationClicked) {
+                    val streamType = metaData.getString("kpcc.media.metadata.streamType")
+                    // A missing stream type maps to NONE; an unrecognised name makes valueOf throw
+                    // IllegalArgumentException.
+                    val currentStreamType = if (streamType != null) StreamType.valueOf(streamType) else
+                        StreamType.NONE
+                    if (currentStreamType == StreamType.ON_DEMAND) {
+                        requireView().findViewById<ImageButton>(R.id.home_play_pause_button).isSelected = false
+                        requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).isSelected = false
+                        requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).disableButtonSelectedState()
+
+                        // Drops every playback observer tied to the view lifecycle, so later state
+                        // changes no longer reselect the livestream buttons.
+                        audioServiceViewModel.playbackState.removeObservers(viewLifecycleOwner)
+                    }
+                }
             }
             // Metadata without a stream type counts as NONE, so only live stream metadata drives
             // the button labels.
@@ -665,6 +685,47 @@ class HomeGroupTabFragment : Fragment() {
                     ?.let { StreamType.valueOf(it) }
                     ?: StreamType.NONE) == StreamType.LIVE_STREAM) {
                 audioServiceViewModel.playbackState.observe(viewLifecycleOwner) { state ->
+                    // Playing and buffering both count as active, so the controls show selected
+                    // while audio is still loading.
+                    requireView().findViewById<ImageButton>(R.id.home_play_pause_button).isSelected = when (state.state) {
+                        PlaybackStateCompat.STATE_PLAYING,
+                        PlaybackStateCompat.STATE_BUFFERING -> {
+                            true
+                        }
+                        else -> {
+                            false
+                        }
+                    }
+                    requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).isSelected = when (state.state) {
+                        PlaybackStateCompat.STATE_PLAYING,
+                        PlaybackStateCompat.STATE_BUFFERING -> {
+                            true
+                        }
+                        else -> {
+                            false
+                        }
+                    }
+                    // Runs after isSelected is set, since the accessibility branch below reads that
+                    // selection.
+                    requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).disableButtonSelectedState()
+                    // Update accessibility status
+                    if (requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).isSelected) {
+                        // Only an explicit true selects "pause"; false or null falls back to
+                        // "stop", because without time shifting the stream cannot resume where it
+                        // left off.
+                        if (Doppelganger.config.features_time_shifting == true) {
+                            // The tag mirrors the action a tap would take, alongside the spoken
+                            // description.
+                            requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).tag = "pause"
+                            requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).contentDescription = "Pause livestream"
+                        } else {
+                            requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).tag = "stop"
+                            requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).contentDescription = "Stop livestream"
+                        }
+                    } else {
+                        requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).tag = "play"
+                        requireView().findViewById<FrameLayout>(R.id.home_stream_prompt).contentDescription = "Play livestream"
+                    }
                     if ((state.state == PlaybackStateCompat.STATE_PAUSED) ||
                         (state.state == PlaybackStateCompat.STATE_STOPPED)
                     ) {
@@ -700,7 +761,7 @@ class HomeGroupTabFragment : Fragment() {
 
             // The feedbacks list must be present or the non-null operator throws. The first
             // feedback that qualifies is shown and ends the search.
-            out@ for ((elementFeedbackIndex, feedback) in (it.settings.feedback?.feedbacks!!).withIndex()) {
+            out@ for ((elementFeedbackIndex, feedback) in (it?.settings?.feedback?.feedbacks!!).withIndex()) {
                 val streamDisplay = feedback.stream
 
                 if (feedback.active && (streamDisplay != null)) {
@@ -721,7 +782,7 @@ class HomeGroupTabFragment : Fragment() {
                                     .getJSONObject(elementFeedbackIndex).getJSONObject("stream")
                                     .getJSONArray("rules").getJSONObject(elementRulesIndex)
 
-                            currentLivestreamProgram = stream.currentEvent?.program?.id.toString()
+                            currentLivestreamProgram = stream.getCurrentEvent()?.program?.id.toString()
 
                             if (isPassingRules(
                                     jsonObjectString,
@@ -771,7 +832,7 @@ class HomeGroupTabFragment : Fragment() {
         if (streamsCount!! > 1) {
             requireView().findViewById<AppCompatTextView>(R.id.home_stream_name_text_view)
                 .setTextColor(resources.getColor(R.color.default_blue_color, null))
-            (if (isScreenReaderOn(requireContext())) {
+            (if (requireContext().isScreenReaderOn()) {
                 requireView().findViewById<LinearLayout>(R.id.home_stream_texts_container)
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.home_stream_name_text_view)
@@ -799,11 +860,11 @@ class HomeGroupTabFragment : Fragment() {
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.home_stream_program_text_view)
-            .text = stream.currentEvent?.title
+            .text = stream.getCurrentEvent()?.title
 
         // With a screen reader on the whole prompt is clickable; otherwise only the play/pause
         // button is.
-        if (isScreenReaderOn(requireContext())) {
+        if (requireContext().isScreenReaderOn()) {
             requireView().findViewById<FrameLayout>(R.id.home_stream_prompt)
                 .setOnClickListener {
                     // The label is cleared when tapped; the playback state observer sets the new
@@ -829,10 +890,9 @@ class HomeGroupTabFragment : Fragment() {
                 visibility = View.VISIBLE
 
                 setContent {
-                    showFeedbackButtonContent(
-                        feedback,
-                        this@HomeGroupTabFragment
-                    )
+                    // Throws if the fragment is not attached to an activity.
+                    val activity = requireActivity()
+                    FeedbackButtonView(feedback, activity)
                 }
             }
     }
@@ -863,7 +923,7 @@ class HomeGroupTabFragment : Fragment() {
             audioServiceViewModel.playOrPauseLiveStream()
         }
         // A status of 0 makes the player toggle its visibility after the stream starts.
-        if (playerStateViewModel.status == 0) {
+        if (playerStateViewModel.getStatus() == 0) {
             playerStateViewModel.toggleVisibility()
         }
     }
@@ -888,8 +948,28 @@ class HomeGroupTabFragment : Fragment() {
         homeInlinePromptContainer.removeAllViews()
 
         settingsViewModel.settings.observe(viewLifecycleOwner) { settingsResponse ->
+            // A prompt without a push recommendation is a plain slim link button, shown by the
+            // compose view.
+            if (inline.pushRecommendation == null) {
+                // requireContext throws if the fragment is detached by then.
+                val composeView = ComposeView(requireContext()).apply {
+                    // Ties disposal of the composition to the destruction of the view tree's
+                    // lifecycle owner rather than to window detachment.
+                    setViewCompositionStrategy(
+                        ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+                    )
+                    setContent {
+                        // Throws if the fragment is not attached to a context.
+                        val context = requireContext()
+                        InlinePromptSlimButtonView(context, inline)
+                    }
+                }
+                homeInlinePromptContainer.addView(composeView)
+                return@observe
+            }
+
             val pushSubscriptions = setRecommendedPushCategories(
-                settingsResponse.settings.pushSubscriptions ?: emptyList(),
+                settingsResponse?.settings?.pushNotifications?.subscriptions ?: emptyList(),
                 inline,
                 prefs
             )
@@ -923,18 +1003,46 @@ class HomeGroupTabFragment : Fragment() {
         // Programs are read once per call; only the favorites query is observed.
         val programs = baseUrl?.let { ProgramsRepository.getProgramsByGroup(group!!, it) }
 
-        FavoriteProgramsDatabase.getInstance(requireContext()).getFavoriteProgramsDao()
-            .getAllFavoritePrograms().observe(viewLifecycleOwner) { favoritePrograms ->
-                if (favoritePrograms != null) {
-                    if (!programs.isNullOrEmpty()) {
-                        // A program is marked favorite when its uid matches any stored favorite;
-                        // marks are only set, never cleared.
-                        programs.forEach { program -> for (fp in favoritePrograms) { if (program.getUid() == fp.getUid()) program.setFavorite(true) } }
+        FavoriteProgramsDatabase.getInstance(requireContext()).favoriteProgramsDao
+            .getAllFavoritePrograms().observe(viewLifecycleOwner) { faveEntities ->
+                // Moves favourited programs out of the programs list and into a separate list
+                // ordered by most recently added favourite; favourites are matched by slug.
+                val faveProgramEntities = faveEntities?.sortedByDescending { it.dateAdded }
+                val favePrograms = if (programs !=null && faveProgramEntities != null) {
+                    faveProgramEntities.filter { facet ->
+                        programs.any { facet.programSlug == it. slug }
+                    }
+                } else listOf()
+                val fs = mutableListOf<String>().let { slugs ->
+                    faveProgramEntities?.forEach { slugs.add(it.programSlug) }
+                    slugs
+                }
+                val fps = ArrayList<Program>()
+                if (programs != null) {
+                    val iterator = programs.listIterator()
+                    while (iterator.hasNext()) {
+                        val currentItem: Program = iterator.next()
+                        if (faveProgramEntities?.any { program -> program.programSlug == currentItem.slug } == true) {
+                            fps.add(currentItem)
+                            // Mutates the programs list: favourites are removed from it, so the
+                            // adapter gets them only once.
+                            iterator.remove()
+                        }
                     }
                 }
+                val fps2 = fps.sortedWith(kotlin.Comparator { o1, o2 ->
+                    val sort1 = fs.indexOf(o1.slug)
+                    val sort2 = fs.indexOf(o2.slug)
+                    if (sort1 > sort2) 1
+                    else if (sort1 < sort2) -1
+                    else 0
+                })
                 // Items are set again and the view is added on each favorites emission.
-                homeGroupView?.horizontalList?.setItems(programs)
-                if (homeGroupView != null) {
+                programs?.let {
+                    homeGroupView?.updateAdapter(it, fps2, this)
+                    // Removing before adding moves the browser to the end of the container without
+                    // a duplicate-parent error.
+                    homeGroupContainer.removeView(homeGroupView)
                     homeGroupContainer.addView(homeGroupView)
                 }
             }
@@ -1029,7 +1137,7 @@ class HomeGroupTabFragment : Fragment() {
                 JSONObject(String(data))
             }!!
 
-            val prompts = it.settings.prompts?.android?.inline
+            val prompts = it?.settings?.prompts?.android?.inline
             if (prompts != null) {
                 for (elementPromptsIndex in 0 until prompts.size) {
                     val prompt = prompts[elementPromptsIndex]
@@ -1060,7 +1168,7 @@ class HomeGroupTabFragment : Fragment() {
                                         .getJSONArray("inline").getJSONObject(elementPromptsIndex)
                                         .getJSONArray("rules").getJSONObject(elementRulesIndex)
 
-                                currentLivestreamProgram = stream.currentEvent?.program?.id.toString()
+                                currentLivestreamProgram = stream.getCurrentEvent()?.program?.id.toString()
                                 if (isPassingRules(
                                         jsonObjectString,
                                         rule,
@@ -1226,7 +1334,7 @@ class HomeGroupTabFragment : Fragment() {
             updateUrl = it.android?.url
             // Without rules or a URL no dialog is shown.
             if (rules != null && updateUrl != null) {
-                currentLivestreamProgram = stream.currentEvent?.program?.id.toString()
+                currentLivestreamProgram = stream.getCurrentEvent()?.program?.id.toString()
                 // The first passing rule decides; a mandatory flag of true gives the mandatory
                 // dialog, any other value the optional one.
                 out@ for ((elementRulesIndex, rule) in rules!!.withIndex()) {
@@ -1351,12 +1459,14 @@ class HomeGroupTabFragment : Fragment() {
                                         .getJSONObject(index).getJSONArray("rules")
                                         .getJSONObject(elementRulesIndex)
 
-                                currentLivestreamProgram = stream.currentEvent?.program?.id.toString()
+                                currentLivestreamProgram = stream.getCurrentEvent()?.program?.id.toString()
                                 val liveSharedPreferences = LiveSharedPreferences(prefs)
                                 val selectedStreamProgram = liveSharedPreferences.getString("selected_stream", "")
                                 // Rules run with the live "selected_stream" value, so a later
                                 // stream change can show the prompt then.
                                 selectedStreamProgram.observe(viewLifecycleOwner) { selectedLivestream: String ->
+                                    // Shows the launch prompt once the selected stream passes the
+                                    // rule check, and reports that through the shared flag.
                                     if (isPassingRules(
                                             jsonObjectString,
                                             rule,
@@ -1367,6 +1477,8 @@ class HomeGroupTabFragment : Fragment() {
                                         )
                                     ) {
                                         setUpLaunchPrompt(launch)
+                                        // Only ever set to true here; a failing check leaves any
+                                        // earlier true in place.
                                         launchPromptExists = true
                                     }
                                 }

@@ -99,16 +99,16 @@ class CarouselArticleListComponent @JvmOverloads constructor(
             text = carouselArticles[position].category?.name ?: "CATEGORY"
             textSize = 16f
             setTextColor(categoryTextColor)
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
         }
 
         findViewById<AppCompatTextView>(R.id.title).apply {
             text =
                 carouselArticles[position].teaser?.title ?: carouselArticles[position].title
             textSize = 21f
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(titleTextColor)
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
         }
 
         findViewById<AppCompatTextView>(R.id.synopsis).apply {
@@ -117,9 +117,9 @@ class CarouselArticleListComponent @JvmOverloads constructor(
                     ?: carouselArticles[position].synopsis ?: ""
             textSize = 16f
 
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(synopsisTextColor)
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
 
         }
 
@@ -188,7 +188,7 @@ class CarouselArticleListComponent @JvmOverloads constructor(
             textSize = 16f
             setTextColor(publishedAtTextColor)
 
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
         }
 
         findViewById<CardView>(R.id.carousel_article_card).apply {

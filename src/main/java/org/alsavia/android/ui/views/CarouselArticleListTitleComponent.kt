@@ -54,7 +54,7 @@ class CarouselArticleListTitleComponent @JvmOverloads constructor(
                 this.textSize = textSize
                 setTextColor(textColor)
                 contentDescription =
-                    findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString().findAndFixPronunciations()
+                    findAndFixPronunciations(findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString())
             }
 
             // Recycled inside the branch, because the array only exists when `attrs` was given.
@@ -66,7 +66,7 @@ class CarouselArticleListTitleComponent @JvmOverloads constructor(
         findViewById<AppCompatTextView>(R.id.carousel_article_list_title).apply {
             text = title
             contentDescription =
-                findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString().findAndFixPronunciations()
+                findAndFixPronunciations(findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString())
         }
     }
 }

@@ -81,14 +81,14 @@ class CuratedArticleComponent @JvmOverloads constructor(
             text = subCuratedArticles[subPosition].title
             textSize = titleTextSize
             // Set after `text`, because it is derived from it.
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(titleTextColor)
         }
 
         findViewById<AppCompatTextView>(R.id.synopsis).apply {
             text = subCuratedArticles[subPosition].synopsis
             textSize = synopsisTextSize
-            contentDescription = text.toString().findAndFixPronunciations()
+            contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(synopsisTextColor)
         }
 

@@ -123,7 +123,7 @@ class EpisodeComponent @JvmOverloads constructor(
             title.setTextColor(titleTextColor)
             // The spoken description uses a corrected pronunciation of the title, while the
             // visible text stays unchanged.
-            title.contentDescription = title.text.toString().findAndFixPronunciations()
+            title.contentDescription = findAndFixPronunciations(title.text.toString())
 
             val date = findViewById<AppCompatTextView>(R.id.episode_date)!!
 
@@ -201,7 +201,7 @@ class EpisodeComponent @JvmOverloads constructor(
                         "onDemandPlay",
                         setOnDemandPlayEventBundle(program)
                     )
-                    SegmentNavigatorFragment.setHasSegments(false)
+                    SegmentNavigatorFragment.hasSegments = false
                     // Recording the stream type as on-demand before playback lets other parts of
                     // the app read which kind of audio is active.
                     prefs.edit().putString(
@@ -213,7 +213,7 @@ class EpisodeComponent @JvmOverloads constructor(
 
                     // A playing item is paused first so that playOrPauseEpisode starts the new
                     // episode instead of toggling the current one.
-                    if (audioServiceViewModel.isPlaying()) {
+                    if (audioServiceViewModel.isPlaying) {
                         audioServiceViewModel.resumeOrPause()
                     }
 
@@ -293,7 +293,7 @@ class EpisodeComponent @JvmOverloads constructor(
                     }
                     // The player view is shown only when its status is 0; otherwise it is left as
                     // it is.
-                    if (playerStateViewModel.status == 0) {
+                    if (playerStateViewModel.getStatus() == 0) {
                         playerStateViewModel.toggleVisibility()
                     }
 
@@ -305,7 +305,7 @@ class EpisodeComponent @JvmOverloads constructor(
      * The DAO call runs on the IO dispatcher, and the LiveData it returns is then observed on the
      * main thread.
      */
-    private suspend fun getEpisodeFromDatabaseById(id: String): LiveData<EpisodeEntity> {
+    private suspend fun getEpisodeFromDatabaseById(id: String): LiveData<EpisodeEntity?> {
         return withContext(Dispatchers.IO) {
             database.getEpisodeById(id)
         }

@@ -157,7 +157,7 @@ class HorizontalListComponent: ConstraintLayout {
         mutableAllProgramsList += favoritePrograms
         mutableAllProgramsList += programs
         findViewById<RecyclerView>(R.id.horizontal_programs_list).adapter =
-            ProgramRecyclerViewAdapter(mutableAllProgramsList ,favoritePrograms, object: OnCollectionFragmentInteractionListener {
+            ProgramRecyclerViewAdapter(mutableAllProgramsList ,favoritePrograms.toMutableList(), object: OnCollectionFragmentInteractionListener {
                 override fun onCollectionFragmentInteraction(program: Program) {
                     val programFragmentBundle  = Bundle()
                     // ProgramDetailFragment receives the program's id and title under these keys.

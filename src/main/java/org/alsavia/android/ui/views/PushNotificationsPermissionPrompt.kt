@@ -142,12 +142,12 @@ class PushNotificationsPermissionPrompt  @JvmOverloads constructor(context: Cont
                 // From API 33 notifications need a runtime permission, so the request is
                 // delegated; earlier versions have no request to make.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    context.permitPushNotification()
+                    permitPushNotification(context)
                 } else {
                     // Below API 33 the subscription only happens if notifications are already
                     // enabled; otherwise the click just dismisses.
                     if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-                        context.subscribeToNotifications(sharedPref)
+                        subscribeToNotifications(context, sharedPref)
                     }
                 }
             }
