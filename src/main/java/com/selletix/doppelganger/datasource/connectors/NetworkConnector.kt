@@ -59,9 +59,9 @@ abstract class NetworkConnector<T: BaseResponse> {
                         if (error != null) {
                             // Errors are logged and not rethrown, so callers never see a failed
                             // fetch directly.
-                            DPLLogger.error("[${this.javaClass.simpleName}] Error retrieving data from network", error)
+                            DPLLogger.error("[${this@NetworkConnector.javaClass.simpleName}] Error retrieving data from network", error)
                         } else {
-                            DPLLogger.warn("[${this.javaClass.simpleName}] data is null")
+                            DPLLogger.warn("[${this@NetworkConnector.javaClass.simpleName}] data is null")
                         }
                     } else {
 
@@ -94,9 +94,9 @@ abstract class NetworkConnector<T: BaseResponse> {
                     val (data, error) = result
                     if (data == null) {
                         if (error != null) {
-                            DPLLogger.error("[${this.javaClass.simpleName}] Error retrieving data from network", error)
+                            DPLLogger.error("[${this@NetworkConnector.javaClass.simpleName}] Error retrieving data from network", error)
                         } else {
-                            DPLLogger.warn("[${this.javaClass.simpleName}] data is null")
+                            DPLLogger.warn("[${this@NetworkConnector.javaClass.simpleName}] data is null")
                         }
                     } else {
 

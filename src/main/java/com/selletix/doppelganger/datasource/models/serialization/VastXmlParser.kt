@@ -134,7 +134,7 @@ class VastXmlParser {
             // Stash one of our companion URLs in [assetUrl]
             (companionUrlMap[largestDensity]
                     ?: companionUrlMap["2x"]
-                    ?: if (largestDensity == companionUrlMap["3x"]) companionUrlMap["3x"] else companionUrlMap["1x"])?.let {
+                    ?: companionUrlMap["3x"] ?: companionUrlMap["1x"])?.let {
                 ad.assetUrl = it
             }
 
