@@ -19,6 +19,8 @@ class DoppelgangerConfiguration {
     var data_source_base_url: String? = null
     var data_source_base_dev_url: String? = null
 
+    var feedback_api_url: String? = null
+
     var features_lists: Boolean? = null
 
     var features_livestream: Boolean? = null

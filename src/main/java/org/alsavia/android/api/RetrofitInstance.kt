@@ -1,5 +1,6 @@
 package org.alsavia.android.api
 
+import com.selletix.doppelganger.core.Doppelganger
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -10,7 +11,7 @@ class RetrofitInstance {
          * Retrofit requires a base URL ending in "/", and relative paths like "." resolve against
          * it.
          */
-        private const val BASE_URL = "https://feedback-api.example/prod/feedback/"
+        private val BASE_URL = Doppelganger.config.feedback_api_url!!
 
         /**
          * Built on first use and shared by every caller through the companion object.

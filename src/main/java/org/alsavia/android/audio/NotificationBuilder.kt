@@ -84,7 +84,7 @@ class NotificationBuilder(val context: Context) {
         val mediaDescription = controller.metadata.description
         val mediaState = controller.playbackState
         val builder = NotificationCompat.Builder(context, NOW_PLAYING_CHANNEL)
-        // Read on every build so the stream type reflects the latest saved value.
+        // Read on every build so the base URL reflects the latest saved value.
         prefs = context.getSharedPreferences(context.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
 
         val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
@@ -97,7 +97,7 @@ class NotificationBuilder(val context: Context) {
         when {
             mediaState.state == PlaybackStateCompat.STATE_BUFFERING || mediaState.state == PlaybackStateCompat.STATE_PLAYING -> {
                 // Show pause for on-demand streams and time-shifted live streams, stop for other live streams
-                when (prefs.getString("stream_type", "")) {
+                when (StreamMetadata.type.toString()) {
                     StreamType.ON_DEMAND.toString() -> {
                         builder.addAction(pauseAction)
                         mediaStyle.setShowActionsInCompactView(0)

@@ -25,14 +25,14 @@ object StreamMetadata {
         val selectedStream: Stream? = storedStreamId?.let { streamId ->
             baseEndpoint?.let {
                 DoppelgangerRepository.streams.getStreamById(
-                    streamId = streamId, endpoint = it
+                    eventId = streamId, baseUrl = it
                 )
             }
         }
         // Falls back to the first known stream when the stored id is missing or unknown. If no
         // endpoint is set, the null becomes the string "null", and first() throws on an empty
         // stream list.
-        streamId = selectedStream?.id ?: baseEndpoint?.let { DoppelgangerRepository.streams.getAllStreams(endpoint = it, reload = false)
+        streamId = selectedStream?.id ?: baseEndpoint?.let { DoppelgangerRepository.streams.getAllStreams(baseUrl = it, refresh = false)
             ?.first()
             ?.id }.toString()
     }

@@ -128,7 +128,7 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
         } else {
             val stream = baseUrl?.let { DoppelgangerRepository.streams.getStreamById(StreamMetadata.streamId, it) }
                 ?: baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, false)?.first() }
-            currentEvent = stream?.currentEvent
+            currentEvent = stream?.getCurrentEvent()
         }
 
         // Android Auto sessions keep their chosen stream under a separate key, so the subtitle
@@ -291,7 +291,7 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
         // stream metadata
         metadataBuilder.putLong(
             METADATA_KEY_DURATION,
-            episode?.durationMillis ?: 0
+            episode?.getDurationMillis() ?: 0
         )
         metadataBuilder.putString(
             METADATA_KEY_TITLE,

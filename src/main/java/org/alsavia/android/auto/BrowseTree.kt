@@ -175,7 +175,7 @@ class BrowseTree(
         // Reads only the first emission of the flow, so later favorite changes are not reflected
         // in this tree.
         return withContext(Dispatchers.IO) {
-            database.getAllFavoriteProgramsAsFlow().first()
+            database.getAllFavoriteProgramsAsFlow().first() ?: emptyList()
         }
     }
 

@@ -17,6 +17,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
@@ -73,7 +74,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
 
     class Factory(private val application: Application, private val serviceComponent: ComponentName): ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return AudioServiceViewModel(application, serviceComponent) as T
         }
     }
@@ -158,7 +159,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
     }
 
     @InternalSerializationApi
-    suspend fun getEpisodeFromDatabaseById(episodeId: String?): EpisodeEntity? {
+    suspend fun getEpisodeFromDatabaseById(episodeId: String): EpisodeEntity? {
         return withContext(Dispatchers.IO) {
             database.getEpisodeByIdAsFlow(episodeId).first()
         }
@@ -227,10 +228,10 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                 registerCallback(mediaControllerCallback)
 
             }
-            _isConnected.postValue(true)
+            _isConnected.value = true
 
             // Operations queued before the connection existed run here, after mediaController is
-            // assigned. The queue's guard reads isConnected, so the flag is posted first.
+            // assigned. The queue's guard reads isConnected, so the flag is set first.
             operationQueue.flush()
         }
 
@@ -341,18 +342,18 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                                             player.duration
                                         )
                                         val duration = if (isMultipartEpisode) episode.getDurationMillis()!! else player.duration
-                                        val existingEpisode = getEpisodeFromDatabaseById(episode.getId())
+                                        val existingEpisode = getEpisodeFromDatabaseById(episode.id)
                                         if (existingEpisode == null) {
-                                            val newEpisode = EpisodeEntity(episode.getId(), percentage, isCompleted, duration)
+                                            val newEpisode = EpisodeEntity(episode.id, percentage, isCompleted, duration)
                                             insertEpisode(newEpisode)
                                         } else {
-                                            existingEpisode.setPercentage(percentage)
-                                            existingEpisode.setDuration(duration)
+                                            existingEpisode.percentage = percentage
+                                            existingEpisode.duration = duration
                                             // Once an episode is stored as completed, it stays
                                             // completed. Only an incomplete record can have its
                                             // completed flag changed.
-                                            if (!existingEpisode.getCompleted()!!) {
-                                                existingEpisode.setCompleted(isCompleted)
+                                            if (!existingEpisode.completed!!) {
+                                                existingEpisode.completed = isCompleted
                                             }
                                             updateEpisode(existingEpisode)
                                         }
@@ -520,14 +521,15 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                 val selectedStream = preferences.getString("selected_stream", "")
                 // Resuming is chosen only when the selected stream matches the one already
                 // playing. Otherwise a new live stream command is issued.
-                selectedStream.observeForever { streamId ->
+                selectedStream.observeForever(object : Observer<String> { override fun onChanged(streamId: String) {
+                    selectedStream.removeObserver(this)
                     if(streamId == it.getString("kpcc.media.metadata.streamId")){
                         resume()
                         shouldContinue = false
                     } else {
                         shouldContinue = true
                     }
-                }
+                } })
             }
         }
         if(shouldContinue) {
@@ -577,7 +579,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                     // paused point has left the buffer. In that case playback jumps back near live
                     // instead of resuming from the stale position.
                     if ((thiz - pauseTime) >= streamEndTime) {
-                        returnToLive(player, BasePlayerFragment.playerCurrentLiveOffsets[0]!!)
+                        returnToLive(player, BasePlayerFragment.getPlayerCurrentLiveOffsets()[0]!!)
                     } else {
                         transportControls.play()
                     }
@@ -685,7 +687,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                         } ?: 0
                         duration.toInt()
                     } else {
-                        val duration:Long = livestream?.currentEvent?.let {
+                        val duration:Long = livestream?.getCurrentEvent()?.let {
                             (it.endsAt - it.startsAt) } ?: 0
                         duration.toInt()
                     }
@@ -769,7 +771,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                 } else {
 
                     val livestream = baseUrl?.let { DoppelgangerRepository.streams.getStreamById(StreamMetadata.streamId, it) }
-                    val event = livestream?.currentEvent
+                    val event = livestream?.getCurrentEvent()
 
                     // Calculate & return the progress since the current event started
                     (System.currentTimeMillis() / 1000) - (event?.startsAt ?: 0) // Since Unix timecode is seconds, we need to convert it
@@ -808,6 +810,6 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
     init {
         // The DAO is assigned here, at the end of construction, so any use of database before this
         // line would find it unset.
-        database = EpisodesDatabase.getInstance(app).getEpisodesDao()
+        database = EpisodesDatabase.getInstance(app).episodesDao
     }
 }

@@ -48,7 +48,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         override fun run() {
             val selectedStreamId = prefs.getString("selected_stream","")
             baseUrl = prefs.getBaseUrl()
-            val streams = baseUrl?.let{ DoppelgangerRepository.getStreams().getAllStreams(it, false) }
+            val streams = baseUrl?.let{ DoppelgangerRepository.streams.getAllStreams(it, false) }
             // Use the selected stream if it is still listed, otherwise fall back to the first stream
             val currentStream = run {
                 var match : Stream? = null
@@ -59,12 +59,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     if (match != null){
                         // Returns the stream fetched by id rather than the list entry, and skips
                         // the fallback below.
-                        return@run baseUrl?.let { DoppelgangerRepository.getStreams().getStreamById(selectedStreamId,it) }
+                        return@run baseUrl?.let { DoppelgangerRepository.streams.getStreamById(selectedStreamId,it) }
                     }
                 }
 
                 if (match == null){
-                    val allStreams = baseUrl?.let { DoppelgangerRepository.getStreams().getAllStreams(it, false) }
+                    val allStreams = baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, false) }
                     // first() throws if the fetched list is empty.
                     match = allStreams?.first()
                 }
@@ -117,7 +117,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     
     fun updateProgramsData(refresh: Boolean){
         baseUrl = prefs.getBaseUrl()
-        val response = baseUrl?.let{ DoppelgangerRepository.getPrograms().getAllPrograms(it, refresh)}
+        val response = baseUrl?.let{ DoppelgangerRepository.programs.getAllPrograms(it, refresh)}
 
         response?.let{
             _programs.postValue(it)
@@ -127,8 +127,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             if (prefs.getInt("programs_retry_countdown",0) > 0){
                 prefs.edit().putInt("programs_retry_countdown", prefs.getInt("programs_retry_countdown",0) - 1).apply()
 
-                // This nested call also schedules its own next refresh, so each retry adds one
-                // more pending refresh to programsHandler.
+                // This nested call also schedules its next refresh; the pending one is replaced
+                // below, so one refresh stays scheduled.
                 updateProgramsData(refresh)
             }else{
                 prefs.edit().putBoolean("programs_request_status",false).apply()
@@ -138,7 +138,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         // The frequency is in seconds. For example, 900 becomes 900000 ms. With no base URL or no
         // setting, DEFAULT_DELAY of one hour is used.
-        var updateInterval = baseUrl?.let{ DoppelgangerRepository.getSettings().getSettings(it,false)?.settings?.data?.sources?.programs?.frequency?.times(
+        var updateInterval = baseUrl?.let{ DoppelgangerRepository.settings.getSettings(it,false)?.settings?.data?.sources?.programs?.frequency?.times(
             1000L
         ) } ?: (DEFAULT_DELAY)
 
@@ -148,12 +148,13 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
         // Later runs always pass refresh = true. They run on the main looper, so the repository
         // call happens on the main thread.
+        programsHandler.removeCallbacksAndMessages(null)
         programsHandler.postDelayed( {updateProgramsData(true) }, updateInterval)
     }
 
     fun updateStreamsData(refresh: Boolean){
         baseUrl = prefs.getBaseUrl()
-        val response = baseUrl?.let{ DoppelgangerRepository.getStreams().getAllStreams(it, refresh) }
+        val response = baseUrl?.let{ DoppelgangerRepository.streams.getAllStreams(it, refresh) }
 
         response?.let{
             _streams.postValue(it)
@@ -171,7 +172,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }.invoke()
 
         var updateInterval = baseUrl?.let{
-            DoppelgangerRepository.getSettings().getSettings(it,false)?.settings?.data?.sources?.livestreams?.frequency?.times(
+            DoppelgangerRepository.settings.getSettings(it,false)?.settings?.data?.sources?.livestreams?.frequency?.times(
                 1000L
             )
         } ?: (DEFAULT_DELAY)
@@ -180,12 +181,13 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if(updateInterval < 300000L) updateInterval = 300000L
         else if (updateInterval > 43200000L) updateInterval = 43200000L
 
+        streamsHandler.removeCallbacksAndMessages(null)
         streamsHandler.postDelayed({updateStreamsData(true)}, updateInterval)
     }
 
     fun updateListsData(refresh: Boolean){
         baseUrl = prefs.getBaseUrl()
-        val response = baseUrl?.let { DoppelgangerRepository.getLists().getAllLists(it,refresh)?.lists }
+        val response = baseUrl?.let { DoppelgangerRepository.lists.getAllLists(it,refresh)?.lists }
 
         response?.let{
             _lists.postValue(it)
@@ -203,7 +205,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }.invoke()
 
         var updateInterval = baseUrl?.let{
-            DoppelgangerRepository.getSettings().getSettings(it,false)?.settings?.data?.sources?.lists?.frequency?.times(
+            DoppelgangerRepository.settings.getSettings(it,false)?.settings?.data?.sources?.lists?.frequency?.times(
                 1000L
             )
         } ?: (DEFAULT_DELAY)
@@ -212,6 +214,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if(updateInterval < 300000L) updateInterval = 300000L
         else if(updateInterval > 43200000L) updateInterval = 43200000L
 
+        listsHandler.removeCallbacksAndMessages(null)
         listsHandler.postDelayed({updateListsData(true)}, updateInterval)
     }
 

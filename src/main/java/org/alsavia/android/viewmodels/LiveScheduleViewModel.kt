@@ -28,7 +28,7 @@ import org.alsavia.android.ui.views.ext.ReactiveMutableLiveData
 import org.alsavia.android.utils.InjectorUtils
 import org.alsavia.android.utils.StreamEventsUtil
 
-private const val REFRESH_MINUTES = 60
+internal const val REFRESH_MINUTES = 60
 /**
  * Refresh period in milliseconds: 60 minutes * 60 s * 1000 ms = 3,600,000 ms, widened to Long
  * where the timer takes it.
@@ -113,7 +113,7 @@ class LiveScheduleViewModel(application: Application) : AndroidViewModel(applica
         if (Doppelganger.config.features_time_shifting == true) {
             // With time shifting the events are looked up by the playback position, refreshed every second
             Handler(Looper.getMainLooper()).post {
-                player = (app as App).player
+                player = runCatching { (app as App).player }.getOrNull()
 
                 if (player == null) {
                     return@post
@@ -144,7 +144,7 @@ class LiveScheduleViewModel(application: Application) : AndroidViewModel(applica
                     window.currentUnixTimeMs / 1000
                 }
 
-                val stream = baseUrl?.let { DoppelgangerRepository.getStreams().getStreamById(
+                val stream = baseUrl?.let { DoppelgangerRepository.streams.getStreamById(
                     StreamMetadata.streamId,
                     it
                 ) }
@@ -152,13 +152,15 @@ class LiveScheduleViewModel(application: Application) : AndroidViewModel(applica
                 _nextScheduleEvent.postValue(StreamEventsUtil.getNextEvent(currentTimestamp, stream))
 
                 // Reposts the same task every second while time shifting is on, so the events
-                // follow the playback position. onCleared removes these callbacks.
+                // follow the playback position. onCleared removes these callbacks. A pending repost
+                // is replaced, so the startup, timer and onActive runs keep one loop.
+                nextScheduleEventHandler.removeCallbacks(scheduleUpdateTask)
                 nextScheduleEventHandler.postDelayed(
                     scheduleUpdateTask, 1000
                 )
             }
         } else {
-            val stream = baseUrl?.let { DoppelgangerRepository.getStreams().getStreamById(
+            val stream = baseUrl?.let { DoppelgangerRepository.streams.getStreamById(
                 StreamMetadata.streamId,
                 it
             ) }
@@ -174,7 +176,7 @@ class LiveScheduleViewModel(application: Application) : AndroidViewModel(applica
     class Factory(
         private val application: Application
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return LiveScheduleViewModel(application) as T
         }
     }

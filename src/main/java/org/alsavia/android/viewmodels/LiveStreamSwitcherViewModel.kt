@@ -42,8 +42,8 @@ class LiveStreamSwitcherViewModel (application: Application) : AndroidViewModel(
             )
 
         val baseUrl = sharedPreferences.getBaseUrl()
-        // noCache = false lets the repository answer from its cache.
-        val streams = baseUrl?.let { DoppelgangerRepository.getStreams().getAllStreams(it, noCache = false) }
+        // refresh = false lets the repository answer from its cache.
+        val streams = baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, refresh = false) }
 
         // With no base URL, streams is null and the !! throws on the background thread. No value
         // is ever posted in that case.
@@ -53,7 +53,7 @@ class LiveStreamSwitcherViewModel (application: Application) : AndroidViewModel(
     class Factory(
         private val application: Application
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return LiveStreamSwitcherViewModel(application) as T
         }
     }

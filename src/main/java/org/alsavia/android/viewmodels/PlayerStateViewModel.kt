@@ -72,7 +72,7 @@ class PlayerStateViewModel(
         private val initialStatus: Int,
         private val savedState: SavedStateHandle
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PlayerStateViewModel(application, initialStatus, savedState) as T
         }
     }

@@ -50,11 +50,8 @@ class ProgramDetailViewModel (
     }
 
     private fun updateProgramsData(noCache: Boolean) {
-        // Both statuses are launched on the main dispatcher before the fetch starts. Observers
-        // therefore see SUCCESS even when the fetch then fails or returns nothing.
+        // LOADING is launched on the main dispatcher before the fetch starts, SUCCESS after it.
         notifyStatus(LiveDataStatus.LOADING)
-
-        notifyStatus(LiveDataStatus.SUCCESS)
 
         val sharedPreferences =
             app.getSharedPreferences(
@@ -63,11 +60,13 @@ class ProgramDetailViewModel (
         val baseUrl = sharedPreferences.getBaseUrl()
         // Only the first load, from the startup thread, may use the cache. Every scheduled reload
         // passes noCache = true.
-        val program = baseUrl?.let { DoppelgangerRepository.getPrograms().getProgramById(programId,
-            it, noCache = noCache)
+        val program = baseUrl?.let { DoppelgangerRepository.programs.getProgramById(programId,
+            it, refresh = noCache)
         }
         // A null result leaves the previously shown program in place.
         program?.let { _program.postValue(it) }
+
+        notifyStatus(LiveDataStatus.SUCCESS)
 
         // Reloads are posted to the main looper, so every load after the first runs the repository
         // call on the main thread. Each load schedules the next, using the same 60-minute
@@ -98,7 +97,7 @@ class ProgramDetailViewModel (
         private val application: Application,
         private val programId: String
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ProgramDetailViewModel(application, programId) as T
         }
     }

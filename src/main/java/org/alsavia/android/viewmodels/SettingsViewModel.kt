@@ -37,7 +37,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
 
     private val prefs = application.getSharedPreferences(application.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
 
-    private var baseUrl: String? = null
+    private var baseUrl: String? = getBaseUrl(prefs)
 
     companion object {
         /**
@@ -50,8 +50,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     }
 
     init {
-        // The three tasks start on separate threads at once, so the prompt and launch tasks may
-        // read baseUrl before updateSettingsData sets it and then post nothing.
+        // The three tasks start on separate threads at once; baseUrl is set before any of them
+        // runs.
         Thread(settingsTask).start()
         Thread(updatePromptTask).start()
         Thread(launchPromptTask).start()
@@ -134,6 +134,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         }
 
         // Later refreshes run on the main looper with refresh = true until onCleared removes them.
+        settingsHandler.removeCallbacksAndMessages(null)
         settingsHandler.postDelayed({ updateSettingsData(true) }, newDelay)
     }
 

@@ -383,7 +383,7 @@ fun checkInternetConnection(application: Application): Boolean {
 
 fun setLiveStreamPlayAndStopEventsBundle(stream: Stream): Bundle {
     // Titles are cut to 100 characters before they go into an analytics parameter.
-    val programTitle = stream.currentEvent?.program?.slug?.take(100)
+    val programTitle = stream.getCurrentEvent()?.program?.slug?.take(100)
 
     return Bundle().apply {
         putString("liveStreamPlaybackProgram", programTitle)
@@ -537,6 +537,8 @@ fun getBaseUrl(prefs: SharedPreferences): String {
         }
     return baseUrl.toString()
 }
+
+fun SharedPreferences.getBaseUrl(): String = getBaseUrl(this)
 
 @InternalSerializationApi
 fun openArticleViewer(
