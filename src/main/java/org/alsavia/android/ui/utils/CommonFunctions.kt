@@ -540,6 +540,21 @@ fun getBaseUrl(prefs: SharedPreferences): String {
 
 fun SharedPreferences.getBaseUrl(): String = getBaseUrl(this)
 
+fun View.setDefaultFocusedView() = setDefaultFocusedView(this)
+
+fun String.findAndFixPronunciations(): CharSequence = findAndFixPronunciations(this)
+
+fun Stream.setLiveStreamPlayAndStopEventsBundle(): Bundle = setLiveStreamPlayAndStopEventsBundle(this)
+
+fun ItemListItemItem.setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(position: Int): Bundle =
+    setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(this, position)
+
+fun AndroidFeedback.setFeedbackEntryViewEventBundle(pageIndex: String): Bundle = setFeedbackEntryViewEventBundle(this, pageIndex)
+
+fun Context.subscribeToNotifications(prefs: SharedPreferences) = subscribeToNotifications(this, prefs)
+
+fun Context.permitPushNotification() = permitPushNotification(this)
+
 @InternalSerializationApi
 fun openArticleViewer(
     position: Int,
