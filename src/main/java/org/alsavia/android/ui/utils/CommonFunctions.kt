@@ -383,7 +383,7 @@ fun checkInternetConnection(application: Application): Boolean {
 
 fun setLiveStreamPlayAndStopEventsBundle(stream: Stream): Bundle {
     // Titles are cut to 100 characters before they go into an analytics parameter.
-    val programTitle = stream.currentEvent?.program?.slug?.take(100)
+    val programTitle = stream.getCurrentEvent()?.program?.slug?.take(100)
 
     return Bundle().apply {
         putString("liveStreamPlaybackProgram", programTitle)
@@ -537,6 +537,23 @@ fun getBaseUrl(prefs: SharedPreferences): String {
         }
     return baseUrl.toString()
 }
+
+fun SharedPreferences.getBaseUrl(): String = getBaseUrl(this)
+
+fun View.setDefaultFocusedView() = setDefaultFocusedView(this)
+
+fun String.findAndFixPronunciations(): CharSequence = findAndFixPronunciations(this)
+
+fun Stream.setLiveStreamPlayAndStopEventsBundle(): Bundle = setLiveStreamPlayAndStopEventsBundle(this)
+
+fun ItemListItemItem.setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(position: Int): Bundle =
+    setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(this, position)
+
+fun AndroidFeedback.setFeedbackEntryViewEventBundle(pageIndex: String): Bundle = setFeedbackEntryViewEventBundle(this, pageIndex)
+
+fun Context.subscribeToNotifications(prefs: SharedPreferences) = subscribeToNotifications(this, prefs)
+
+fun Context.permitPushNotification() = permitPushNotification(this)
 
 @InternalSerializationApi
 fun openArticleViewer(
