@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
@@ -498,7 +499,7 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
 
         // The ad plays first, then the player moves straight on to the live stream in the same
         // playlist.
-        val urls = arrayListOf(baseSource, streamSource)
+        val urls = arrayListOf<MediaSource>(baseSource, streamSource)
         Handler(Looper.getMainLooper()).postDelayed({
             try {
                 exoPlayer.also {

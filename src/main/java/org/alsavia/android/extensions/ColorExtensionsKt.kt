@@ -21,6 +21,3 @@ fun String.rgbaToHex(): Int {
     // red.
     return Color.argb(transparency, red, green, blue)
 }
-
-@ColorInt
-fun rgbaToHex(rgba: String): Int = rgba.rgbaToHex()

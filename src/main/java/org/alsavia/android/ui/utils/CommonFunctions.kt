@@ -333,7 +333,7 @@ fun logEvent(eventName: String, eventParams: Bundle? = null) {
         AnalyticsEvent(eventName, Instant.now())
     }
     // Every logged event is also kept in MainActivity.analyticsEvents with the time it was logged.
-    MainActivity.analyticsEvents.add(analyticsEvent)
+    MainActivity.getAnalyticsEvents().add(analyticsEvent)
 }
 
 fun setDefaultFocusedView(view: View) {
@@ -538,22 +538,8 @@ fun getBaseUrl(prefs: SharedPreferences): String {
     return baseUrl.toString()
 }
 
+@JvmName("getBaseUrlOf")
 fun SharedPreferences.getBaseUrl(): String = getBaseUrl(this)
-
-fun View.setDefaultFocusedView() = setDefaultFocusedView(this)
-
-fun String.findAndFixPronunciations(): CharSequence = findAndFixPronunciations(this)
-
-fun Stream.setLiveStreamPlayAndStopEventsBundle(): Bundle = setLiveStreamPlayAndStopEventsBundle(this)
-
-fun ItemListItemItem.setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(position: Int): Bundle =
-    setArticleViewArticleViewAndArticleViewNavMoreEventsBundle(this, position)
-
-fun AndroidFeedback.setFeedbackEntryViewEventBundle(pageIndex: String): Bundle = setFeedbackEntryViewEventBundle(this, pageIndex)
-
-fun Context.subscribeToNotifications(prefs: SharedPreferences) = subscribeToNotifications(this, prefs)
-
-fun Context.permitPushNotification() = permitPushNotification(this)
 
 @InternalSerializationApi
 fun openArticleViewer(
