@@ -95,6 +95,10 @@ if [ ! -f "$apk" ] || [ -n "$(find "${inputs[@]}" -newer "$apk" 2>/dev/null | he
   aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
     -M "$root/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
     "${res[@]}" -A "$root/src/main/assets" -J "$target/generated-sources/r" -F "$apk"
+  # The framework lStar attribute was dropped from the styleables above; code that reads it reads
+  # the library's own lStar attribute in its place.
+  grep -rlE '_lStar = [0-9]+;' "$target/generated-sources/r" | xargs -r sed -i -E \
+    's/^(\s*)public static final int (\w+)_lStar = ([0-9]+);$/&\n\1public static final int \2_android_lStar = \3;/'
 fi
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF

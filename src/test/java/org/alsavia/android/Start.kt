@@ -7,15 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.alsavia.android.ui.activities.MainActivity
-import org.alsavia.stubs.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.nio.file.Path
 import java.time.Duration
 
 /**
@@ -28,15 +27,12 @@ import java.time.Duration
 class Start {
     @Test
     fun start() {
-        val server = ContentServer.start(ContentServer.DEFAULT_PORT, ContentServer.DEFAULT_HTTPS_PORT, Path.of("stubs/data"))
+        val server = AppTestSupport.startServer()
         try {
+            AppTestSupport.bindAudioService(RuntimeEnvironment.getApplication())
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val loading = activity.findViewById<View>(R.id.loading_view)
-            val deadline = System.currentTimeMillis() + 20_000
-            while (loading.visibility == View.VISIBLE && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(100)
-            }
+            AppTestSupport.idleUntil { loading.visibility != View.VISIBLE }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val root = activity.window.decorView
             visibleTexts(root).forEach(::println)
