@@ -29,8 +29,10 @@
 //   "{{hour+N}}"    epoch seconds (a JSON number, quotes included in the match) of the start of
 //                   the current UTC hour plus N; also {{now+N}} and {{day+N}} (UTC midnight). So
 //                   schedules always have an event covering "now" (streams.json).
-// A playlist containing the line #STUB-LIVE-LOOP is served as a live sliding window (3 segments,
-// no ENDLIST) that loops its segments by wall-clock time, with a discontinuity before each one.
+// A playlist containing the line #STUB-LIVE-LOOP is served as a live sliding window (30 segments,
+// two minutes to shift back in, as in a time-shifted stream; no ENDLIST) that loops its segments
+// by wall-clock time, with a discontinuity and the segment's wall-clock start
+// (EXT-X-PROGRAM-DATE-TIME) before each one.
 // GET /track/... answers 204 (ad impression/tracking pixels); see requests().
 // POST (any path; the app's feedback base URL is meant to be http://localhost:PORT/feedback/):
 // the body is kept (feedbackBodies()) and echoed back as JSON, as FeedbackApi's Response<Feedback>
@@ -85,7 +87,7 @@ public final class ContentServer {
             Map.entry("txt", "text/plain; charset=utf-8"));
     private static final Pattern TIME = Pattern.compile("\"?\\{\\{(now|hour|day)([+-]\\d+)?}}\"?");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
-    private static final int LIVE_WINDOW = 3;
+    private static final int LIVE_WINDOW = 30;
 
     private final Path dataDir;
     private final Path feedbackFile;
@@ -276,7 +278,7 @@ public final class ContentServer {
         return h.startsWith("[") ? h.substring(0, h.indexOf(']') + 1) : h.replaceFirst(":\\d+$", "");
     }
 
-    /** The looped live window: segments S..S+2, S advancing every target duration. */
+    /** The looped live window: segments S..S+LIVE_WINDOW-1, S advancing every target duration. */
     private static String liveWindow(String playlist) {
         int target = 4;
         List<String[]> segments = new ArrayList<>();
@@ -298,7 +300,9 @@ public final class ContentServer {
                 .append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(first).append('\n');
         for (long i = first; i < first + LIVE_WINDOW; i++) {
             String[] seg = segments.get((int) (i % segments.size()));
-            out.append("#EXT-X-DISCONTINUITY\n").append(seg[0]).append('\n').append(seg[1]).append('\n');
+            out.append("#EXT-X-DISCONTINUITY\n")
+                    .append("#EXT-X-PROGRAM-DATE-TIME:").append(java.time.Instant.ofEpochMilli(i * target * 1000L)).append('\n')
+                    .append(seg[0]).append('\n').append(seg[1]).append('\n');
         }
         return out.toString();
     }

@@ -487,12 +487,12 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
     private suspend fun sendImpressions(impressions: List<String>) {
         impressions.forEach { impressionUrl ->
             withContext(Dispatchers.IO) {
-                // Opening a connection per impression URL is enough to register a hit. Bad URLs
+                // Requesting each impression URL (reading its response) registers a hit. Bad URLs
                 // and network errors are printed and skipped, so one failure does not stop the
                 // rest.
                 try {
                     val impression = URL(impressionUrl).openConnection() as HttpURLConnection
-                    impression.connect()
+                    impression.inputStream.close()
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
                 } catch (e: IOException) {

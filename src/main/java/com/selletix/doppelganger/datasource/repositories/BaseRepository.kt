@@ -23,6 +23,9 @@ abstract class BaseRepository<OutType : BaseResponse, ContainerType : BaseRespon
      *
      * @return The data repository entry. Null if no data.
      */
+    // Synchronized so that a caller arriving while a load is in flight waits for its data instead
+    // of reading the still empty database.
+    @Synchronized
     override fun getById(id: String, baseUrl: String, refresh: Boolean): OutType? {
         // getById may call a connector, so it must never run on the main thread.
         assertBackgroundThread()

@@ -2,6 +2,8 @@ package org.alsavia.android.ui.compose
 
 import android.app.Activity
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -10,16 +12,18 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import org.alsavia.android.R
+import org.alsavia.android.ui.activities.MainActivity
 
 /**
- * Screen with only a top bar holding a back arrow; the title, actions and body column are empty,
- * so the content area just reserves the scaffold's padding.
+ * Screen with a top bar holding a back arrow; the title and actions are empty, and the body column
+ * lists the analytics events MainActivity keeps, newest first.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -53,8 +57,18 @@ fun LoggingView(activity: Activity) {
     ) { paddingValues ->
         Column(
             modifier = Modifier
-                .padding(paddingValues = paddingValues),
+                .padding(paddingValues = paddingValues)
+                .verticalScroll(rememberScrollState()),
         ) {
+            MainActivity.getAnalyticsEvents().reversed().forEach { event ->
+                Text(event.name, modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp))
+                Text(
+                    event.dateTime.toString() + (event.metadata?.let { metadata ->
+                        metadata.keySet().joinToString("\n", prefix = "\n") { "$it: ${metadata.get(it)}" }
+                    } ?: ""),
+                    modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 8.dp)
+                )
+            }
         }
     }
 }

@@ -185,7 +185,7 @@ fun ButtonsView(context: Context, inline: Inline) {
             inline.buttons!!.size > 1 -> {
                 val intent = remember { Intent(Intent.ACTION_VIEW, Uri.parse(inline.buttons!!.first().url)) }
                 // Same unkeyed remember as above, holding the second button's URL.
-                val intent2 = remember {Intent(Intent.ACTION_VIEW, Uri.parse(inline.buttons!![1].url))}
+                val intent2 = remember {Intent(Intent.ACTION_VIEW, inline.buttons!![1].url?.let { Uri.parse(it) })}
                 // weight(1f) splits the row equally between the two buttons, so widthIn's 220 dp
                 // minimum may not fit on narrow screens.
                 Button(

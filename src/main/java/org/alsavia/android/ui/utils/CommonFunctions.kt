@@ -620,16 +620,15 @@ fun setFeedbackQuestionInputType(
     editText: AppCompatEditText
 ) {
     when (element.inputBehavior) {
-        // EMAIL_ADDRESS and NAME set only a variation or flag without TYPE_CLASS_TEXT, which
-        // replaces whatever input type was there before.
+        // Each behavior replaces whatever input type was there before.
         InputBehavior.EMAIL_ADDRESS -> editText.inputType =
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         InputBehavior.FREEFORM -> editText.inputType =
             InputType.TYPE_CLASS_TEXT
 
         InputBehavior.NAME -> editText.inputType =
-            InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
         else -> {}
     }
