@@ -2,14 +2,26 @@ package org.alsavia.android
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.media.MediaCrypto
+import android.media.MediaFormat
 import android.os.Looper
+import android.view.Surface
 import androidx.media.MediaBrowserServiceCompat
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.exoplayer2.util.MimeTypes
 import org.alsavia.android.audio.AudioService
 import org.alsavia.android.viewmodels.AudioServiceViewModel
 import org.alsavia.stubs.ContentServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.nio.ByteBuffer
 import java.nio.file.Path
 import java.time.Duration
 
@@ -25,6 +37,9 @@ object AppTestSupport {
     fun bindAudioService(app: Application): AudioService {
         // The view model is a process-wide singleton; each Robolectric test has a new process.
         AudioServiceViewModel::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // So is the default factory of AndroidViewModels, which would hand them the first test's Application.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
             .setComponent(ComponentName(app, AudioService::class.java))
         // onCreate itself binds the service through the view model: hand over the binder before the
@@ -33,6 +48,36 @@ object AppTestSupport {
         service.onCreate()
         shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
         return service
+    }
+
+    /**
+     * Stands in for the device's audio decoders, which Robolectric lacks, for the formats the
+     * content server serves (MP3 episodes and ad, AAC in the live HLS segments): each coded frame
+     * comes out as a frame's worth of silence, so ExoPlayer plays at the media's own pace.
+     */
+    fun installAudioDecoders() {
+        for ((mime, name) in listOf(MimeTypes.AUDIO_MPEG to "stand-in.mp3", MimeTypes.AUDIO_AAC to "stand-in.aac")) {
+            val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
+            ShadowMediaCodecList.addCodec(
+                MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false).setCapabilities(
+                    MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()
+                ).build()
+            )
+            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(65536, 65536, object : ShadowMediaCodec.CodecConfig.Codec {
+                var frameBytes = 0
+
+                override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) {
+                    val rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+                    val samples = if (mime == MimeTypes.AUDIO_AAC) 1024 else if (rate >= 32000) 1152 else 576
+                    frameBytes = samples * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) * 2
+                }
+
+                override fun process(input: ByteBuffer, output: ByteBuffer) {
+                    if (input.hasRemaining()) output.put(ByteArray(frameBytes))
+                    input.position(input.limit())
+                }
+            }))
+        }
     }
 
     /** Runs the main looper, while background work goes on, until done() or the timeout. */
@@ -44,5 +89,15 @@ object AppTestSupport {
             Thread.sleep(50)
         }
         return true
+    }
+}
+
+/** Google Play services' advertising id, which the device has and Robolectric hasn't. */
+@Implements(AdvertisingIdClient::class)
+class PlayServicesAdvertisingId {
+    companion object {
+        @Implementation
+        @JvmStatic
+        fun getAdvertisingIdInfo(context: Context) = AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false)
     }
 }

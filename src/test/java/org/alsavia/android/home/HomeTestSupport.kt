@@ -1,10 +1,6 @@
 package org.alsavia.android.home
 
 import android.content.Context
-import android.media.MediaCrypto
-import android.media.MediaFormat
-import android.view.Surface
-import com.google.android.exoplayer2.util.MimeTypes
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.connectors.NetworkConnector
 import com.selletix.doppelganger.datasource.repositories.BaseRepository
@@ -14,10 +10,6 @@ import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.EpisodesDatabase
 import org.alsavia.android.database.FavoriteProgramsDatabase
 import org.alsavia.android.viewmodels.AudioServiceViewModel
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
-import java.nio.ByteBuffer
 import android.content.SharedPreferences
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +22,7 @@ import androidx.compose.ui.semantics.getOrNull
 import org.alsavia.android.AppTestSupport
 import org.alsavia.android.R
 import org.alsavia.android.ui.activities.MainActivity
+import org.alsavia.android.ui.fragments.BasePlayerFragment
 import org.junit.Assert.assertTrue
 import org.alsavia.android.ui.fragments.HomeGroupTabFragment
 import org.alsavia.android.ui.views.CarouselArticleListComponent
@@ -63,6 +56,7 @@ object HomeTestSupport {
             type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         StreamMetadata.type = StreamType.NONE
+        BasePlayerFragment.getPlayerCurrentLiveOffsets().clear()
     }
 
     /** For each test's @After: Picasso's singleton would make the next test's App.onCreate throw. */
@@ -70,43 +64,16 @@ object HomeTestSupport {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Stands in for the device's audio decoders, which Robolectric lacks: each frame decodes to silence. */
-    fun installAudioDecoders() {
-        for ((mime, name) in listOf(MimeTypes.AUDIO_MPEG to "home.mp3", MimeTypes.AUDIO_AAC to "home.aac")) {
-            val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build())
-            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(65536, 65536, object : ShadowMediaCodec.CodecConfig.Codec {
-                var frameBytes = 0
-
-                override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) {
-                    val samples = if (mime == MimeTypes.AUDIO_AAC) 1024 else 1152
-                    frameBytes = samples * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) * 2
-                }
-
-                override fun process(input: ByteBuffer, output: ByteBuffer) {
-                    if (input.hasRemaining()) output.put(ByteArray(frameBytes))
-                    input.position(input.limit())
-                }
-            }))
-        }
-    }
-
     /** Binds AudioService, creates and resumes MainActivity and waits until it stops loading. */
-    fun launchController(): ActivityController<MainActivity> {
+    fun launchController(adDue: Boolean = false): ActivityController<MainActivity> {
         freshProcess()
-        installAudioDecoders()
-        // No preroll ad due: the ads are the audio tests' matter.
-        prefs.edit().putLong(AudioServiceViewModel.LAST_AD_DISPLAYED_TIME, System.currentTimeMillis()).commit()
+        AppTestSupport.installAudioDecoders()
+        // No preroll ad due unless asked for.
+        if (!adDue) prefs.edit().putLong(AudioServiceViewModel.LAST_AD_DISPLAYED_TIME, System.currentTimeMillis()).commit()
         AppTestSupport.bindAudioService(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val loading = controller.get().findViewById<View>(R.id.loading_view)
-        val ok = AppTestSupport.idleUntil { loading.visibility != View.VISIBLE }
-        if (!ok) { // DEBUG
-            println("DEBUG prefs " + prefs.all)
-            Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("doppelganger") || it.className.contains("fuel") }) println("DEBUG thread " + t.name + "\n  " + st.take(40).joinToString("\n  ")) }
-        }
-        assertTrue("still loading", ok)
+        assertTrue("still loading", AppTestSupport.idleUntil { loading.visibility != View.VISIBLE })
         return controller
     }
 

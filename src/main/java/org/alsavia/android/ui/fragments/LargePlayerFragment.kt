@@ -698,6 +698,11 @@ class LargePlayerFragment : BasePlayerFragment() {
 
         audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner) { position ->
             if (audioServiceViewModel.isPlaying && audioServiceViewModel.streamType == StreamType.AD_STREAM) {
+                // The countdown starts with the ad's playback, once.
+                if (!countDownTimerStarted) {
+                    countDownTimerStarted = true
+                    countDownTimer?.start()
+                }
                 binding.adProgress.min = 0
                 // The ad duration is given in seconds and the position in ms, so the max is scaled
                 // to ms. This throws if no ad has been parsed yet.

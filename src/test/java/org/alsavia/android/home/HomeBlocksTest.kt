@@ -1,0 +1,188 @@
+package org.alsavia.android.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import org.alsavia.android.AppTestSupport
+import org.alsavia.android.R
+import org.alsavia.android.home.HomeTestSupport.clickCompose
+import org.alsavia.android.home.HomeTestSupport.composeTexts
+import org.alsavia.android.home.HomeTestSupport.idle
+import org.alsavia.android.home.HomeTestSupport.launch
+import org.alsavia.android.home.HomeTestSupport.page
+import org.alsavia.android.home.HomeTestSupport.prefs
+import org.alsavia.android.home.HomeTestSupport.texts
+import org.alsavia.android.home.HomeTestSupport.views
+import org.alsavia.android.home.HomeTestSupport.waitFor
+import org.alsavia.android.home.HomeTestSupport.waitForHome
+import org.alsavia.android.ui.activities.MainActivity
+import org.alsavia.android.ui.fragments.LiveStreamSwitchFragment
+import org.alsavia.android.ui.fragments.SettingsFragment
+import org.alsavia.android.ui.views.CarouselArticleListComponent
+import org.alsavia.android.ui.views.CuratedArticleComponent
+import org.alsavia.android.ui.views.HorizontalListComponent
+import org.alsavia.android.ui.views.LaunchPrompt
+import org.alsavia.android.ui.views.SlimButtonView
+import org.alsavia.android.ui.views.SummaryArticleComponent
+import org.alsavia.android.utils.InjectorUtils
+import org.alsavia.stubs.ContentServer
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HomeBlocksTest {
+    private var server: ContentServer? = null
+
+    @Before
+    fun startServer() {
+        server = AppTestSupport.startServer()
+    }
+
+    @After
+    fun stopServer() {
+        server?.stop()
+        HomeTestSupport.afterTest()
+    }
+
+    private fun programs(home: View, container: Int): Pair<String, List<String>> {
+        val list = views<HorizontalListComponent>(home.findViewById(container)).single()
+        val recycler = list.findViewById<RecyclerView>(R.id.horizontal_programs_list)
+        return list.findViewById<TextView>(R.id.horizontal_list_title).text.toString() to
+            (0 until recycler.childCount).map { recycler.getChildAt(it).contentDescription.toString() }
+    }
+
+    private fun titles(views: List<View>) = views.map { it.findViewById<TextView>(R.id.title).text.toString() }
+
+    private fun titles(list: RecyclerView, id: Int) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun `each home block is drawn from the stand-in data`() {
+        val activity = launch()
+        val home = waitForHome(activity)
+        // The live stream block: stream, current show, and the switcher link for several streams.
+        val streamName = home.findViewById<TextView>(R.id.home_stream_name_text_view)
+        assertEquals("ALSAVIA RADIO 89.3", streamName.text.toString())
+        assertEquals("Morning Talk", home.findViewById<TextView>(R.id.home_stream_program_text_view).text.toString())
+        assertEquals(activity.getColor(R.color.default_blue_color), streamName.currentTextColor)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.compose_view_feedback_button).visibility)
+        // A standard inline prompt at "a" and a slim one offering the push categories at "b".
+        assertTrue(composeTexts(home.findViewById(R.id.home_inline_prompt_a_container)).contains("Support Alsavia Radio"))
+        val slim = views<SlimButtonView>(home.findViewById(R.id.home_inline_prompt_b_container)).single()
+        val slimText = slim.findViewById<TextView>(R.id.btn_title).text.toString()
+        assertTrue(slimText, slimText.contains("Breaking News") && slimText.contains("Weather Alerts"))
+        // Program tiles of both groups.
+        assertEquals("Featured" to listOf("Morning Talk", "Evening Jazz"), programs(home, R.id.home_group_1_container))
+        assertEquals("All Programs" to listOf("Morning Talk", "Evening Jazz", "Night Air", "Early Edition"),
+            programs(home, R.id.home_group_2_container))
+        // Article lists: curated and summary from the section's list, the carousel from its own.
+        assertEquals(11, views<CuratedArticleComponent>(home).size)
+        assertTrue(titles(views<CuratedArticleComponent>(home)).contains("High school team wins title"))
+        assertEquals(listOf("Jazz festival lineup announced", "Library extends evening hours", "Bridge repairs start Monday"),
+            titles(views<CarouselArticleListComponent>(home)))
+        assertEquals(11, views<SummaryArticleComponent>(home).size)
+        waitFor("second section") { page(activity, 1)?.let { views<SummaryArticleComponent>(it).size } == 5 }
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("Home", "Latest"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // The launch prompt, whose rules pass.
+        val launchDialog = ShadowDialog.getShownDialogs().single { views<LaunchPrompt>(it.window!!.decorView).isNotEmpty() }
+        assertTrue(texts(launchDialog.window!!.decorView).contains("Welcome to Alsavia Radio"))
+        assertFalse(prefs.getBoolean(activity.getString(R.string.should_display_launch_prompt), true))
+    }
+
+    private fun visible(activity: MainActivity, tag: String) =
+        activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isVisible }
+
+    private fun back(activity: MainActivity): View {
+        activity.onBackPressed()
+        idle()
+        return waitForHome(activity)
+    }
+
+    @Test
+    fun `taps on the home page open their screens and play the live stream`() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = launch()
+        var home = waitForHome(activity)
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
+        // The stream name opens the switcher, where a tap selects the other stream.
+        home.findViewById<View>(R.id.home_stream_name_text_view).performClick()
+        idle()
+        val switcher = activity.supportFragmentManager.fragments.single { it is LiveStreamSwitchFragment && it.isVisible }
+        val streams = switcher.requireView().findViewById<RecyclerView>(R.id.streams_list)
+        assertEquals(listOf("Alsavia Radio 89.3", "Alsavia Jazz"), titles(streams, R.id.stream_name))
+        streams.getChildAt(1).performClick()
+        idle()
+        assertEquals("alsavia-jazz", prefs.getString("selected_stream", null))
+        assertEquals(View.VISIBLE, streams.getChildAt(1).findViewById<View>(R.id.check_image).visibility)
+        assertEquals(View.GONE, streams.getChildAt(0).findViewById<View>(R.id.check_image).visibility)
+        home = back(activity)
+        waitFor("selected stream on the home page") {
+            page(activity, 0)?.findViewById<TextView>(R.id.home_stream_name_text_view)?.text.toString() == "ALSAVIA JAZZ"
+        }
+
+        clickCompose(home.findViewById(R.id.compose_view_feedback_button))
+        idle()
+        assertTrue(visible(activity, "feedback_text_entry_fragment") != null)
+        home = back(activity)
+
+        val recycler = views<HorizontalListComponent>(home.findViewById(R.id.home_group_1_container)).single()
+            .findViewById<RecyclerView>(R.id.horizontal_programs_list)
+        recycler.getChildAt(1).performClick()
+        idle()
+        assertEquals("102", visible(activity, "program_detail_fragment")!!.requireArguments().getString("program_id"))
+        home = back(activity)
+
+        // Curated, carousel (its second card) and summary cards open the article viewer.
+        for ((card, position) in listOf(
+            views<CuratedArticleComponent>(home)[0].findViewById<View>(R.id.curated_article_container) to null,
+            views<CarouselArticleListComponent>(home)[1].findViewById<View>(R.id.carousel_article_list_item) to 1,
+            views<SummaryArticleComponent>(home)[0].findViewById<View>(R.id.summary_article_container) to null)) {
+            card.performClick()
+            idle()
+            val viewer = visible(activity, "article_viewer_fragment")!!
+            position?.let { assertEquals(it, viewer.requireArguments().getInt("article_position")) }
+            home = back(activity)
+        }
+
+        activity.findViewById<View>(R.id.toolbar_schedule).performClick()
+        idle()
+        assertTrue(visible(activity, "schedule_fragment") != null)
+        home = back(activity)
+        activity.findViewById<View>(R.id.toolbar_settings).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is SettingsFragment && it.isVisible })
+        home = back(activity)
+
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        idle()
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(0)!!.select()
+        idle()
+
+        // Play, then stop the live stream.
+        val audio = InjectorUtils.provideMusicServiceConnection(app)
+        val play = home.findViewById<View>(R.id.home_play_pause_button)
+        play.performClick()
+        waitFor("live stream playing") {
+            audio.isPlaying && audio.nowPlaying.value?.getString("kpcc.media.metadata.streamType") == "LIVE_STREAM"
+        }
+        assertEquals("LIVE_STREAM", prefs.getString("stream_type", null))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.small_live_player_fragment).visibility)
+        waitFor("play button selected") { play.isSelected }
+        play.performClick()
+        waitFor("live stream stopped") { !audio.isPlaying }
+    }
+}
