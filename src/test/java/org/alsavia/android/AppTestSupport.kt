@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.junit.rules.ExternalResource
+import com.squareup.picasso.Picasso
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -80,6 +82,8 @@ object AppTestSupport {
         }
     }
 
+    fun resetPicasso() = Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+
     /** Runs the main looper, while background work goes on, until done() or the timeout. */
     fun idleUntil(timeout: Duration = Duration.ofSeconds(20), done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeout.toMillis()
@@ -89,6 +93,23 @@ object AppTestSupport {
             Thread.sleep(50)
         }
         return true
+    }
+}
+
+/**
+ * A test's content server stand-in; afterwards, what outlives the test in the JVM though a new
+ * process starts without it: Picasso's singleton, which the next test's App.onCreate sets again.
+ */
+class ContentServerRule : ExternalResource() {
+    lateinit var server: ContentServer
+
+    override fun before() {
+        server = AppTestSupport.startServer()
+    }
+
+    override fun after() {
+        server.stop()
+        AppTestSupport.resetPicasso()
     }
 }
 

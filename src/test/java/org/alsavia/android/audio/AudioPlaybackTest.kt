@@ -13,28 +13,24 @@ import com.google.android.exoplayer2.Timeline
 import com.google.gson.Gson
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.models.VastAd
-import com.squareup.picasso.Picasso
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.alsavia.android.App
 import org.alsavia.android.AppTestSupport
 import org.alsavia.android.AppTestSupport.idleUntil
 import org.alsavia.android.PlayServicesAdvertisingId
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.database.EpisodeEntity
 import org.alsavia.android.database.EpisodesDatabase
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.utils.InjectorUtils
 import org.alsavia.android.viewmodels.AudioServiceViewModel
-import org.alsavia.stubs.ContentServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,26 +50,9 @@ class AudioPlaybackTest {
     private val prefs = app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
     private val player get() = app.player
 
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = AppTestSupport.startServer()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.stop()
-    }
-
-    @Before
-    fun clear() = server.clearRecorded()
-
-    @After
-    fun endProcess() {
-        // App.onCreate sets Picasso's singleton, which outlives the test's App
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    }
+    @get:Rule
+    val content = ContentServerRule()
+    private val server get() = content.server
 
     private fun connect(adDue: Boolean = false): AudioServiceViewModel {
         EpisodesDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

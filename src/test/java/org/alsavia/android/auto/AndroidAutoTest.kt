@@ -12,29 +12,24 @@ import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST
 import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE
 import android.support.v4.media.session.MediaControllerCompat
 import androidx.car.app.connection.CarConnection
-import com.squareup.picasso.Picasso
 import kotlinx.coroutines.runBlocking
 import org.alsavia.android.App
 import org.alsavia.android.AppTestSupport
 import org.alsavia.android.AppTestSupport.idleUntil
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.audio.AudioService
 import org.alsavia.android.database.FavoriteProgramEntity
 import org.alsavia.android.database.FavoriteProgramsDatabase
 import org.alsavia.android.viewmodels.AudioServiceViewModel
-import org.alsavia.stubs.ContentServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 private const val ANDROID_AUTO = "com.google.android.projection.gearhead"
 
@@ -57,26 +52,9 @@ class CarConnectionHost : ContentProvider() {
 class AndroidAutoTest {
     private val app = RuntimeEnvironment.getApplication() as App
 
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = AppTestSupport.startServer()
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() = server.stop()
-    }
-
-    @Before
-    fun clear() = server.clearRecorded()
-
-    @After
-    fun endProcess() {
-        // App.onCreate sets Picasso's singleton, which outlives the test's App
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    }
+    @get:Rule
+    val content = ContentServerRule()
+    private val server get() = content.server
 
     private fun MediaBrowserCompat.children(parentId: String): List<MediaItem> {
         var items: List<MediaItem>? = null

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import org.alsavia.android.AppTestSupport
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.home.HomeTestSupport.clickCompose
 import org.alsavia.android.home.HomeTestSupport.composeTexts
@@ -27,33 +27,20 @@ import org.alsavia.android.ui.views.LaunchPrompt
 import org.alsavia.android.ui.views.SlimButtonView
 import org.alsavia.android.ui.views.SummaryArticleComponent
 import org.alsavia.android.utils.InjectorUtils
-import org.alsavia.stubs.ContentServer
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeBlocksTest {
-    private var server: ContentServer? = null
-
-    @Before
-    fun startServer() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun stopServer() {
-        server?.stop()
-        HomeTestSupport.afterTest()
-    }
+    @get:Rule
+    val content = ContentServerRule()
 
     private fun programs(home: View, container: Int): Pair<String, List<String>> {
         val list = views<HorizontalListComponent>(home.findViewById(container)).single()

@@ -4,7 +4,6 @@ import android.content.Context
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.connectors.NetworkConnector
 import com.selletix.doppelganger.datasource.repositories.BaseRepository
-import com.squareup.picasso.Picasso
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.EpisodesDatabase
@@ -60,9 +59,7 @@ object HomeTestSupport {
     }
 
     /** For each test's @After: Picasso's singleton would make the next test's App.onCreate throw. */
-    fun afterTest() {
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    }
+    fun afterTest() = AppTestSupport.resetPicasso()
 
     /** Binds AudioService, creates and resumes MainActivity and waits until it stops loading. */
     fun launchController(adDue: Boolean = false): ActivityController<MainActivity> {

@@ -1,16 +1,14 @@
 package org.alsavia.android.home
 
 import android.view.View
-import org.alsavia.android.AppTestSupport
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.home.HomeTestSupport.launch
 import org.alsavia.android.home.HomeTestSupport.prefs
 import org.alsavia.android.ui.activities.MainActivity
-import org.alsavia.stubs.ContentServer
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,18 +18,8 @@ import org.robolectric.Shadows.shadowOf
 /** The notification permission prompt on the home page. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsPromptTest {
-    private var server: ContentServer? = null
-
-    @Before
-    fun startServer() {
-        server = AppTestSupport.startServer()
-    }
-
-    @After
-    fun stopServer() {
-        server?.stop()
-        HomeTestSupport.afterTest()
-    }
+    @get:Rule
+    val content = ContentServerRule()
 
     private fun shownPrompt(activity: MainActivity): View =
         activity.findViewById<View>(R.id.notifications_prompt).also { assertEquals(View.VISIBLE, it.visibility) }

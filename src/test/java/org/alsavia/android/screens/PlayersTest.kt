@@ -11,10 +11,9 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.selletix.doppelganger.core.Doppelganger
-import org.alsavia.android.AppTestSupport
 import org.alsavia.android.PlayServicesAdvertisingId
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
-import org.alsavia.android.home.HomeTestSupport
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.screens.Screens.app
 import org.alsavia.android.screens.Screens.click
@@ -24,10 +23,10 @@ import org.alsavia.android.screens.Screens.waitFor
 import org.alsavia.android.ui.activities.MainActivity
 import org.alsavia.android.ui.fragments.ScheduleFragment
 import org.alsavia.android.utils.InjectorUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,14 +37,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayServicesAdvertisingId::class], instrumentedPackages = ["com.google.android.gms.ads.identifier"])
 class PlayersTest {
-    private val server = AppTestSupport.startServer()
+    @get:Rule
+    val content = ContentServerRule()
+    private val server get() = content.server
     private val audio by lazy { InjectorUtils.provideMusicServiceConnection(app) }
-
-    @After
-    fun after() {
-        server.stop()
-        HomeTestSupport.afterTest()
-    }
 
     private fun MainActivity.view(id: Int, inside: Int = R.id.large_live_player_fragment): View =
         findViewById<View>(inside).findViewById(id)

@@ -14,8 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.alsavia.android.AppTestSupport
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
-import org.alsavia.android.home.HomeTestSupport
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.EpisodeEntity
 import org.alsavia.android.database.EpisodesDatabase
@@ -28,10 +28,10 @@ import org.alsavia.android.screens.Screens.waitFor
 import org.alsavia.android.ui.activities.MainActivity
 import org.alsavia.android.ui.adapters.ArticleViewerAdapter
 import org.alsavia.android.utils.InjectorUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,14 +41,9 @@ import java.time.Duration
 /** Issue 8: program detail, its episodes, the schedule and the article viewer. */
 @RunWith(RobolectricTestRunner::class)
 class ProgramScreensTest {
-    private val server = AppTestSupport.startServer()
+    @get:Rule
+    val content = ContentServerRule()
     private val audio by lazy { InjectorUtils.provideMusicServiceConnection(app) }
-
-    @After
-    fun after() {
-        server.stop()
-        HomeTestSupport.afterTest()
-    }
 
     private fun MainActivity.all(id: Int) = views(window.decorView).filter { it.id == id && it.isShown }
 

@@ -23,18 +23,18 @@ import androidx.fragment.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.OneSignal
 import org.alsavia.android.AppTestSupport
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.home.HomeTestSupport
 import org.alsavia.android.ui.activities.MainActivity
 import org.alsavia.android.ui.utils.getBaseUrl
-import org.alsavia.stubs.ContentServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,18 +79,15 @@ class SettingsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
-    private lateinit var server: ContentServer
+
+    @get:Rule
+    val content = ContentServerRule()
+    private val server get() = content.server
     private lateinit var activity: MainActivity
 
     @Before fun setUp() {
         ShadowOneSignal.tags.clear()
         ShadowFirebaseAnalytics.events.clear()
-        server = AppTestSupport.startServer()
-    }
-
-    @After fun tearDown() {
-        server.stop()
-        HomeTestSupport.afterTest()
     }
 
     /** Starts the app and taps the home toolbar's settings button. */
