@@ -3,7 +3,7 @@
 // (HLS live streams, episode MP3s, images), the pre-roll VAST ad, and takes the feedback POST.
 // JDK 17 only, one file.
 //
-// Run:   java [-Dstub.port=8088] [-Dstub.httpsPort=8443|off] [-Dstub.feedbackDir=DIR] \
+// Run:   java [-Dstub.port=8088] [-Dstub.httpsPort=8443|off] \
 //             stubs/server/org/alsavia/stubs/ContentServer.java [dataDir]            (dataDir defaults to stubs/data)
 // Tests: ContentServer s = ContentServer.start(0, 0, Path.of("stubs/data")); ... s.baseUrl() ...
 //        s.feedbackBodies(); s.requests(); s.stop();      (port 0 = any free port, -1 = no HTTPS)
@@ -11,11 +11,7 @@
 // Settings (system property, else environment variable, else default):
 //   stub.port        STUB_PORT          HTTP port, 8088
 //   stub.httpsPort   STUB_HTTPS_PORT    HTTPS port, 8443; "off" or -1 = no HTTPS listener
-//   stub.keystore    STUB_KEYSTORE      PKCS12 key store (password "changeit") for HTTPS,
-//                                       default <dataDir>/../stub-keystore.p12
-//   stub.feedbackDir STUB_FEEDBACK_DIR  if set, each feedback body is also appended (one line)
-//                                       to <dir>/feedback.jsonl
-//   stub.bind        STUB_BIND          address to listen on, 127.0.0.1
+// It listens on 127.0.0.1; HTTPS uses the PKCS12 key store <dataDir>/../stub-keystore.p12 ("changeit").
 // Clients that load the HTTPS URLs must trust stubs/stub-truststore.p12 (PKCS12, "changeit"):
 //   -Djavax.net.ssl.trustStore=stubs/stub-truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit
 //   -Djavax.net.ssl.trustStoreType=PKCS12     (Android: stubs/stub-cert.pem as a trust anchor).
@@ -52,7 +48,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,7 +85,6 @@ public final class ContentServer {
     private static final int LIVE_WINDOW = 30;
 
     private final Path dataDir;
-    private final Path feedbackFile;
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool;
@@ -103,8 +97,7 @@ public final class ContentServer {
         ContentServer server = start(port, httpsPortSetting(), data);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("ContentServer: serving " + server.dataDir + " at " + server.baseUrl()
-                + (server.https != null ? " and " + server.httpsBaseUrl() : "")
-                + (server.feedbackFile != null ? "; feedback -> " + server.feedbackFile : ""));
+                + (server.https != null ? " and " + server.httpsBaseUrl() : ""));
     }
 
     /** HTTP on {@code port} (0 = any free port), HTTPS on stub.httpsPort (default 8443, "off"). */
@@ -120,14 +113,7 @@ public final class ContentServer {
     private ContentServer(int port, int httpsPort, Path dataDir) throws IOException {
         this.dataDir = dataDir.toAbsolutePath().normalize();
         if (!Files.isDirectory(this.dataDir)) throw new IOException("no data folder " + this.dataDir);
-        String fbDir = setting("stub.feedbackDir", "STUB_FEEDBACK_DIR", null);
-        if (fbDir != null && !fbDir.isBlank()) {
-            Files.createDirectories(Path.of(fbDir));
-            feedbackFile = Path.of(fbDir, "feedback.jsonl");
-        } else {
-            feedbackFile = null;
-        }
-        InetAddress bind = InetAddress.getByName(setting("stub.bind", "STUB_BIND", "127.0.0.1"));
+        InetAddress bind = InetAddress.getLoopbackAddress();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
             t.setDaemon(true);
@@ -234,12 +220,6 @@ public final class ContentServer {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         feedback.add(body);
-        if (feedbackFile != null) {
-            synchronized (this) {
-                Files.writeString(feedbackFile, body.replace('\r', ' ').replace('\n', ' ') + "\n",
-                        StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            }
-        }
         String reply = body.trim().startsWith("{") ? body : "{}";
         send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
     }
@@ -346,8 +326,7 @@ public final class ContentServer {
     }
 
     private SSLContext sslContext() throws IOException {
-        String configured = setting("stub.keystore", "STUB_KEYSTORE", null);
-        Path store = configured != null ? Path.of(configured) : dataDir.resolveSibling("stub-keystore.p12");
+        Path store = dataDir.resolveSibling("stub-keystore.p12");
         char[] password = STORE_PASSWORD.toCharArray();
         try (InputStream in = Files.newInputStream(store)) {
             KeyStore ks = KeyStore.getInstance("PKCS12");

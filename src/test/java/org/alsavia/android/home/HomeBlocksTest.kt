@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.home.HomeTestSupport.clickCompose
 import org.alsavia.android.home.HomeTestSupport.composeTexts
 import org.alsavia.android.home.HomeTestSupport.idle
@@ -164,7 +165,7 @@ class HomeBlocksTest {
         val play = home.findViewById<View>(R.id.home_play_pause_button)
         play.performClick()
         waitFor("live stream playing") {
-            audio.isPlaying && audio.nowPlaying.value?.getString("kpcc.media.metadata.streamType") == "LIVE_STREAM"
+            audio.isPlaying && audio.nowPlaying.value?.getString(MetadataKey.STREAM_TYPE) == "LIVE_STREAM"
         }
         assertEquals("LIVE_STREAM", prefs.getString("stream_type", null))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.small_live_player_fragment).visibility)

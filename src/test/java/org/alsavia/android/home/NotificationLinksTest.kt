@@ -3,6 +3,7 @@ package org.alsavia.android.home
 import android.content.Intent
 import com.onesignal.OneSignal
 import org.alsavia.android.AppTestSupport
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.home.HomeTestSupport.idle
 import org.alsavia.android.home.HomeTestSupport.launch
 import org.alsavia.android.home.HomeTestSupport.waitFor
@@ -57,11 +58,11 @@ class NotificationLinksTest {
 
             val audio = InjectorUtils.provideMusicServiceConnection(app)
             open(JSONObject().put("category", "episode").put("episodeID", "e1002"))
-            waitFor("episode playing") { audio.nowPlaying.value?.getString("kpcc.media.metadata.episodeId") == "e1002" }
+            waitFor("episode playing") { audio.nowPlaying.value?.getString(MetadataKey.EPISODE_ID) == "e1002" }
 
             open(JSONObject().put("category", "liveStream"))
             waitFor("live stream playing") {
-                audio.nowPlaying.value?.getString("kpcc.media.metadata.streamType") == "LIVE_STREAM"
+                audio.nowPlaying.value?.getString(MetadataKey.STREAM_TYPE) == "LIVE_STREAM"
             }
         } finally {
             server.stop()
