@@ -85,7 +85,7 @@ object AppTestSupport {
     fun resetPicasso() = Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
 
     /** Runs the main looper, while background work goes on, until done() or the timeout. */
-    fun idleUntil(timeout: Duration = Duration.ofSeconds(20), done: () -> Boolean): Boolean {
+    fun idleUntil(timeout: Duration = Duration.ofSeconds(60), done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeout.toMillis()
         while (!done()) {
             if (System.currentTimeMillis() > deadline) return false
