@@ -8,6 +8,9 @@ import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.Surface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.exoplayer2.util.MimeTypes
@@ -83,6 +86,14 @@ object AppTestSupport {
     }
 
     fun resetPicasso() = Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+
+    /** The non-blank texts shown under [view], in drawing order. */
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** Runs the main looper, while background work goes on, until done() or the timeout. */
     fun idleUntil(timeout: Duration = Duration.ofSeconds(60), done: () -> Boolean): Boolean {

@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.alsavia.android.ui.activities.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +35,7 @@ class Start {
             AppTestSupport.idleUntil { loading.visibility != View.VISIBLE }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val root = activity.window.decorView
-            visibleTexts(root).forEach(::println)
+            AppTestSupport.visibleTexts(root).forEach(::println)
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -45,12 +43,5 @@ class Start {
         } finally {
             server.stop()
         }
-    }
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -99,8 +99,7 @@ object HomeTestSupport {
 
     inline fun <reified T : View> views(root: View): List<T> = allViews(root).filterIsInstance<T>()
 
-    fun texts(root: View): List<String> =
-        views<TextView>(root).filter { it.isShown }.map { it.text.toString() }
+    fun texts(root: View): List<String> = AppTestSupport.visibleTexts(root)
 
     /** Texts of the compose content under [root], from its semantics. */
     fun composeTexts(root: View): List<String> = nodes(root).flatMap { node ->

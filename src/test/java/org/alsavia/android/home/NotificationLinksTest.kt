@@ -2,7 +2,7 @@ package org.alsavia.android.home
 
 import android.content.Intent
 import com.onesignal.OneSignal
-import org.alsavia.android.AppTestSupport
+import org.alsavia.android.ContentServerRule
 import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.home.HomeTestSupport.idle
 import org.alsavia.android.home.HomeTestSupport.launch
@@ -12,7 +12,7 @@ import org.alsavia.android.utils.InjectorUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 /** Opened OneSignal notifications, handed to the app's handler as OneSignal does after a tap. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationLinksTest {
-    @After
-    fun after() = HomeTestSupport.afterTest()
+    @get:Rule
+    val content = ContentServerRule()
 
     private fun open(data: JSONObject?, launchUrl: String? = null) {
         val custom = JSONObject().put("i", "n-" + System.nanoTime())
@@ -36,36 +36,31 @@ class NotificationLinksTest {
 
     @Test
     fun `an opened notification takes the user to its article, launch URL, episode or live stream`() {
-        val server = AppTestSupport.startServer()
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            val activity = launch()
-            waitForHome(activity)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = launch()
+        waitForHome(activity)
 
-            open(JSONObject().put("category", "article").put("articleID", "a103"), "https://www.example.org/news/a103")
-            waitFor("article viewer") { activity.supportFragmentManager.findFragmentByTag("article_viewer_fragment")?.isVisible == true }
-            val viewer = activity.supportFragmentManager.findFragmentByTag("article_viewer_fragment")!!
-            assertEquals(2, viewer.requireArguments().getInt("article_position"))
-            activity.onBackPressed()
-            idle()
+        open(JSONObject().put("category", "article").put("articleID", "a103"), "https://www.example.org/news/a103")
+        waitFor("article viewer") { activity.supportFragmentManager.findFragmentByTag("article_viewer_fragment")?.isVisible == true }
+        val viewer = activity.supportFragmentManager.findFragmentByTag("article_viewer_fragment")!!
+        assertEquals(2, viewer.requireArguments().getInt("article_position"))
+        activity.onBackPressed()
+        idle()
 
-            shadowOf(app).clearNextStartedActivities()
-            open(null, "https://www.example.org/news/a101")
-            idle()
-            val intent = shadowOf(app).nextStartedActivity
-            assertEquals(Intent.ACTION_VIEW, intent.action)
-            assertEquals("https://www.example.org/news/a101", intent.dataString)
+        shadowOf(app).clearNextStartedActivities()
+        open(null, "https://www.example.org/news/a101")
+        idle()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://www.example.org/news/a101", intent.dataString)
 
-            val audio = InjectorUtils.provideMusicServiceConnection(app)
-            open(JSONObject().put("category", "episode").put("episodeID", "e1002"))
-            waitFor("episode playing") { audio.nowPlaying.value?.getString(MetadataKey.EPISODE_ID) == "e1002" }
+        val audio = InjectorUtils.provideMusicServiceConnection(app)
+        open(JSONObject().put("category", "episode").put("episodeID", "e1002"))
+        waitFor("episode playing") { audio.nowPlaying.value?.getString(MetadataKey.EPISODE_ID) == "e1002" }
 
-            open(JSONObject().put("category", "liveStream"))
-            waitFor("live stream playing") {
-                audio.nowPlaying.value?.getString(MetadataKey.STREAM_TYPE) == "LIVE_STREAM"
-            }
-        } finally {
-            server.stop()
+        open(JSONObject().put("category", "liveStream"))
+        waitFor("live stream playing") {
+            audio.nowPlaying.value?.getString(MetadataKey.STREAM_TYPE) == "LIVE_STREAM"
         }
     }
 }

@@ -1,8 +1,6 @@
 package org.alsavia.android.screens
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.alsavia.android.App
 import org.alsavia.android.AppTestSupport
 import org.alsavia.android.home.HomeTestSupport
@@ -29,12 +27,7 @@ object Screens {
     fun waitFor(what: String, done: () -> Boolean) = HomeTestSupport.waitFor(what, done)
 
     /** The non-blank texts shown under [view], in drawing order. */
-    fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View): List<String> = AppTestSupport.visibleTexts(view)
 
     fun idle(ms: Long) = AppTestSupport.idleUntil(java.time.Duration.ofMillis(ms)) { false }
 }

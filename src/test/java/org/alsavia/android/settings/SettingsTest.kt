@@ -1,7 +1,6 @@
 package org.alsavia.android.settings
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
@@ -13,12 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.OneSignal
@@ -78,7 +72,7 @@ class SettingsTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences(app.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
+    private val prefs get() = HomeTestSupport.prefs
 
     @get:Rule
     val content = ContentServerRule()
@@ -109,21 +103,10 @@ class SettingsTest {
         idle()
     }
 
-    private fun texts(view: View = activity.window.decorView): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View = activity.window.decorView) = AppTestSupport.visibleTexts(view)
 
     private fun isMarked(field: EditText) =
         (field.background as? ColorDrawable)?.color == app.getColor(R.color.feedback_text_entry_empty_background)
-
-    private fun composeTexts(view: View): List<String> {
-        fun roots(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        fun walk(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap(::walk)
-        return roots(view).filterIsInstance<ViewRootForTest>().flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
 
     /** Opens Leave Feedback, then the form named [form], and types [text] into its question. */
     private fun openForm(form: String, text: String): View {
@@ -318,7 +301,7 @@ class SettingsTest {
         assertEquals("http://127.0.0.1:8088/", getBaseUrl(prefs))
 
         tap(devMenu.findViewById(R.id.analytics_events))
-        val log = composeTexts(fragment("logging_fragment")!!.requireView())
+        val log = HomeTestSupport.composeTexts(fragment("logging_fragment")!!.requireView())
         assertTrue("$log", "appBuildUpdated" in log)
         assertTrue("$log", log.any { it.endsWith("newBuildNumber: 481") })
     }
