@@ -4,6 +4,23 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
+import com.selletix.doppelganger.datasource.models.AndroidFeedback
+import com.selletix.doppelganger.datasource.models.Button
+import com.selletix.doppelganger.datasource.models.Inline
+import com.selletix.doppelganger.datasource.models.ItemListItemItem
+import org.alsavia.android.ui.adapters.StreamsRecyclerViewAdapter
+import org.alsavia.android.ui.compose.InlinePromptSlimButtonView
+import org.alsavia.android.ui.views.FeedbackNavigationComponent
+import org.alsavia.android.ui.views.InlinePrompt
+import org.alsavia.android.ui.views.SlimButtonComponent
+import org.alsavia.android.ui.views.SummaryArticleDateHeaderComponent
+import org.alsavia.android.ui.views.SwitchComponent
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import com.google.android.material.tabs.TabLayout
 import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
@@ -116,6 +133,14 @@ class HomeBlocksTest {
         assertEquals("alsavia-jazz", prefs.getString("selected_stream", null))
         assertEquals(View.VISIBLE, streams.getChildAt(1).findViewById<View>(R.id.check_image).visibility)
         assertEquals(View.GONE, streams.getChildAt(0).findViewById<View>(R.id.check_image).visibility)
+        // A row rebound elsewhere and back keeps one observer of the selection.
+        val viewLifecycle = switcher.viewLifecycleOwner.lifecycle as LifecycleRegistry
+        val observers = viewLifecycle.observerCount
+        val streamsAdapter = streams.adapter as StreamsRecyclerViewAdapter
+        val row = streams.getChildViewHolder(streams.getChildAt(1)) as StreamsRecyclerViewAdapter.ViewHolder
+        streamsAdapter.onBindViewHolder(row, 0)
+        streamsAdapter.onBindViewHolder(row, 1)
+        assertEquals(observers, viewLifecycle.observerCount)
         home = back(activity)
         waitFor("selected stream on the home page") {
             page(activity, 0)?.findViewById<TextView>(R.id.home_stream_name_text_view)?.text.toString() == "ALSAVIA JAZZ"
@@ -172,5 +197,51 @@ class HomeBlocksTest {
         waitFor("play button selected") { play.isSelected }
         play.performClick()
         waitFor("live stream stopped") { !audio.isPlaying }
+    }
+
+    private fun inline(buttons: List<Button>?) = Inline(active = true, buttons = buttons, code = "c", dark = null,
+        dismissable = null, light = null, placement = "a", pushRecommendation = null, rules = null, share = null,
+        text = "Text", textAlignment = null, textAlternative = null, title = "Title", titleAlignment = null,
+        titleAlternative = null, type = null)
+
+    private fun activity() = Robolectric.buildActivity(AppCompatActivity::class.java)
+        .also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+
+    @Test
+    fun `prompts, buttons and tiles take models with empty or missing lists`() {
+        val activity = activity()
+        for (buttons in listOf(null, emptyList(), listOf(Button(null, null, "Go", null)))) {
+            InlinePrompt(activity, inline = inline(buttons)).findViewById<View>(R.id.inline_prompt_first_button).performClick()
+            SlimButtonComponent(activity, slimButton = inline(buttons)).findViewById<View>(R.id.btn_title).performClick()
+            activity.setContentView(ComposeView(activity).apply { setContent { InlinePromptSlimButtonView(activity, inline(buttons)) } })
+            idle()
+        }
+        val article = ItemListItemItem(body = "", byline = null, category = null, id = "1", media = emptyList(),
+            publishedAt = 0, synopsis = null, teaser = null, title = "Article", url = null)
+        CuratedArticleComponent(activity, curatedArticles = listOf(article), subCuratedArticles = listOf(article),
+            subPosition = 0, fragment = Fragment())
+        val programs = HorizontalListComponent(activity, "Featured", Fragment())
+        programs.updateAdapter(emptyList(), emptyList(), Fragment())
+        assertEquals(0, programs.adapter.itemCount)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun `text sizes from dimension resources are set in pixels`() {
+        val activity = activity()
+        fun assertSize(dimen: Int, view: View, id: Int) =
+            assertEquals(activity.resources.getDimension(dimen), view.findViewById<TextView>(id).textSize, 0.01f)
+        val prompt = InlinePrompt(activity, inline = inline(listOf(Button(null, null, "Go", null))))
+        assertSize(R.dimen.default_inline_prompt_title_text_size, prompt, R.id.inline_prompt_title)
+        assertSize(R.dimen.default_inline_prompt_buttons_text_size, prompt, R.id.inline_prompt_first_button)
+        assertSize(R.dimen.default_switch_component_title_text_size,
+            SwitchComponent(activity, label = "News", preferenceKey = "news"), R.id.switch_component_title)
+        val article = ItemListItemItem(body = "", byline = null, category = null, id = "1", media = null,
+            publishedAt = 0, synopsis = null, teaser = null, title = "Article", url = null)
+        assertSize(R.dimen.default_summary_article_date_text_size,
+            SummaryArticleDateHeaderComponent(activity, summaryArticle = article), R.id.date)
+        assertSize(R.dimen.default_navigation_component_title_text_size,
+            FeedbackNavigationComponent(activity, activity, AndroidFeedback(code = "f", confirmation = null,
+                directory = null, name = "Feedback", stream = null, steps = emptyList())), R.id.navigation_component_title)
     }
 }

@@ -3,6 +3,7 @@ package org.alsavia.android.home
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import com.selletix.doppelganger.datasource.models.AndroidRule
 import org.alsavia.android.R
 import org.alsavia.android.home.HomeTestSupport.idle
 import org.alsavia.android.home.HomeTestSupport.launch
@@ -10,6 +11,7 @@ import org.alsavia.android.home.HomeTestSupport.prefs
 import org.alsavia.android.home.HomeTestSupport.views
 import org.alsavia.android.home.HomeTestSupport.waitFor
 import org.alsavia.android.home.HomeTestSupport.waitForHome
+import org.alsavia.android.ui.utils.isMatchingDisplayStartEnd
 import org.alsavia.android.ui.views.LaunchPrompt
 import org.alsavia.android.ui.views.SlimButtonView
 import org.alsavia.stubs.ContentServer
@@ -72,5 +74,16 @@ class PromptRulesTest {
             server.stop()
             root.deleteRecursively()
         }
+    }
+
+    @Test
+    fun `an open display bound limits only its own side`() {
+        val now = System.currentTimeMillis() / 1000
+        fun matches(start: Long, end: Long) = isMatchingDisplayStartEnd(AndroidRule(builds = null, displayDays = null,
+            displayEnd = end, displayStart = start, displayTimes = null, livestream = null, livestreamProgram = null,
+            maximumCohort = null, minimumCohort = null, maximumOS = null, minimumOS = null, maximumVersion = null,
+            minimumVersion = null, randomByDay = null))
+        assertEquals(listOf(false, false, true, true),
+            listOf(matches(-1, now - 60), matches(now + 60, -1), matches(-1, now + 60), matches(now - 60, -1)))
     }
 }

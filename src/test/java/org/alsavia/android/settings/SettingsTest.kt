@@ -21,6 +21,8 @@ import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.home.HomeTestSupport
 import org.alsavia.android.ui.activities.MainActivity
+import org.alsavia.android.ui.utils.GlobalConstants.CONNECTIVITY_CHANGED_EVENT
+import org.alsavia.android.ui.utils.NetworkMonitor
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -37,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -304,5 +307,14 @@ class SettingsTest {
         val log = HomeTestSupport.composeTexts(fragment("logging_fragment")!!.requireView())
         assertTrue("$log", "appBuildUpdated" in log)
         assertTrue("$log", log.any { it.endsWith("newBuildNumber: 481") })
+    }
+
+    @Test
+    fun losingAnEarlierNetworkWhileAnotherIsActiveLogsNoConnectivityChange() {
+        val callback = NetworkMonitor::class.java.getDeclaredField("networkCallback").apply { isAccessible = true }
+            .get(NetworkMonitor(app)) as ConnectivityManager.NetworkCallback
+        assertTrue(app.getSystemService(ConnectivityManager::class.java).activeNetwork != null)
+        callback.onLost(ShadowNetwork.newInstance(4242))
+        assertEquals(emptyList<String>(), ShadowFirebaseAnalytics.events.filter { it.startsWith(CONNECTIVITY_CHANGED_EVENT) })
     }
 }

@@ -22,6 +22,7 @@ import kotlinx.serialization.InternalSerializationApi
 import org.alsavia.android.R
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.databinding.StreamItemBinding
+import org.alsavia.android.ui.utils.LivePreference
 import org.alsavia.android.ui.utils.LiveSharedPreferences
 import org.alsavia.android.ui.utils.findAndFixPronunciations
 import org.alsavia.android.ui.utils.getBaseUrl
@@ -69,7 +70,10 @@ class StreamsRecyclerViewAdapter(private val items: List<Stream>, private val fr
 
         val storedDefaultStreamId = liveSharedPreferences.getString("selected_stream", "")
         // Each bound row observes the preference for the fragment's view lifetime, so changing the
-        // selection from any row re-evaluates every row's check mark.
+        // selection from any row re-evaluates every row's check mark. A rebound holder first drops
+        // the observer of its earlier position.
+        holder.selectedStream?.removeObservers(fragment.viewLifecycleOwner)
+        holder.selectedStream = storedDefaultStreamId
         storedDefaultStreamId.observe(fragment.viewLifecycleOwner) {
             // True when no configured stream matches the stored id (or the stream list is null),
             // so the first row then shows the check mark as the fallback selection.
@@ -139,5 +143,6 @@ class StreamsRecyclerViewAdapter(private val items: List<Stream>, private val fr
         val title: AppCompatTextView = binding.streamName
         val image: AppCompatImageView = binding.checkImage
         val container: ConstraintLayout = binding.streamContainer
+        var selectedStream: LivePreference<String>? = null
     }
 }

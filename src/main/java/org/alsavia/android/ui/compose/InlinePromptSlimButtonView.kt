@@ -28,11 +28,10 @@ fun InlinePromptSlimButtonView(context: Context, inline: Inline?) {
         .wrapContentHeight(),
         contentAlignment = Alignment.Center
     ) {
-        // Only the first button is used, and nothing renders unless it has both a url and a title;
-        // first() throws if buttons is an empty list.
-        inline?.buttons?.first()?.url?.let {
+        // Only the first button is used, and nothing renders unless it has both a url and a title.
+        inline?.buttons?.firstOrNull()?.url?.let {
             val youtubeIntent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
-            inline.buttons?.first()?.title?.let { title ->
+            inline.buttons?.firstOrNull()?.title?.let { title ->
 
                 val textColor = if (!inline.light?.buttonTitleColor.isNullOrEmpty()) {
                     Color(inline.light?.buttonTitleColor.toString().rgbaToHex())

@@ -212,7 +212,7 @@ fun isMatchingDisplayStartEnd(rule: AndroidRule): Boolean {
     } else if (displayStart != null && displayEnd == null) {
         (displayStart < 0 || currentEpoch >= displayStart)
     } else if (displayStart != null && displayEnd != null) {
-        (displayStart < 0 || displayEnd < 0 || displayStart >= displayEnd) || (displayStart < displayEnd && currentEpoch >= displayStart && currentEpoch < displayEnd)
+        (displayEnd >= 0 && displayStart >= displayEnd) || ((displayStart < 0 || currentEpoch >= displayStart) && (displayEnd < 0 || currentEpoch < displayEnd))
     } else {
         true
     }

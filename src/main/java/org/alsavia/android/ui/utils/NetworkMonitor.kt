@@ -61,6 +61,8 @@ class NetworkMonitor(context: Context) {
         }
 
         override fun onLost(network: Network) {
+            // Another network that came up before this one was lost keeps the state it set.
+            if (connectivityManager.activeNetwork.let { it != null && it != network }) return
 
             if (previousState == null) {
                 previousState = ConnectivityStates.UNKNOWN.value

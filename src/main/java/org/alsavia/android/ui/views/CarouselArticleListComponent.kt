@@ -165,7 +165,7 @@ class CarouselArticleListComponent @JvmOverloads constructor(
                 } else {
                     "$hourDifference hours ago"
                 }
-            } else if (dayDifference in 1..29) {
+            } else if (dayDifference in 1..29 || monthDifference == 0L) {
                 if (dayDifference == 1L) {
                     "$dayDifference day ago"
                 } else {

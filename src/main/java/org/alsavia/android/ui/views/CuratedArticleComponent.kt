@@ -2,6 +2,7 @@ package org.alsavia.android.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -73,13 +74,13 @@ class CuratedArticleComponent @JvmOverloads constructor(
             null
         )
 
-        // A null `media`, `item` or `variants` gives a null URL rather than an exception. An empty
-        // `media` or `variants` list still throws on `get(0)`.
-        Picasso.get().load(subCuratedArticles[subPosition].media?.get(0)?.item?.variants?.get(0)?.url1x).into(findViewById<AppCompatImageView>(R.id.image))
+        // A null or empty `media` or `variants`, or a null `item`, gives a null URL rather than an
+        // exception.
+        Picasso.get().load(subCuratedArticles[subPosition].media?.firstOrNull()?.item?.variants?.firstOrNull()?.url1x).into(findViewById<AppCompatImageView>(R.id.image))
 
         findViewById<AppCompatTextView>(R.id.title).apply {
             text = subCuratedArticles[subPosition].title
-            textSize = titleTextSize
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
             // Set after `text`, because it is derived from it.
             contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(titleTextColor)
@@ -87,7 +88,7 @@ class CuratedArticleComponent @JvmOverloads constructor(
 
         findViewById<AppCompatTextView>(R.id.synopsis).apply {
             text = subCuratedArticles[subPosition].synopsis
-            textSize = synopsisTextSize
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, synopsisTextSize)
             contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(synopsisTextColor)
         }

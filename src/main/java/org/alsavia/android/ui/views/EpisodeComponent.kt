@@ -3,6 +3,7 @@ package org.alsavia.android.ui.views
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -119,7 +120,7 @@ class EpisodeComponent @JvmOverloads constructor(
             val title = findViewById<TextView>(R.id.episode_title)!!
 
             title.text = episode.title
-            title.textSize = titleTextSize
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
             title.setTextColor(titleTextColor)
             // The spoken description uses a corrected pronunciation of the title, while the
             // visible text stays unchanged.
@@ -127,7 +128,7 @@ class EpisodeComponent @JvmOverloads constructor(
 
             val date = findViewById<AppCompatTextView>(R.id.episode_date)!!
 
-            date.textSize = dateTextSize
+            date.setTextSize(TypedValue.COMPLEX_UNIT_PX, dateTextSize)
             date.setTextColor(dateTextColor)
 
             val container = findViewById<ConstraintLayout>(R.id.episode_container)!!
@@ -222,6 +223,9 @@ class EpisodeComponent @JvmOverloads constructor(
                         // before the new episode is requested.
                         delay(200)
 
+                        // An earlier tap's listener that has not fired yet would seek this episode.
+                        readyListener?.let { exoPlayer.removeListener(it) }
+
                         audioServiceViewModel.playOrPauseEpisode(
                             program.id,
                             episode.id
@@ -229,7 +233,8 @@ class EpisodeComponent @JvmOverloads constructor(
 
                         // The listener waits for STATE_READY because seeking before the new media
                         // is prepared would not take effect; it removes itself after one use so
-                        // later ready states on the shared player do not seek again.
+                        // later ready states on the shared player do not seek again, and the next
+                        // tap removes it if it never fired.
                         exoPlayer.addListener(object : Player.Listener {
                             override fun onPlaybackStateChanged(playbackState: Int) {
                                 super.onPlaybackStateChanged(playbackState)
@@ -275,10 +280,11 @@ class EpisodeComponent @JvmOverloads constructor(
                                     // briefly play from the beginning.
                                     exoPlayer.playWhenReady = true
                                     exoPlayer.removeListener(this)
+                                    readyListener = null
                                 }
 
                             }
-                        })
+                        }.also { readyListener = it })
 
                         val episodeTappedEventBundle =
                             setProgramViewerEpisodeTappedEventBundle(
@@ -309,5 +315,12 @@ class EpisodeComponent @JvmOverloads constructor(
         return withContext(Dispatchers.IO) {
             database.getEpisodeById(id)
         }
+    }
+
+    private companion object {
+        /**
+         * The ready listener of the last tapped episode on the shared player.
+         */
+        var readyListener: Player.Listener? = null
     }
 }

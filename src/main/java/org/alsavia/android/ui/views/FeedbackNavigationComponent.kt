@@ -3,6 +3,7 @@ package org.alsavia.android.ui.views
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -56,7 +57,7 @@ class FeedbackNavigationComponent : ConstraintLayout {
         val titleTextView = findViewById<AppCompatTextView>(R.id.navigation_component_title)
         titleTextView.text = title
         // getDimension returns a pixel value derived from the dimension resource.
-        titleTextView.textSize = titleScaleInPixels
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleScaleInPixels)
         titleTextView.setTextColor(titleColor)
         setBackgroundColor(background)
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.os.Bundle
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -27,7 +28,7 @@ import org.alsavia.android.ui.utils.findAndFixPronunciations
 class HorizontalListComponent: ConstraintLayout {
 
     /**
-     * Stays uninitialized in the shown code, so reading adapter throws
+     * Set by updateAdapter; reading adapter before its first call throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var programsAdapter: ProgramRecyclerViewAdapter
@@ -80,7 +81,7 @@ class HorizontalListComponent: ConstraintLayout {
             // The TypedArray has to be recycled once its last value has been read.
             typedArray.recycle()
             findViewById<AppCompatTextView>(R.id.horizontal_list_title).text = title
-            findViewById<AppCompatTextView>(R.id.horizontal_list_title).textSize = titleScaleInPixels
+            findViewById<AppCompatTextView>(R.id.horizontal_list_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleScaleInPixels)
             findViewById<AppCompatTextView>(R.id.horizontal_list_title).setTextColor(titleColor)
 
             // GridLayoutManager extends LinearLayoutManager, so every branch fits the declared
@@ -182,7 +183,7 @@ class HorizontalListComponent: ConstraintLayout {
                     transaction.addToBackStack("program_detail_fragment")
                     transaction.commit()
                 }
-            })
+            }).also { programsAdapter = it }
 
         (findViewById<RecyclerView>(R.id.horizontal_programs_list).adapter)?.notifyDataSetChanged()
     }

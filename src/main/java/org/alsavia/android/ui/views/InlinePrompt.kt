@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -69,9 +70,8 @@ class InlinePrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
             val descriptionTextSize = resources.getDimension(R.dimen.default_inline_prompt_description_text_size)
             val descriptionColor = prompt.light?.textColor?.rgbaToHex()
 
-            // Index 0 is read without a size check; an empty button list throws here rather than
-            // yielding null.
-            val firstButtonTitle = prompt.buttons?.get(0)?.title
+            // An empty or null button list gives a null title.
+            val firstButtonTitle = prompt.buttons?.getOrNull(0)?.title
             val buttonsTextSize = resources.getDimension(R.dimen.default_inline_prompt_buttons_text_size)
             val buttonsTextColor = prompt.light?.buttonTitleColor?.rgbaToHex()
             val buttonsBorderColor = prompt.light?.buttonBorderColor?.rgbaToHex()
@@ -86,17 +86,17 @@ class InlinePrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
                 DrawableCompat.setTint(buttonBackground, buttonsBorderColor)
             }
 
-            // Exactly one button switches to the single-button constraints; a null list skips this
-            // branch and throws on the following size check.
+            // Exactly one button switches to the single-button constraints; a null or empty list
+            // skips both branches.
             if (prompt.buttons?.size == 1) {
                 TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.inline_prompt_container), transition)
                 singleButtonConstraintSet.applyTo(findViewById<ConstraintLayout>(R.id.inline_prompt_container))
-            } else if (prompt.buttons?.size!! > 1) {
+            } else if ((prompt.buttons?.size ?: 0) > 1) {
                 val secondButtonTitle = prompt.buttons!![1].title
                 val secondButton: AppCompatButton = findViewById(R.id.inline_prompt_second_button)
                 with(secondButton) {
                     text = secondButtonTitle
-                    textSize = buttonsTextSize
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonsTextSize)
                     contentDescription = findAndFixPronunciations(text.toString())
                     buttonsTextColor?.let { setTextColor(it) }
                     background = buttonBackground
@@ -117,12 +117,12 @@ class InlinePrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
             with(firstButton) {
                 // The first button is always styled, even in the single-button layout.
                 text = firstButtonTitle
-                textSize = buttonsTextSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonsTextSize)
                 contentDescription = findAndFixPronunciations(text.toString())
                 buttonsTextColor?.let { setTextColor(it) }
                 background = buttonBackground
                 setOnClickListener {
-                    prompt.buttons?.get(0)?.let { button ->
+                    prompt.buttons?.getOrNull(0)?.let { button ->
                         button.url?.let {
                             if (it.isNotEmpty()) {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
@@ -144,7 +144,7 @@ class InlinePrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                 }
                 text = title
-                textSize = titleTextSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
                 contentDescription = findAndFixPronunciations(text.toString())
             }
             // Colours are applied only when the light theme supplies them, so missing values keep
@@ -160,7 +160,7 @@ class InlinePrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                 }
                 text = description
-                textSize = descriptionTextSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionTextSize)
                 contentDescription = findAndFixPronunciations(text.toString())
             }
             descriptionColor?.let { findViewById<AppCompatTextView>(R.id.inline_prompt_description).setTextColor(it) }

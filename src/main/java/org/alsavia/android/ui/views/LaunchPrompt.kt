@@ -3,6 +3,7 @@ package org.alsavia.android.ui.views
 import android.content.Context
 import android.provider.Settings
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -72,7 +73,7 @@ class LaunchPrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
                 firstButton.visibility = View.VISIBLE
                 with(firstButton) {
                     text = firstButtonTitle
-                    textSize = buttonsTextSize
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonsTextSize)
                     contentDescription = findAndFixPronunciations(text.toString())
                     buttonsTextColor?.let { setTextColor(it) }
                 }
@@ -83,21 +84,21 @@ class LaunchPrompt @JvmOverloads constructor(context: Context, attrs: AttributeS
             secondButton.visibility = View.VISIBLE
             with(secondButton) {
                 text = context.getString(R.string.default_launch_prompt_button_text)
-                textSize = buttonsTextSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonsTextSize)
                 contentDescription = findAndFixPronunciations(text.toString())
                 buttonsTextColor?.let { setTextColor(it) }
             }
 
             with(findViewById<AppCompatTextView>(R.id.launch_prompt_title)) {
                 text = title
-                textSize = titleTextSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
                 contentDescription = findAndFixPronunciations(text.toString())
             }
             titleColor?.let { findViewById<AppCompatTextView>(R.id.launch_prompt_title).setTextColor(it) }
 
             with(findViewById<AppCompatTextView>(R.id.launch_prompt_description)) {
                 text = description
-                textSize = descriptionTextSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionTextSize)
                 contentDescription = findAndFixPronunciations(text.toString())
             }
             descriptionColor?.let { findViewById<AppCompatTextView>(R.id.launch_prompt_description).setTextColor(it) }

@@ -3,6 +3,7 @@ package org.alsavia.android.ui.views
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -50,7 +51,7 @@ class NavigationComponent(
                 ), null)
 
                 findViewById<AppCompatTextView>(R.id.navigation_component_title).text = title
-                findViewById<AppCompatTextView>(R.id.navigation_component_title).textSize = titleTextSize
+                findViewById<AppCompatTextView>(R.id.navigation_component_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
                 findViewById<AppCompatTextView>(R.id.navigation_component_title).setTextColor(titleColor)
                 setBackgroundColor(backgroundColor)
 

@@ -2,6 +2,7 @@ package org.alsavia.android.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -109,13 +110,13 @@ class PushNotificationsPermissionPrompt  @JvmOverloads constructor(context: Cont
                 val separatorColor = resources.getColor(separatorColorId, null)
 
                 layout.findViewById<AppCompatTextView>(R.id.description).text = descriptionText
-                layout.findViewById<AppCompatTextView>(R.id.description).textSize = descriptionTextSize
+                layout.findViewById<AppCompatTextView>(R.id.description).setTextSize(TypedValue.COMPLEX_UNIT_PX, descriptionTextSize)
                 layout.findViewById<AppCompatTextView>(R.id.description).setTextColor(descriptionTextColor)
                 layout.findViewById<AppCompatTextView>(R.id.positive_button).text = positiveButtonText
-                layout.findViewById<AppCompatTextView>(R.id.positive_button).textSize = positiveButtonTextSize
+                layout.findViewById<AppCompatTextView>(R.id.positive_button).setTextSize(TypedValue.COMPLEX_UNIT_PX, positiveButtonTextSize)
                 layout.findViewById<AppCompatTextView>(R.id.positive_button).setTextColor(positiveButtonTextColor)
                 layout.findViewById<AppCompatTextView>(R.id.negative_button).text = negativeButtonText
-                layout.findViewById<AppCompatTextView>(R.id.negative_button).textSize = negativeButtonTextSize
+                layout.findViewById<AppCompatTextView>(R.id.negative_button).setTextSize(TypedValue.COMPLEX_UNIT_PX, negativeButtonTextSize)
                 layout.findViewById<AppCompatTextView>(R.id.negative_button).setTextColor(negativeButtonTextColor)
                 layout.setBackgroundColor(backgroundColor)
                 layout.findViewById<View>(R.id.separator).setBackgroundColor(separatorColor)

@@ -2,6 +2,7 @@ package org.alsavia.android.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 
 import androidx.appcompat.widget.AppCompatTextView
@@ -46,7 +47,7 @@ class SectionHeaderComponent  @JvmOverloads constructor(context: Context, attrs:
                 // Fixed pixel width, not dp, so the visible width changes with screen density.
                 layout.findViewById<AppCompatTextView>(R.id.section_header_component_title).width = 1000
                 layout.findViewById<AppCompatTextView>(R.id.section_header_component_title).text = title
-                layout.findViewById<AppCompatTextView>(R.id.section_header_component_title).textSize = titleTextSize
+                layout.findViewById<AppCompatTextView>(R.id.section_header_component_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
                 layout.findViewById<AppCompatTextView>(R.id.section_header_component_title).setTextColor(titleTextColor)
                 this@SectionHeaderComponent.setBackgroundColor(backgroundColor)
 

@@ -24,8 +24,8 @@ class SlimButtonComponent @JvmOverloads constructor(context: Context, attrs: Att
         run {
             val button = layout.findViewById<TextView>(R.id.btn_title)
 
-            // A null buttons list leaves a null title, so the button shows no text.
-            val buttonTitle = slimButton.buttons?.get(0)?.title
+            // A null or empty buttons list leaves a null title, so the button shows no text.
+            val buttonTitle = slimButton.buttons?.getOrNull(0)?.title
 
 
             button.text = buttonTitle
@@ -43,8 +43,9 @@ class SlimButtonComponent @JvmOverloads constructor(context: Context, attrs: Att
             button.setBackgroundColor(backgroundColor)
 
             button.setOnClickListener {
-                // The URL is read at click time, so it reflects the model as it is when tapped.
-                val buttonLink = slimButton.buttons?.get(0)?.url
+                // The URL is read at click time, so it reflects the model as it is when tapped; a
+                // missing button or URL does nothing.
+                val buttonLink = slimButton.buttons?.getOrNull(0)?.url ?: return@setOnClickListener
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink))
                 context.startActivity(intent)
             }

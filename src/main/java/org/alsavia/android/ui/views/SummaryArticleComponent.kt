@@ -2,6 +2,7 @@ package org.alsavia.android.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.os.Bundle
@@ -100,12 +101,12 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
 
             //category
             layout.findViewById<AppCompatTextView>(R.id.category).text = summaryArticles[position].category?.name ?: "CATEGORY"
-            layout.findViewById<AppCompatTextView>(R.id.category).textSize = categoryTextSize
+            layout.findViewById<AppCompatTextView>(R.id.category).setTextSize(TypedValue.COMPLEX_UNIT_PX, categoryTextSize)
             layout.findViewById<AppCompatTextView>(R.id.category).setTextColor(categoryTextColor)
 
             //Title
             layout.findViewById<AppCompatTextView>(R.id.title).text = summaryArticles[position].title
-            layout.findViewById<AppCompatTextView>(R.id.title).textSize = titleTextSize
+            layout.findViewById<AppCompatTextView>(R.id.title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize)
             layout.findViewById<AppCompatTextView>(R.id.title).contentDescription = findAndFixPronunciations(layout.findViewById<AppCompatTextView>(R.id.title).text.toString())
             layout.findViewById<AppCompatTextView>(R.id.title).setTextColor(titleTextColor)
 
@@ -128,7 +129,7 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
             }
 
             layout.findViewById<AppCompatTextView>(R.id.published_at).text = monthsSincePublished
-            layout.findViewById<AppCompatTextView>(R.id.published_at).textSize = publishedAtTextSize
+            layout.findViewById<AppCompatTextView>(R.id.published_at).setTextSize(TypedValue.COMPLEX_UNIT_PX, publishedAtTextSize)
             layout.findViewById<AppCompatTextView>(R.id.published_at).setTextColor(publishedAtTextColor)
 
             //card

@@ -2,6 +2,7 @@ package org.alsavia.android.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -25,14 +26,13 @@ class SummaryArticleDateHeaderComponent @JvmOverloads constructor(
         // Styleable index 1 holds the text size reference and index 0 the color; without either
         // attribute the default resources are used.
         val headerTextSize = styledAttributes.getResourceId(1, R.dimen.default_summary_article_date_text_size)
-        // getDimension returns pixels, yet setTextSize below treats the value as sp, so the size
-        // gets scaled twice on dense screens.
+        // getDimension returns pixels, so setTextSize below is given the pixel unit.
         val textSize = resources.getDimension(headerTextSize)
         val headerTextColor = styledAttributes.getResourceId(0, R.color.default_summary_article_date_text_color)
         val textColor = resources.getColor(headerTextColor, null)
         findViewById<AppCompatTextView>(R.id.date).apply {
             text = epochToDate(summaryArticle.publishedAt)
-            setTextSize(textSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             setTextColor(textColor)
         }
         // Recycled only after both attributes have been read, since the TypedArray must not be

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
@@ -68,7 +69,7 @@ class SwitchComponent @JvmOverloads constructor(
             // length.
             width = 800
             text = label
-            setTextSize(textSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             setTextColor(textColor)
         }
         this.setBackgroundColor(backgroundColor)
