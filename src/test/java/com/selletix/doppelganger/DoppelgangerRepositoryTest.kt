@@ -4,12 +4,19 @@ import org.robolectric.RuntimeEnvironment
 import com.selletix.doppelganger.core.Doppelganger
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.connectors.NetworkConnector
+import com.selletix.doppelganger.datasource.connectors.StreamsConnector
 import com.selletix.doppelganger.datasource.connectors.VastConnector
+import com.selletix.doppelganger.datasource.models.StreamJsonAdapter
+import com.selletix.doppelganger.datasource.models.VariantJsonAdapter
+import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
+import com.selletix.doppelganger.datasource.repositories.InMemoryDatabase
+import com.squareup.moshi.Moshi
 import kotlinx.serialization.InternalSerializationApi
 import org.alsavia.stubs.ContentServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -164,5 +171,42 @@ class DoppelgangerRepositoryTest {
             ShadowLog.getLogsForTag("Doppelganger").any { it.throwable != null && it.msg.startsWith("[HeadlinesConnector]") }
         }
         assertSame(cached, DoppelgangerRepository.articles.getAllArticles(baseUrl))
+    }
+
+    @Test
+    fun missingStreamUrlsVariantSizesAndProgramsAreTolerated() {
+        val moshi = Moshi.Builder().build()
+        val stream = StreamJsonAdapter(moshi).fromJson("""{"id":"s","name":"S","url_hls":null}""")!!
+        assertNull(stream.uri)
+        assertNull(stream.uriHls)
+        InMemoryDatabase<ProgramsResponse?>().apply { insert("programs-response", null) }
+            .updateSegmentDuration(1, "101", "e1001", "a")
+        val variants = VariantJsonAdapter(moshi)
+        val variant = variants.fromJson("""{"is_cover_thumbnail":true,"width":null}""")!!
+        assertNull(variant.width)
+        assertNull(variant.height)
+        assertEquals(variant, variants.fromJson(variants.toJson(variant)))
+    }
+
+    @Test
+    fun loadThatThrowsReleasesTheLockAndRefreshThatThrowsIsLogged() {
+        runCatching { StreamsConnector.loadData("no-scheme/", false) }
+        server.clearRecorded()
+        StreamsConnector.loadData(baseUrl, false)
+        assertTrue(server.requests().contains("GET /streams.json"))
+
+        var uncaught: Throwable? = null
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
+        try {
+            ShadowLog.clear()
+            StreamsConnector.loadData("no-scheme/", true)
+            waitFor("the refresh error") {
+                uncaught != null || ShadowLog.getLogsForTag("Doppelganger").any { it.throwable != null && it.msg.startsWith("[StreamsConnector]") }
+            }
+            assertNull(uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
     }
 }

@@ -7,7 +7,9 @@ import android.support.v4.media.MediaMetadataCompat
 import com.selletix.doppelganger.datasource.models.Program
 import com.selletix.doppelganger.datasource.models.Stream
 import java.util.ArrayList
+import java.util.Collections
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -26,7 +28,7 @@ class BrowseTree(
 {
     // TODO: Prevent unknown callers to browse the media tree and prevent performing search
     val searchableByUnknownCaller = true
-    private val mediaIdToChildren = mutableMapOf<String, MutableList<MediaMetadataCompat>>()
+    private val mediaIdToChildren = Collections.synchronizedMap(mutableMapOf<String, MutableList<MediaMetadataCompat>>())
     private val database by lazy { FavoriteProgramsDatabase.getInstance(context).favoriteProgramsDao }
 
     /**
@@ -60,7 +62,8 @@ class BrowseTree(
         }
 
         // Favorites load asynchronously on IO, so they can be appended to the home list after the
-        // constructor returns and while get() is already being read from another thread.
+        // constructor returns and while get() is already being read from another thread; the map
+        // is synchronized and the home list copy-on-write for that.
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             // Get all favorite programs sorted by most recent
@@ -95,7 +98,7 @@ class BrowseTree(
         }.build()
 
         // add stream cards to list of children of root home
-        var homeList = mediaIdToChildren[HOME_MEDIA_ROOT_ID] ?: ArrayList()
+        var homeList = mediaIdToChildren[HOME_MEDIA_ROOT_ID] ?: CopyOnWriteArrayList()
         homeList.add(mediaItem)
         mediaIdToChildren[HOME_MEDIA_ROOT_ID]  = homeList
 
@@ -120,7 +123,7 @@ class BrowseTree(
         }.build()
 
         // add program cards to list of children of root home
-        var homeList = mediaIdToChildren[HOME_MEDIA_ROOT_ID] ?: ArrayList()
+        var homeList = mediaIdToChildren[HOME_MEDIA_ROOT_ID] ?: CopyOnWriteArrayList()
         homeList.add(mediaItem)
         mediaIdToChildren[HOME_MEDIA_ROOT_ID]  = homeList
         return homeList

@@ -75,6 +75,9 @@ abstract class NetworkConnector<T: BaseResponse> {
                         }
                     }
                 }
+                catch (e: Exception) {
+                    DPLLogger.error("[${this@NetworkConnector.javaClass.simpleName}] Error retrieving data from network", e)
+                }
                 finally {
                     // In finally so that a thrown error still releases the lock and later loads
                     // are not skipped for good.
@@ -89,28 +92,32 @@ abstract class NetworkConnector<T: BaseResponse> {
             // request and propagate() have run.
             runBlocking {
                 launch(Dispatchers.IO) {
-                    val (_, response, result) = Fuel.get(url)
-                        .responseObject(serializer)
-                    val (data, error) = result
-                    if (data == null) {
-                        if (error != null) {
-                            DPLLogger.error("[${this@NetworkConnector.javaClass.simpleName}] Error retrieving data from network", error)
+                    try {
+                        val (_, response, result) = Fuel.get(url)
+                            .responseObject(serializer)
+                        val (data, error) = result
+                        if (data == null) {
+                            if (error != null) {
+                                DPLLogger.error("[${this@NetworkConnector.javaClass.simpleName}] Error retrieving data from network", error)
+                            } else {
+                                DPLLogger.warn("[${this@NetworkConnector.javaClass.simpleName}] data is null")
+                            }
                         } else {
-                            DPLLogger.warn("[${this@NetworkConnector.javaClass.simpleName}] data is null")
-                        }
-                    } else {
 
-                        // Completes responses
-                        data.propagate()
+                            // Completes responses
+                            data.propagate()
 
-                        if (result.component1()?.responseType == "settings-response" && response.statusCode == 200) {
-                            settingsResponseData = response.data
+                            if (result.component1()?.responseType == "settings-response" && response.statusCode == 200) {
+                                settingsResponseData = response.data
+                            }
                         }
                     }
-                    // Not in a finally block, so an exception here leaves the lock set and later
-                    // calls return early.
-                    isDataLoaded = true
-                    lock = false
+                    finally {
+                        // In finally so that a thrown error still releases the lock; the error
+                        // still reaches the caller through runBlocking.
+                        isDataLoaded = true
+                        lock = false
+                    }
                 }
             }
         }

@@ -15,11 +15,10 @@ data class Stream(
     @Json(name = "timeshifting_enabled") val timeshiftingEnabled: Boolean?
 ) {
     /**
-     * Both fields are nullable in JSON but the parsed Uri is not, so null must be handled before
-     * these run.
+     * Both fields are nullable in JSON, so each parsed Uri is null when its url is missing.
      */
-    val uri: Uri = Uri.parse(url)
-    val uriHls: Uri = Uri.parse(urlHls)
+    val uri: Uri? = url?.let { Uri.parse(it) }
+    val uriHls: Uri? = urlHls?.let { Uri.parse(it) }
 
     init {
         // Runs on every construction, including copy(), so each occurrence always carries the id

@@ -13,8 +13,8 @@ import com.squareup.moshi.internal.Util
  * url_2x: String?,
  * url_3x: String?,
  * is_cover_thumbnail: Boolean,
- * width: Int,
- * height: Int,
+ * width: Int?,
+ * height: Int?,
  * is_cover_full: Boolean?
  * ```
  */
@@ -32,7 +32,7 @@ class VariantJsonAdapter(moshi: Moshi) : JsonAdapter<Variant>() {
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
         "isCoverThumbnail")
 
-    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "width")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "width")
 
     /**
      * javaObjectType gives the boxed Boolean, so a JSON null yields null here instead of failing
@@ -66,8 +66,8 @@ class VariantJsonAdapter(moshi: Moshi) : JsonAdapter<Variant>() {
                 // A key present with a null value fails here; a key that is absent fails later, at
                 // construction.
                 3 -> isCoverThumbnail = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isCoverThumbnail", "is_cover_thumbnail", reader)
-                4 -> width = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("width", "width", reader)
-                5 -> height = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("height", "height", reader)
+                4 -> width = nullableIntAdapter.fromJson(reader)
+                5 -> height = nullableIntAdapter.fromJson(reader)
                 6 -> isCoverFull = nullableBooleanAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -78,15 +78,15 @@ class VariantJsonAdapter(moshi: Moshi) : JsonAdapter<Variant>() {
             }
         }
         reader.endObject()
-        // Only url fields and isCoverFull may stay null; the other three throw missingProperty
-        // when their key never appeared.
+        // Only isCoverThumbnail throws missingProperty when its key never appeared; the others
+        // may stay null.
         return Variant(
             url1x = url1x,
             url2x = url2x,
             url3x = url3x,
             isCoverThumbnail = isCoverThumbnail ?: throw Util.missingProperty("isCoverThumbnail", "is_cover_thumbnail", reader),
-            width = width ?: throw Util.missingProperty("width", "width", reader),
-            height = height ?: throw Util.missingProperty("height", "height", reader),
+            width = width,
+            height = height,
             isCoverFull = isCoverFull
         )
     }
@@ -108,9 +108,9 @@ class VariantJsonAdapter(moshi: Moshi) : JsonAdapter<Variant>() {
         writer.name("is_cover_thumbnail")
         booleanAdapter.toJson(writer, value.isCoverThumbnail)
         writer.name("width")
-        intAdapter.toJson(writer, value.width)
+        nullableIntAdapter.toJson(writer, value.width)
         writer.name("height")
-        intAdapter.toJson(writer, value.height)
+        nullableIntAdapter.toJson(writer, value.height)
         writer.name("is_cover_full")
         nullableBooleanAdapter.toJson(writer, value.isCoverFull)
         writer.endObject()

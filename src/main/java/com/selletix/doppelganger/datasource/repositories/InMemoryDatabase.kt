@@ -84,7 +84,7 @@ internal class InMemoryDatabase<T>(
         synchronized(storage) {
             if (storage.containsKey("programs-response")) {
                 val programResponse: ProgramsResponse? =
-                    storage.get("programs-response") as ProgramsResponse
+                    storage.get("programs-response") as ProgramsResponse?
                 val program: Program? = programResponse?.programs?.find {
                     it.id == programId
                 }
