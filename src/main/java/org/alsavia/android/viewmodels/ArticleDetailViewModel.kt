@@ -63,8 +63,8 @@ class ArticleDetailViewModel(application: Application, private val articleId: St
         val foundArticle = url?.let { DoppelgangerRepository.articles.getArticleById(articleId, it) }
 
         // Posting happens on the loader thread; observers receive the value later on the main
-        // thread.
-        _article.postValue(foundArticle!!)
+        // thread. With no base URL or no such article, null is posted.
+        _article.postValue(foundArticle)
     }
 
     /**

@@ -440,7 +440,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
             // Logging falls back to the first known stream when the current stream ID is not
             // found.
             val stream = baseUrl?.let { DoppelgangerRepository.streams.getStreamById(StreamMetadata.streamId, it) }
-                ?: baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, false)?.first() }
+                ?: baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, false)?.firstOrNull() }
             val logEventBundle = stream?.let { setLiveStreamPlayAndStopEventsBundle(it) }
             logEvent("liveStreamStop", logEventBundle)
         } else {

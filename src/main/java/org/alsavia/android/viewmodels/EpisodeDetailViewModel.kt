@@ -62,14 +62,15 @@ class EpisodeDetailViewModel(
         var program: Program? = null
         var episode: Episode? = null
 
-        // With no base URL neither request is made and both values stay null.
+        // With no base URL neither request is made and both values stay unset; so does either
+        // value whose lookup returns null.
         if (url != null) program = DoppelgangerRepository.programs.getProgramById(programId, url)
 
         if (url != null) episode = DoppelgangerRepository.episodes.getEpisodeById(programId, episodeId, url)
 
         // Episode is posted before program, so observers may see the episode first.
-        _episode.postValue(episode!!)
-        _program.postValue(program!!)
+        episode?.let { _episode.postValue(it) }
+        program?.let { _program.postValue(it) }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -10,12 +10,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
 import com.selletix.doppelganger.core.Doppelganger
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.models.ItemList
 import com.selletix.doppelganger.datasource.models.Occurrency
 import com.selletix.doppelganger.datasource.models.Stream
 import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
+import kotlinx.coroutines.isActive
 import org.alsavia.android.R
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.utils.StreamEventsUtil
@@ -65,8 +67,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
                 if (match == null){
                     val allStreams = baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, false) }
-                    // first() throws if the fetched list is empty.
-                    match = allStreams?.first()
+                    // An empty fetched list leaves no match.
+                    match = allStreams?.firstOrNull()
                 }
 
                 match
@@ -146,10 +148,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if (updateInterval < 300000L) updateInterval = 300000L
         else if (updateInterval > 43200000L) updateInterval = 43200000L
 
-        // Later runs always pass refresh = true. They run on the main looper, so the repository
-        // call happens on the main thread.
+        // Later runs always pass refresh = true. The main looper only starts them on a new
+        // thread, so the repository call stays off the main thread. None is scheduled once the
+        // model is cleared.
         programsHandler.removeCallbacksAndMessages(null)
-        programsHandler.postDelayed( {updateProgramsData(true) }, updateInterval)
+        if (viewModelScope.isActive) programsHandler.postDelayed( { Thread { updateProgramsData(true) }.start() }, updateInterval)
     }
 
     fun updateStreamsData(refresh: Boolean){
@@ -182,7 +185,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         else if (updateInterval > 43200000L) updateInterval = 43200000L
 
         streamsHandler.removeCallbacksAndMessages(null)
-        streamsHandler.postDelayed({updateStreamsData(true)}, updateInterval)
+        if (viewModelScope.isActive) streamsHandler.postDelayed({ Thread { updateStreamsData(true) }.start() }, updateInterval)
     }
 
     fun updateListsData(refresh: Boolean){
@@ -215,7 +218,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         else if(updateInterval > 43200000L) updateInterval = 43200000L
 
         listsHandler.removeCallbacksAndMessages(null)
-        listsHandler.postDelayed({updateListsData(true)}, updateInterval)
+        if (viewModelScope.isActive) listsHandler.postDelayed({ Thread { updateListsData(true) }.start() }, updateInterval)
     }
 
     override fun onCleared() {

@@ -45,9 +45,8 @@ class LiveStreamSwitcherViewModel (application: Application) : AndroidViewModel(
         // refresh = false lets the repository answer from its cache.
         val streams = baseUrl?.let { DoppelgangerRepository.streams.getAllStreams(it, refresh = false) }
 
-        // With no base URL, streams is null and the !! throws on the background thread. No value
-        // is ever posted in that case.
-        _streams.postValue(streams!!)
+        // With no base URL, streams is null and no value is posted.
+        streams?.let { _streams.postValue(it) }
     }
 
     class Factory(

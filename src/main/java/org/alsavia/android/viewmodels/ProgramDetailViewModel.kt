@@ -15,6 +15,7 @@ import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.models.Program
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.alsavia.android.R
 import org.alsavia.android.ui.utils.getBaseUrl
@@ -68,13 +69,13 @@ class ProgramDetailViewModel (
 
         notifyStatus(LiveDataStatus.SUCCESS)
 
-        // Reloads are posted to the main looper, so every load after the first runs the repository
-        // call on the main thread. Each load schedules the next, using the same 60-minute
-        // REFRESH_MINUTES as the schedule model.
-        programsHandler.postDelayed({
+        // Reloads are posted to the main looper, which starts each on a new thread, so the
+        // repository call stays off the main thread. Each load schedules the next, using the same
+        // 60-minute REFRESH_MINUTES as the schedule model, unless the model was cleared meanwhile.
+        if (viewModelScope.isActive) programsHandler.postDelayed({
             // The delay is 60 * 60 * 1000 = 3,600,000 ms. Only the last factor is converted to
             // Long, and the product fits in Int either way.
-            updateProgramsData(noCache = true)
+            Thread { updateProgramsData(noCache = true) }.start()
         }, REFRESH_MINUTES*60*1000.toLong())
     }
 

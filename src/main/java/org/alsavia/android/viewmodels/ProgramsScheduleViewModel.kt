@@ -10,12 +10,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.models.ProgramSchedule
 import com.selletix.doppelganger.datasource.models.Stream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.isActive
 import org.alsavia.android.R
 import org.alsavia.android.ui.utils.getBaseUrl
 
@@ -63,8 +65,8 @@ class ProgramsScheduleViewModel(application: Application) : AndroidViewModel(app
             sortStreams(stream)
         } else {
             if (streams != null) {
-                // Indexing [0] throws if getAllStreams returns an empty list.
-                streams[0]?.let { sortStreams(it) }
+                // An empty list from getAllStreams gives no schedule.
+                streams.firstOrNull()?.let { sortStreams(it) }
             } else {
                 null
             }
@@ -74,8 +76,10 @@ class ProgramsScheduleViewModel(application: Application) : AndroidViewModel(app
         // no stream gives a schedule.
         _programsSchedule.postValue(if (schedules != null) separateByDays(schedules) else null)
 
-        // Every later run comes through the main looper with refresh = true, once an hour.
-        programsScheduleHandler.postDelayed({ updateProgramsScheduleData(true) }, 3600000L)
+        // Every later run comes through the main looper with refresh = true, once an hour, and is
+        // started on a new thread so the repository call stays off the main thread. None is
+        // scheduled once the model is cleared.
+        if (viewModelScope.isActive) programsScheduleHandler.postDelayed({ Thread { updateProgramsScheduleData(true) }.start() }, 3600000L)
     }
 
     // Groups the schedules into the next seven days, dropping days without any program

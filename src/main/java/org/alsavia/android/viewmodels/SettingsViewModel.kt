@@ -10,11 +10,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
 import com.selletix.doppelganger.core.Doppelganger
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.models.Launch
 import com.selletix.doppelganger.datasource.models.UpdatePrompt
 import com.selletix.doppelganger.datasource.models.responses.SettingsResponse
+import kotlinx.coroutines.isActive
 import org.alsavia.android.R
 import org.alsavia.android.ui.utils.getBaseUrl
 
@@ -133,9 +135,10 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
             newDelay
         }
 
-        // Later refreshes run on the main looper with refresh = true until onCleared removes them.
+        // Later refreshes are started from the main looper on a new thread with refresh = true
+        // until onCleared removes them; none is scheduled once the model is cleared.
         settingsHandler.removeCallbacksAndMessages(null)
-        settingsHandler.postDelayed({ updateSettingsData(true) }, newDelay)
+        if (viewModelScope.isActive) settingsHandler.postDelayed({ Thread { updateSettingsData(true) }.start() }, newDelay)
     }
 
     private fun updateLaunchesData() {

@@ -1,12 +1,15 @@
 package org.alsavia.android.screens
 
 import android.content.Intent
+import android.os.Handler
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
@@ -28,6 +31,10 @@ import org.alsavia.android.screens.Screens.waitFor
 import org.alsavia.android.ui.activities.MainActivity
 import org.alsavia.android.ui.adapters.ArticleViewerAdapter
 import org.alsavia.android.utils.InjectorUtils
+import org.alsavia.android.utils.LiveDataStatus
+import org.alsavia.android.viewmodels.ArticleDetailViewModel
+import org.alsavia.android.viewmodels.EpisodeDetailViewModel
+import org.alsavia.android.viewmodels.ProgramDetailViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -164,5 +171,23 @@ class ProgramScreensTest {
         click(activity.findViewById(R.id.toolbar_back_arrow))
         waitFor("home again") { activity.findViewById<View>(R.id.home_stream_container)?.isShown == true }
         assertTrue(tabs.isShown && tabs.menu.getItem(0).isEnabled)
+    }
+
+    @Test
+    fun detailViewModelsPostWhatTheServerHasAndStopReloadingOnceCleared() {
+        // An article the server lacks posts null; a program without that episode is still posted.
+        var articles = 0
+        ArticleDetailViewModel(app, "no-such-article").article.observeForever { articles++ }
+        val episode = EpisodeDetailViewModel(app, "101", "no-such-episode")
+        waitFor("null article, and the program") { articles == 1 && episode.program.value?.id == "101" }
+
+        // Closed while its first load runs: no reload is left scheduled.
+        val store = ViewModelStore()
+        val detail = ViewModelProvider(store, ProgramDetailViewModel.Factory(app, "101"))[ProgramDetailViewModel::class.java]
+        store.clear()
+        waitFor("first load done") { detail.statusLiveData.value == LiveDataStatus.SUCCESS }
+        Screens.idle(500)
+        val reloads = ProgramDetailViewModel::class.java.getDeclaredField("programsHandler").apply { isAccessible = true }.get(detail) as Handler
+        assertFalse(reloads.hasMessages(0))
     }
 }
