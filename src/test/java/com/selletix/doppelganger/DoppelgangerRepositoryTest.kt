@@ -205,6 +205,8 @@ class DoppelgangerRepositoryTest {
                 uncaught != null || ShadowLog.getLogsForTag("Doppelganger").any { it.throwable != null && it.msg.startsWith("[StreamsConnector]") }
             }
             assertNull(uncaught)
+            val lock = NetworkConnector::class.java.getDeclaredField("lock").apply { isAccessible = true }
+            waitFor("the lock released") { !lock.getBoolean(StreamsConnector) }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }

@@ -2,6 +2,7 @@ package org.alsavia.android.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -51,7 +52,7 @@ class CarouselArticleListTitleComponent @JvmOverloads constructor(
             // screen readers say the same words.
             findViewById<AppCompatTextView>(R.id.carousel_article_list_title).apply {
                 text = title
-                this.textSize = textSize
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 setTextColor(textColor)
                 contentDescription =
                     findAndFixPronunciations(findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString())
