@@ -1,7 +1,9 @@
 package org.alsavia.android.home
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import androidx.appcompat.app.AppCompatActivity
@@ -22,6 +24,8 @@ import org.alsavia.android.ui.views.SwitchComponent
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import com.google.android.material.tabs.TabLayout
+import com.selletix.doppelganger.datasource.models.ItemList
+import com.selletix.doppelganger.datasource.models.Stream
 import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.audio.MetadataKey
@@ -35,7 +39,11 @@ import org.alsavia.android.home.HomeTestSupport.texts
 import org.alsavia.android.home.HomeTestSupport.views
 import org.alsavia.android.home.HomeTestSupport.waitFor
 import org.alsavia.android.home.HomeTestSupport.waitForHome
+import org.alsavia.android.models.Item
+import org.alsavia.android.models.Section
 import org.alsavia.android.ui.activities.MainActivity
+import org.alsavia.android.ui.fragments.HomeFragment
+import org.alsavia.android.ui.fragments.HomeGroupTabFragment
 import org.alsavia.android.ui.fragments.LiveStreamSwitchFragment
 import org.alsavia.android.ui.fragments.SettingsFragment
 import org.alsavia.android.ui.views.CarouselArticleListComponent
@@ -45,6 +53,8 @@ import org.alsavia.android.ui.views.LaunchPrompt
 import org.alsavia.android.ui.views.SlimButtonView
 import org.alsavia.android.ui.views.SummaryArticleComponent
 import org.alsavia.android.utils.InjectorUtils
+import org.alsavia.android.viewmodels.HomeViewModel
+import org.alsavia.android.viewmodels.SettingsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -243,5 +253,57 @@ class HomeBlocksTest {
         assertSize(R.dimen.default_navigation_component_title_text_size,
             FeedbackNavigationComponent(activity, activity, AndroidFeedback(code = "f", confirmation = null,
                 directory = null, name = "Feedback", stream = null, steps = emptyList())), R.id.navigation_component_title)
+    }
+
+    private fun tab(activity: MainActivity, position: Int) = activity.supportFragmentManager.fragments
+        .filterIsInstance<HomeGroupTabFragment>().last { it.sectionPosition == position && it.isAdded }
+
+    @Test
+    fun `data that comes again, another tab and a home fragment without a tab leave each block right`() {
+        val activity = launch()
+        val home = waitForHome(activity)
+        waitFor("second section") { page(activity, 1)?.let { views<SummaryArticleComponent>(it).size } == 5 }
+        val homeTab = tab(activity, 0)
+        val latestTab = tab(activity, 1)
+        val launchDialogs = { ShadowDialog.getShownDialogs().count { views<LaunchPrompt>(it.window!!.decorView).isNotEmpty() } }
+        assertEquals(1, launchDialogs())
+
+        // The latest list comes again, oldest first: its summary shows each article once, newest first.
+        @Suppress("UNCHECKED_CAST")
+        val lists = HomeViewModel.get(latestTab).lists as MutableLiveData<List<ItemList>>
+        lists.value = lists.value!!.map { it.copy(items = it.items.reversed()) }
+        idle()
+        assertEquals(listOf("Council approves new park plan", "Bakery opens on Main Street", "Weekend weather: sun and wind",
+            "Jazz festival lineup announced", "Station notes"), titles(views<SummaryArticleComponent>(latestTab.requireView())))
+
+        // The current event comes twice more, another stream is chosen, then the settings come again:
+        // one prompt in each inline container and still one launch prompt.
+        @Suppress("UNCHECKED_CAST")
+        val events = HomeViewModel.get(homeTab).currentEvent as MutableLiveData<Stream>
+        repeat(2) { events.value = events.value; idle() }
+        prefs.edit().putString("selected_stream", "alsavia-jazz").commit()
+        waitFor("other stream") { home.findViewById<TextView>(R.id.home_stream_name_text_view).text.toString() == "ALSAVIA JAZZ" }
+        @Suppress("UNCHECKED_CAST")
+        val settings = SettingsViewModel.get(homeTab).settings as MutableLiveData<Any?>
+        settings.value = settings.value
+        idle()
+        assertEquals(1, home.findViewById<ViewGroup>(R.id.home_inline_prompt_a_container).childCount)
+        assertEquals(1, views<SlimButtonView>(home.findViewById(R.id.home_inline_prompt_b_container)).size)
+        assertEquals(1, launchDialogs())
+        // No observer stays on the launches or the streams to add more.
+        assertFalse(SettingsViewModel.get(homeTab).launches.hasObservers())
+        assertFalse(HomeViewModel.get(homeTab).streams.hasObservers())
+
+        // Another tab with a carousel of the latest list leaves this tab's carousel cards on its own list.
+        val other = HomeGroupTabFragment.newInstance(arrayListOf(Section("other", listOf(Item("list_articles_carousel", "latest")), "Other")), 0)
+        activity.supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, other).commitNow()
+        waitFor("other carousel") { other.view?.let { views<CarouselArticleListComponent>(it).size } == 5 }
+        views<CarouselArticleListComponent>(home)[1].findViewById<View>(R.id.carousel_article_list_item).performClick()
+        idle()
+        assertEquals(3, visible(activity, "article_viewer_fragment")!!.requireArguments().getInt("total_articles"))
+
+        // A home fragment opened without a tab id, with several tabs, shows no tab instead of failing.
+        activity.supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, HomeFragment()).commitNow()
+        idle()
     }
 }

@@ -1,8 +1,10 @@
 package org.alsavia.android.home
 
 import android.content.Intent
+import android.view.View
 import com.onesignal.OneSignal
 import org.alsavia.android.ContentServerRule
+import org.alsavia.android.R
 import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.home.HomeTestSupport.idle
 import org.alsavia.android.home.HomeTestSupport.launch
@@ -62,5 +64,21 @@ class NotificationLinksTest {
         waitFor("live stream playing") {
             audio.nowPlaying.value?.getString(MetadataKey.STREAM_TYPE) == "LIVE_STREAM"
         }
+    }
+
+    @Test
+    fun `a notification opened while the live stream plays after an episode leaves the home play button on`() {
+        val activity = launch()
+        val home = waitForHome(activity)
+        val audio = InjectorUtils.provideMusicServiceConnection(RuntimeEnvironment.getApplication())
+        open(JSONObject().put("category", "episode").put("episodeID", "e1002"))
+        waitFor("episode playing") { audio.nowPlaying.value?.getString(MetadataKey.EPISODE_ID) == "e1002" }
+        val play = home.findViewById<View>(R.id.home_play_pause_button)
+        play.performClick()
+        waitFor("live stream playing") { audio.isPlaying && audio.nowPlaying.value?.getString(MetadataKey.STREAM_TYPE) == "LIVE_STREAM" }
+        waitFor("play button selected") { play.isSelected }
+        open(null, "https://www.example.org/news/a101")
+        idle()
+        assertEquals(true, play.isSelected)
     }
 }

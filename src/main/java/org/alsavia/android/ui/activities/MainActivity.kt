@@ -323,15 +323,13 @@ class MainActivity : AppCompatActivity() {
         uiScope.launch {
             val data = getEpisodeFromDatabaseById(episodeId)
             // Writes into the shared reference so the playback listener can read the stored
-            // episode.
+            // episode. The episode is opened on the first value, once the reference is set.
             data.observe ( this@MainActivity , { storedEpisode.element = it })
+            observeOnce(data) { uiScope.launch { navToEpisode(programId, episode, storedEpisode) } }
         }
 
         // Any playing audio is paused before the episode is opened.
         if (audioServiceViewModel.isPlaying) audioServiceViewModel.resumeOrPause()
-        uiScope.launch {
-            navToEpisode(programId, episode, storedEpisode)
-        }
         // Status 0 means the player is hidden, so it is brought up for the new audio. The same
         // check is used in playLiveStream.
         if (playerStateViewModel.getStatus() == 0)
@@ -748,7 +746,7 @@ class MainActivity : AppCompatActivity() {
         binding.bottomNavigation.setOnItemSelectedListener {
             // An unknown title falls back to tab 0.
             val tab = map[it.title] ?: 0
-            // Tabs whose first section has items go to a HomeFragment by their index. Other tabs
+            // Tabs whose first section has items go to their HomeFragment. Other tabs
             // are routed by their feature string, and an empty or null feature does nothing.
             if (!displayOrder.tabs[tab].sections[0]?.items.isNullOrEmpty()) {
                 navToTabHomeItem(tab)
@@ -766,9 +764,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun addHomeTabs() {
         val bundle1 = Bundle()
-        // tab_id starts at 1, while navToTabHomeItem uses 0-based tab indices. Tab index 0 shows
-        // the fragment with tab_id 1.
-        bundle1.putInt("tab_id", 1)
+        // tab_id is the home tab's 1-based index among all tabs, so a home tab placed after a
+        // listen or settings tab shows its own sections.
+        val homeTabIds = displayOrder.tabs.indices
+            .filter { !displayOrder.tabs[it].sections[0]?.items.isNullOrEmpty() }.map { it + 1 }
+        bundle1.putInt("tab_id", homeTabIds[0])
         homeFragment1.arguments = bundle1
         // The first home fragment is added without hide, so it is the one visible at start. This
         // matches activeFragment being initialised to homeFragment1.
@@ -782,7 +782,7 @@ class MainActivity : AppCompatActivity() {
         // that tag cannot tell them apart. At most four are created, even if itemTabs is higher.
         if (itemTabs >= 2) {
             val bundle2 = Bundle()
-            bundle2.putInt("tab_id", 2)
+            bundle2.putInt("tab_id", homeTabIds[1])
             homeFragment2.arguments = bundle2
             supportFragmentManager.beginTransaction().add(
                 R.id.nav_host_fragment,
@@ -792,7 +792,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (itemTabs >= 3) {
             val bundle3 = Bundle()
-            bundle3.putInt("tab_id", 3)
+            bundle3.putInt("tab_id", homeTabIds[2])
             homeFragment3.arguments = bundle3
             supportFragmentManager.beginTransaction().add(
                 R.id.nav_host_fragment,
@@ -802,7 +802,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (itemTabs >= 4) {
             val bundle4 = Bundle()
-            bundle4.putInt("tab_id", 4)
+            bundle4.putInt("tab_id", homeTabIds[3])
             homeFragment4.arguments = bundle4
             supportFragmentManager.beginTransaction().add(
                 R.id.nav_host_fragment,
@@ -866,8 +866,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun navToTabHomeItem(tabNum: Int) {
-        // Indices above 3 are ignored and leave the current fragment shown.
-        when (tabNum) {
+        // The tab index becomes the home fragment index by counting the home tabs before it.
+        // Home fragment indices above 3 are ignored and leave the current fragment shown.
+        when (displayOrder.tabs.take(tabNum).count { !it.sections[0]?.items.isNullOrEmpty() }) {
             0 -> {
                 // The previously shown fragment is hidden before activeFragment is moved, so
                 // exactly one of these fragments is shown at a time.

@@ -169,8 +169,9 @@ class HomeFragment : Fragment() {
             }
         }
 
-        // A null sections value (no tabs, or several tabs with tabId 0) makes this cast throw;
-        // tabId is 1-based, so tab_id 2 picks tabs[1].
+        // A null sections value (no tabs, or several tabs with tabId 0) means no tab is chosen, so
+        // no pages are shown; tabId is 1-based, so tab_id 2 picks tabs[1].
+        if (sections == null) return
         homeGroupTabAdapter = HomeGroupTabAdapter(requireActivity(), sections as ArrayList<Section>)
         binding.viewPager.adapter = homeGroupTabAdapter
         // Keeps every section page alive off screen, so swiping back never rebuilds a page; with 4

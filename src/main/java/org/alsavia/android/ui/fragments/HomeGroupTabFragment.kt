@@ -54,6 +54,7 @@ import org.alsavia.android.database.FavoriteProgramsDatabase
 import org.alsavia.android.databinding.FragmentHomeGroupTabBinding
 import org.alsavia.android.extensions.disableButtonSelectedState
 import org.alsavia.android.extensions.isScreenReaderOn
+import org.alsavia.android.extensions.observeOnce
 import org.alsavia.android.models.Section
 import org.alsavia.android.ui.compose.FeedbackButtonView
 import org.alsavia.android.ui.compose.InlinePromptSlimButtonView
@@ -123,13 +124,12 @@ class HomeGroupTabFragment : Fragment() {
     private var rules: List<AndroidRule>? = null
     internal lateinit var prefs: SharedPreferences
 
-    companion object {
-        /**
-         * Held in the companion, so one list serves every instance of this fragment; each lists
-         * emission clears and refills it.
-         */
-        val carouselArticles = ArrayList<ItemListItemItem>()
+    /**
+     * Held by each instance, so tabs do not share it; each lists emission clears and refills it.
+     */
+    val carouselArticles = ArrayList<ItemListItemItem>()
 
+    companion object {
         /**
          * Both arguments are read back with the non-null operator in onCreateView, so a fragment
          * made without this factory fails there.
@@ -545,7 +545,7 @@ class HomeGroupTabFragment : Fragment() {
                             // The stream prompt is built only once streams have loaded, and again
                             // for every later currentEvent emission.
                             inflater.inflate(R.layout.home_stream_container, parent)
-                            viewModel.streams.observe(viewLifecycleOwner) {
+                            viewLifecycleOwner.observeOnce(viewModel.streams) {
                                 viewModel.currentEvent.observe(viewLifecycleOwner) { stream ->
                                     // Each selection rebuilds the stream prompt for that stream.
                                     createStreamPrompt(stream)
@@ -658,6 +658,8 @@ class HomeGroupTabFragment : Fragment() {
         }
 
         audioServiceViewModel.nowPlaying.observe(viewLifecycleOwner) { metaData ->
+            // Earlier handlers hold older metadata, so only the one for this metadata is kept.
+            audioServiceViewModel.isNotificationClicked.removeObservers(viewLifecycleOwner)
             audioServiceViewModel.isNotificationClicked.observe(viewLifecycleOwner) { isNotificationClicked ->
                 // Clears the home play/pause and stream prompt selection when a notification click
                 // arrives while on-demand audio is loaded, so the livestream controls stop showing
@@ -684,6 +686,7 @@ class HomeGroupTabFragment : Fragment() {
             if ((metaData.getString("kpcc.media.metadata.streamType")
                     ?.let { StreamType.valueOf(it) }
                     ?: StreamType.NONE) == StreamType.LIVE_STREAM) {
+                audioServiceViewModel.playbackState.removeObservers(viewLifecycleOwner)
                 audioServiceViewModel.playbackState.observe(viewLifecycleOwner) { state ->
                     // Playing and buffering both count as active, so the controls show selected
                     // while audio is still loading.
@@ -944,10 +947,10 @@ class HomeGroupTabFragment : Fragment() {
     }
 
     private fun showSlimButton(inline: Inline, homeInlinePromptContainer: FrameLayout) {
-        // Clears the container first, and every settings emission adds another view.
+        // Clears the container first, and the first settings value adds one view.
         homeInlinePromptContainer.removeAllViews()
 
-        settingsViewModel.settings.observe(viewLifecycleOwner) { settingsResponse ->
+        viewLifecycleOwner.observeOnce(settingsViewModel.settings) { settingsResponse ->
             // A prompt without a push recommendation is a plain slim link button, shown by the
             // compose view.
             if (inline.pushRecommendation == null) {
@@ -965,7 +968,7 @@ class HomeGroupTabFragment : Fragment() {
                     }
                 }
                 homeInlinePromptContainer.addView(composeView)
-                return@observe
+                return@observeOnce
             }
 
             val pushSubscriptions = setRecommendedPushCategories(
@@ -1126,10 +1129,10 @@ class HomeGroupTabFragment : Fragment() {
         homeInlinePromptContainer: FrameLayout,
         stream: Stream
     ) {
-        // Cleared at call time; each settings emission can add a prompt again.
+        // Cleared at call time; the first settings value adds the prompt.
         homeInlinePromptContainer.removeAllViews()
 
-        settingsViewModel.settings.observe(viewLifecycleOwner) {
+        viewLifecycleOwner.observeOnce(settingsViewModel.settings) {
 
             // Raw JSON is needed for each rule's object beside the typed rule. Missing raw data
             // throws.
@@ -1151,11 +1154,11 @@ class HomeGroupTabFragment : Fragment() {
                             when (prompt.type) {
                                 "slim" -> {
                                     showSlimButton(prompt, homeInlinePromptContainer)
-                                    return@observe
+                                    return@observeOnce
                                 }
                                 null, "standard", "margined", "" -> {
                                     setUpInlinePrompt(prompt, homeInlinePromptContainer)
-                                    return@observe
+                                    return@observeOnce
                                 }
                             }
                         } else {
@@ -1181,11 +1184,11 @@ class HomeGroupTabFragment : Fragment() {
                                     when (prompt.type) {
                                         "slim" -> {
                                             showSlimButton(prompt, homeInlinePromptContainer)
-                                            return@observe
+                                            return@observeOnce
                                         }
                                         null, "standard", "margined", "" -> {
                                             setUpInlinePrompt(prompt, homeInlinePromptContainer)
-                                            return@observe
+                                            return@observeOnce
                                         }
                                     }
                                 } else {
@@ -1202,14 +1205,16 @@ class HomeGroupTabFragment : Fragment() {
     }
 
     /**
-     * Adds a date header before each article whose date differs from the one before it, then the
-     * article row.
+     * Replaces the list with the articles, newest first: a date header before each article whose
+     * date differs from the one before it, then the article row.
      */
     private fun displaySummaryArticles(
         summaryArticles: List<ItemListItemItem>,
         summaryArticlesList: LinearLayout
     ) {
-        for ((index, _) in summaryArticles.sortedByDescending { it.publishedAt }.withIndex()) {
+        summaryArticlesList.removeAllViews()
+        val summaryArticles = summaryArticles.sortedByDescending { it.publishedAt }
+        for ((index, _) in summaryArticles.withIndex()) {
 
             if ((index == 0) || (epochToDate(summaryArticles[index].publishedAt) != epochToDate(summaryArticles[index - 1].publishedAt))) {
                 requireView().findViewById<LinearLayout>(R.id.summary_articles_list).addView(
@@ -1426,9 +1431,9 @@ class HomeGroupTabFragment : Fragment() {
      * shows it.
      */
     private fun displayLaunchPrompt(stream: Stream) {
-        // Observed with the fragment, not the view lifecycle, and every onResume adds another
-        // observer.
-        settingsViewModel.launches.observe(this) {
+        // Observed once with the fragment, so no observer stays behind after the launches are
+        // checked.
+        observeOnce(settingsViewModel.launches) {
             settingsResponseJSONObject = NetworkConnector.settingsResponseData?.let { data ->
                 JSONObject(String(data))
             }!!
@@ -1439,7 +1444,7 @@ class HomeGroupTabFragment : Fragment() {
                 for (index in it.indices) {
                     // A launch shown by an earlier rule stops the search on the next prompt.
                     if (launchPromptExists) {
-                        return@observe
+                        return@observeOnce
                     }
                     val launch = it[index]
                     if (launch.type.isNullOrEmpty() || launch.type == "standard") {
@@ -1448,7 +1453,7 @@ class HomeGroupTabFragment : Fragment() {
                             // An active launch with no rules is always shown.
                             if (launch.rules.isNullOrEmpty()) {
                                 setUpLaunchPrompt(launch)
-                                return@observe
+                                return@observeOnce
                             }
 
                             for ((elementRulesIndex, rule) in launch.rules!!.withIndex()) {
@@ -1466,8 +1471,10 @@ class HomeGroupTabFragment : Fragment() {
                                 // stream change can show the prompt then.
                                 selectedStreamProgram.observe(viewLifecycleOwner) { selectedLivestream: String ->
                                     // Shows the launch prompt once the selected stream passes the
-                                    // rule check, and reports that through the shared flag.
-                                    if (isPassingRules(
+                                    // rule check, unless it was already marked as displayed, and
+                                    // reports that through the shared flag.
+                                    if (prefs.getBoolean(getString(R.string.should_display_launch_prompt), true) &&
+                                        isPassingRules(
                                             jsonObjectString,
                                             rule,
                                             cohort,
@@ -1564,8 +1571,8 @@ class HomeGroupTabFragment : Fragment() {
             }
         }
         // Stores the first stream as the selection if none exists, then checks launch prompts for
-        // each current event.
-        viewModel.currentEvent.observe(viewLifecycleOwner) { stream ->
+        // the first current event after each resume.
+        viewLifecycleOwner.observeOnce(viewModel.currentEvent) { stream ->
             if (prefs.getString("selected_stream", "") == "") {
                 prefs.edit().putString("selected_stream", stream.id)
                     .apply()
