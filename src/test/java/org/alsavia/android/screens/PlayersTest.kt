@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.selletix.doppelganger.core.Doppelganger
@@ -21,8 +22,10 @@ import org.alsavia.android.screens.Screens.texts
 import org.alsavia.android.screens.Screens.views
 import org.alsavia.android.screens.Screens.waitFor
 import org.alsavia.android.ui.activities.MainActivity
+import org.alsavia.android.ui.fragments.LargePlayerFragment
 import org.alsavia.android.ui.fragments.ScheduleFragment
 import org.alsavia.android.utils.InjectorUtils
+import org.alsavia.android.viewmodels.AudioServiceViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -186,5 +189,35 @@ class PlayersTest {
         }
         click(activity.findViewById(R.id.toolbar_back_arrow))
         waitFor("home") { activity.findViewById<View>(R.id.home_stream_container)?.isShown == true }
+    }
+
+    @Test
+    fun liveUpdatesAndASecondAdInTheSameLargePlayerKeepOneObserverEach() {
+        // The observers the large player has on a LiveData of the audio service
+        val observers = { data: LiveData<*> ->
+            @Suppress("UNCHECKED_CAST")
+            (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data) as Iterable<Map.Entry<Any, Any>>)
+                .count { it.key.javaClass.name.startsWith(LargePlayerFragment::class.java.name) }
+        }
+        val activity = Screens.start(adDue = true).get()
+        val play = activity.findViewById<View>(R.id.home_play_pause_button)
+        click(play)
+        waitFor("the ad plays") { audio.streamType == StreamType.AD_STREAM && audio.isPlaying }
+        waitFor("then the live stream") { audio.streamType == StreamType.LIVE_STREAM && audio.isPlaying }
+        Screens.idle(2_000)
+        val state = observers(audio.playbackState)
+        val position = observers(audio.playbackPosition)
+        // Live metadata updates come every few seconds
+        Screens.idle(12_000)
+        assertEquals(state to position, observers(audio.playbackState) to observers(audio.playbackPosition))
+
+        Screens.prefs.edit().putLong(AudioServiceViewModel.LAST_AD_DISPLAYED_TIME, 0L).commit()
+        click(play)
+        waitFor("paused") { !audio.isPlaying }
+        click(play)
+        waitFor("the second ad plays") { audio.streamType == StreamType.AD_STREAM && audio.isPlaying }
+        waitFor("then the live stream again") { audio.streamType == StreamType.LIVE_STREAM && audio.isPlaying }
+        Screens.idle(2_000)
+        assertEquals(state, observers(audio.playbackState))
     }
 }

@@ -14,16 +14,22 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.onesignal.OneSignal
+import com.selletix.doppelganger.datasource.models.AndroidFeedback
+import com.selletix.doppelganger.datasource.models.Step
+import okhttp3.ResponseBody
 import org.alsavia.android.AppTestSupport
 import org.alsavia.android.ContentServerRule
 import org.alsavia.android.R
 import org.alsavia.android.home.HomeTestSupport
 import org.alsavia.android.ui.activities.MainActivity
+import org.alsavia.android.ui.fragments.FeedbackNameEmailEntryFragment
 import org.alsavia.android.ui.utils.GlobalConstants.CONNECTIVITY_CHANGED_EVENT
 import org.alsavia.android.ui.utils.NetworkMonitor
 import org.alsavia.android.ui.utils.getBaseUrl
+import org.alsavia.android.viewmodels.FeedbackNameEmailEntryViewModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +48,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Response
 import java.time.Duration
 
 /**
@@ -316,5 +323,34 @@ class SettingsTest {
         assertTrue(app.getSystemService(ConnectivityManager::class.java).activeNetwork != null)
         callback.onLost(ShadowNetwork.newInstance(4242))
         assertEquals(emptyList<String>(), ShadowFirebaseAnalytics.events.filter { it.startsWith(CONNECTIVITY_CHANGED_EVENT) })
+    }
+
+    @Test
+    fun aSendAfterAFailedOneShowsItsOwnResponseAndAOneStepFeedbackKeepsTheDefaults() {
+        // The form's view model still holds the failed response of the first attempt when the user sends again.
+        val failedToast = app.getString(R.string.feedback_sending_failed)
+        for ((form, tag, confirmation) in listOf(
+            Triple("Send Us Feedback", "feedback_name_email_entry_fragment", "Thanks! Your feedback was sent."),
+            Triple("Ask Morning Talk", "air_talk_feedback_name_email_location_entry_fragment", "Thanks! Your question was sent to the show.")
+        )) {
+            val entry = openForm(form, "Hello")
+            entry.findViewById<EditText>(R.id.feedback_text_entry_1).setText("Ada")
+            entry.findViewById<EditText>(R.id.feedback_text_entry_2).setText("ada@example.org")
+            entry.findViewById<EditText?>(R.id.feedback_text_entry_3)?.setText("Pasadena")
+            (FeedbackNameEmailEntryViewModel.get(fragment(tag)!!).feedbackLiveData as MutableLiveData).value =
+                Response.error(500, ResponseBody.create(null, ""))
+            tap(entry.findViewById(R.id.feedback_send_btn))
+            assertTrue(AppTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() in listOf(confirmation, failedToast) })
+            assertEquals(confirmation, ShadowToast.getTextOfLatestToast())
+        }
+
+        // A feedback with a single step: the name and email screen shows with its layout defaults.
+        val oneStep = AndroidFeedback(code = "general", confirmation = null, directory = null, name = "Send Us Feedback",
+            stream = null, steps = listOf(Step(emptyList())))
+        activity.supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment,
+            FeedbackNameEmailEntryFragment().apply { arguments = Bundle().apply { putParcelable("feedback", oneStep) } },
+            "one_step").commitNow()
+        idle()
+        assertTrue(fragment("one_step")!!.requireView().findViewById<View>(R.id.feedback_send_btn).isShown)
     }
 }

@@ -27,6 +27,7 @@ import com.selletix.doppelganger.datasource.models.AndroidFeedback
 import com.selletix.doppelganger.datasource.models.FeedbackElement
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 
 import org.alsavia.android.R
 import org.alsavia.android.databinding.FragmentAirTalkFeedbackNameEmailLocationEntryBinding
@@ -194,6 +195,9 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
                 }
                 val feedbackInfo = createFeedbackInfo()
                 viewModel.sendFeedback(feedbackInfo)
+                // The response is posted to a later turn of the main loop; yielding lets it land
+                // first, so observeOnce does not get the response of an earlier attempt.
+                yield()
                 // observeOnce handles a single response, so later emissions of feedbackLiveData do
                 // not repeat the navigation or the toasts.
                 this@AirTalkFeedbackNameEmailLocationEntryFragment.observeOnce(viewModel.feedbackLiveData) { response ->

@@ -27,6 +27,7 @@ import com.selletix.doppelganger.datasource.models.AndroidFeedback
 import com.selletix.doppelganger.datasource.models.FeedbackElement
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 
 import org.alsavia.android.R
 import org.alsavia.android.databinding.FragmentFeedbackNameEmailEntryBinding
@@ -82,7 +83,7 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
 
         // Name and email questions come from the second step of the feedback; a feedback with
         // fewer steps leaves the fields with their layout defaults.
-        val elements = feedback?.steps?.get(1)?.elements
+        val elements = feedback?.steps?.getOrNull(1)?.elements
 
         if (!elements.isNullOrEmpty()) {
             for ((index, element) in elements.withIndex()) {
@@ -167,6 +168,9 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
                 }
 
                 viewModel.sendFeedback(createFeedbackInfo())
+                // The response is posted to a later turn of the main loop; yielding lets it land
+                // first, so observeOnce does not get the response of an earlier attempt.
+                yield()
 
                 // The connection is checked again when the response arrives, so a link lost during
                 // sending is reported as a failure even if a response came back.

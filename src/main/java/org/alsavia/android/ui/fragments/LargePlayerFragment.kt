@@ -84,9 +84,11 @@ class LargePlayerFragment : BasePlayerFragment() {
     private var alreadyDisplayedAnimation = false
     private lateinit var prefs: SharedPreferences
     private var countDownTimer: CountDownTimer? = null
-    override val playPauseButton: ImageButton by lazy { binding.playPauseButton }
+    override val playPauseButton: ImageButton get() = binding.playPauseButton
     private var baseUrl: String? = null
     private var playbackStateObserver: Observer<PlaybackStateCompat>? = null
+    private var liveStateObserver: Observer<PlaybackStateCompat>? = null
+    private var livePositionObserver: Observer<Long>? = null
     private var currentPosInEpoch: Long = 0L
     private var thumb: Drawable? = null
     private var _binding: LargePlayerBinding? = null
@@ -242,9 +244,10 @@ class LargePlayerFragment : BasePlayerFragment() {
                 )
             )
 
-            // Each call adds a new observer on playbackState, and this method runs on every
-            // nowPlaying live update, so observers build up over the life of the view.
-            audioServiceViewModel.playbackState.observe(viewLifecycleOwner) {
+            // This method runs on every nowPlaying live update, so the observer of the previous
+            // update is removed before the new one is added.
+            liveStateObserver?.let { audioServiceViewModel.playbackState.removeObserver(it) }
+            liveStateObserver = Observer {
                 if (it.state == PlaybackStateCompat.STATE_PAUSED || it.state == PlaybackStateCompat.STATE_STOPPED) {
                     disableReturnToLiveView()
                     disableProgressBarView()
@@ -253,6 +256,7 @@ class LargePlayerFragment : BasePlayerFragment() {
                     enableReturnToLiveView()
                 }
             }
+            audioServiceViewModel.playbackState.observe(viewLifecycleOwner, liveStateObserver!!)
 
             if (!alreadySetUpLivePager) {
                 playerPager.adapter = LivePlayerPagerAdapter(childFragmentManager)
@@ -262,8 +266,9 @@ class LargePlayerFragment : BasePlayerFragment() {
             }
 
             // The window is captured once here, so later playback positions are measured against
-            // the timeline as it was at setup time.
-            audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner) { position ->
+            // the timeline as it was at setup time. The observer of the previous update is removed.
+            livePositionObserver?.let { audioServiceViewModel.playbackPosition.removeObserver(it) }
+            livePositionObserver = Observer { position ->
                 if (audioServiceViewModel.isPlaying) {
                     val currentPosition = audioServiceViewModel.getCurrentProgressSeconds()
                     val totalDuration = audioServiceViewModel.getDurationSeconds()
@@ -300,6 +305,7 @@ class LargePlayerFragment : BasePlayerFragment() {
                         (currentProgressMs / 1000 - startTimeOfEvent).toInt()
                 }
             }
+            audioServiceViewModel.playbackPosition.observe(viewLifecycleOwner, livePositionObserver!!)
             progressBarView.thumb = thumb
 
             progressBarView.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -543,8 +549,9 @@ class LargePlayerFragment : BasePlayerFragment() {
                     }
                     programTitleView.text = program?.title
 
-                    // This throws if episode or its audios list is null.
-                    if (episode?.audios?.size!! <= 1) {
+                    // Without an episode or its audios list the program title set above stays.
+                    if (episode?.audios == null) return
+                    if (episode.audios?.size!! <= 1) {
                         if (episode.audios?.size!! == 1 &&
                             episode.audios?.get(0)?.duration != null &&
                             episode.audios?.get(0)?.duration!! > 0L
@@ -586,7 +593,7 @@ class LargePlayerFragment : BasePlayerFragment() {
             }
             playerPager.adapter = playerPagerAdapter
             // open segment navigator instead of the full episode container if program has segments
-            if (episode?.audios?.size!! > 1 && SegmentNavigatorFragment.hasSegments) {
+            if ((episode?.audios?.size ?: 0) > 1 && SegmentNavigatorFragment.hasSegments) {
                 playerPager.currentItem = 1
             }
             // Show the page indicator unless the pager has a single page
@@ -705,13 +712,15 @@ class LargePlayerFragment : BasePlayerFragment() {
                 }
                 binding.adProgress.min = 0
                 // The ad duration is given in seconds and the position in ms, so the max is scaled
-                // to ms. This throws if no ad has been parsed yet.
-                binding.adProgress.max = ad?.audioDurationSeconds?.toInt()!! * 1000
+                // to ms. Until an ad with a duration has been parsed, the max is left as it is.
+                ad?.audioDurationSeconds?.toInt()?.let { binding.adProgress.max = it * 1000 }
                 binding.adProgress.progress = position.toInt()
             }
         }
 
-        // When an ad stream stops, live playback resumes after 1 s and the ad view closes.
+        // When an ad stream stops, live playback resumes after 1 s and the ad view closes. The
+        // observer of an earlier ad in this view is removed first.
+        playbackStateObserver?.let { audioServiceViewModel.playbackState.removeObserver(it) }
         playbackStateObserver = Observer {
             if (it.state == PlaybackStateCompat.STATE_STOPPED) {
                 if (audioServiceViewModel.streamType == StreamType.AD_STREAM) {

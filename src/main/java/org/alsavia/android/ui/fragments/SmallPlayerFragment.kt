@@ -7,6 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
@@ -59,9 +60,8 @@ class SmallPlayerFragment : BasePlayerFragment() {
     override val forwardButton: ImageView
         get() = binding.forwardButton
 
-    override val playPauseButton by lazy {
-        binding.playPauseButton
-    }
+    override val playPauseButton: ImageButton
+        get() = binding.playPauseButton
 
     override val shareButton: ImageView
         get() = TODO("Not yet implemented")
