@@ -95,6 +95,8 @@ class ProgramScreensTest {
         waitFor("still a favourite") { again.findViewById<View>(R.id.toolbar_favorite).contentDescription == "Favorited" }
         click(again.findViewById(R.id.toolbar_favorite))
         waitFor("no longer stored") { runBlocking { favorites.getAllFavoriteProgramsAsFlow().first() }.isNullOrEmpty() }
+        click(again.findViewById(R.id.toolbar_back_arrow))
+        waitFor("its tile, no longer a favourite") { again.all(R.id.collection_item).any { it.contentDescription == "Morning Talk" } }
     }
 
     @Test

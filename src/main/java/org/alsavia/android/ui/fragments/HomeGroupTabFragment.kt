@@ -1009,7 +1009,9 @@ class HomeGroupTabFragment : Fragment() {
         FavoriteProgramsDatabase.getInstance(requireContext()).favoriteProgramsDao
             .getAllFavoritePrograms().observe(viewLifecycleOwner) { faveEntities ->
                 // Moves favourited programs out of the programs list and into a separate list
-                // ordered by most recently added favourite; favourites are matched by slug.
+                // ordered by most recently added favourite; favourites are matched by slug. Each
+                // emission starts from a fresh copy of the group's programs.
+                val programs = programs?.toMutableList()
                 val faveProgramEntities = faveEntities?.sortedByDescending { it.dateAdded }
                 val favePrograms = if (programs !=null && faveProgramEntities != null) {
                     faveProgramEntities.filter { facet ->
