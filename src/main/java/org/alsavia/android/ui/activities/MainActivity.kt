@@ -121,6 +121,10 @@ class MainActivity : AppCompatActivity() {
     private lateinit var animationUp: Animation
     private var itemTabs: Int = 0
     /**
+     * The 1-based index among all tabs of each home tab, in bar order.
+     */
+    private val homeTabIds = ArrayList<Int>()
+    /**
      * Each initialiser returns a new fragment on its first read, never a shared instance.
      */
     private val homeFragment1: HomeFragment by lazy { HomeFragment() }
@@ -729,6 +733,7 @@ class MainActivity : AppCompatActivity() {
             // checked, and a tab with no sections would fail here.
             if (!displayOrder.tabs[i].sections[0]?.items.isNullOrEmpty()) {
                 itemTabs++
+                homeTabIds.add(i + 1)
 
             }
             if (displayOrder.tabs[i].feature == "listen") hasListenTab = true
@@ -766,8 +771,6 @@ class MainActivity : AppCompatActivity() {
         val bundle1 = Bundle()
         // tab_id is the home tab's 1-based index among all tabs, so a home tab placed after a
         // listen or settings tab shows its own sections.
-        val homeTabIds = displayOrder.tabs.indices
-            .filter { !displayOrder.tabs[it].sections[0]?.items.isNullOrEmpty() }.map { it + 1 }
         bundle1.putInt("tab_id", homeTabIds[0])
         homeFragment1.arguments = bundle1
         // The first home fragment is added without hide, so it is the one visible at start. This
@@ -866,9 +869,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun navToTabHomeItem(tabNum: Int) {
-        // The tab index becomes the home fragment index by counting the home tabs before it.
+        // The tab index becomes the home fragment index by its place among the home tabs.
         // Home fragment indices above 3 are ignored and leave the current fragment shown.
-        when (displayOrder.tabs.take(tabNum).count { !it.sections[0]?.items.isNullOrEmpty() }) {
+        when (homeTabIds.indexOf(tabNum + 1)) {
             0 -> {
                 // The previously shown fragment is hidden before activeFragment is moved, so
                 // exactly one of these fragments is shown at a time.
