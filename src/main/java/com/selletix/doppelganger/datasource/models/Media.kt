@@ -5,6 +5,11 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
+/**
+ * This is the thumbnail Media uses when an item has no variants at all.
+ */
+const val PLACEHOLDER_THUMBNAIL = "https://media.radio.example/ios/v4/program-images/350x350/airtalk@3x.png"
+
 @JsonClass(generateAdapter = true)
 data class Media(
     @Json(name = "type") val type: String,
