@@ -14,6 +14,9 @@ import org.xmlpull.v1.XmlPullParserException
 class VastXmlParser {
 
     companion object {
+        /**
+         * A null namespace, used by the attribute lookups when namespace processing is off.
+         */
         private val ns: String? = null
 
         @Throws(XmlPullParserException::class, java.io.IOException::class)
