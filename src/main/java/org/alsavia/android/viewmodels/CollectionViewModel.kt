@@ -9,6 +9,11 @@ import com.selletix.doppelganger.core.CollectionItem
 import com.selletix.doppelganger.datasource.Repository
 
 /**
+ * Log tag for messages from the collection view model.
+ */
+private const val LOG_TAG = "CollectionViewModel"
+
+/**
  * Exposes the items of a collection repository as LiveData.
  */
 class CollectionViewModel(

@@ -15,6 +15,11 @@ import org.alsavia.android.R
 import org.alsavia.android.ui.utils.getBaseUrl
 
 /**
+ * Log tag for messages from the episode detail view model.
+ */
+private const val LOG_TAG = "EpisodeDetailViewModel"
+
+/**
  * Loads one program and one of its episodes together on a background thread.
  */
 class EpisodeDetailViewModel(

@@ -23,6 +23,11 @@ import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.utils.StreamEventsUtil
 
 /**
+ * Tag for log messages from this view model.
+ */
+private const val LOG_TAG = "HomeViewModel"
+
+/**
  * Polls programs, streams and lists and tracks the live event. Each enabled feature starts its
  * first fetch on a background thread in init, and later runs are posted to the main looper. The
  * feature flags are read again in onCleared to cancel the same handlers.

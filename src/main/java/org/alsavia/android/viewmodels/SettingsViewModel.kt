@@ -20,6 +20,11 @@ import kotlinx.coroutines.isActive
 import org.alsavia.android.R
 import org.alsavia.android.ui.utils.getBaseUrl
 
+/**
+ * Log tag string for the SettingsViewModel name.
+ */
+private const val LOG_TAG = "SettingsViewModel"
+
 class SettingsViewModel(application: Application) : AndroidViewModel(application) {
     private val _settings = MutableLiveData<SettingsResponse?>()
     val settings: LiveData<SettingsResponse?> = _settings
