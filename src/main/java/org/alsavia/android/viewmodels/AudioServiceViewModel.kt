@@ -230,7 +230,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
         override fun onSessionEvent(event: String?, extras: Bundle?) {
             super.onSessionEvent(event, extras)
             when(event) {
-                "org.scpr.android.audio.NETWORK_FAILURE" -> {
+                NETWORK_FAILURE -> {
                     _networkFailure.postValue(true)
                 }
             }
