@@ -48,6 +48,8 @@ import kotlinx.serialization.InternalSerializationApi
 
 import org.alsavia.android.App
 import org.alsavia.android.R
+import org.alsavia.android.audio.MediaControllerCommand
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.EpisodeEntity
@@ -272,7 +274,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
         get() {
             // The stream type is stored in metadata as the enum name. If there is no metadata or
             // no key, the type is NONE.
-            return _nowPlaying.value?.getString("kpcc.media.metadata.streamType")?.let {
+            return _nowPlaying.value?.getString(MetadataKey.STREAM_TYPE)?.let {
                 StreamType.valueOf(it)
             } ?: StreamType.NONE
         }
@@ -311,7 +313,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
             if (!_playbackPosition.hasActiveObservers()) return
 
             _playbackState.value?.let {
-                when (nowPlaying.value?.getString("kpcc.media.metadata.streamType").let {
+                when (nowPlaying.value?.getString(MetadataKey.STREAM_TYPE).let {
                     StreamType.valueOf(it?: StreamType.NONE.name)
                 }) {
                     StreamType.LIVE_STREAM -> {
@@ -391,7 +393,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                 }
             }
 
-            val nextSyncDelay = when (_nowPlaying.value?.getString("kpcc.media.metadata.streamType").let {
+            val nextSyncDelay = when (_nowPlaying.value?.getString(MetadataKey.STREAM_TYPE).let {
                 StreamType.valueOf(it ?: StreamType.NONE.name)
             }) {
                 // Ads are polled every 100 ms, presumably for a fine-grained countdown. Everything
@@ -483,21 +485,21 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
         operationQueue.add {
             val gson = Gson()
             val bundle = Bundle().apply {
-                putString("adObject", gson.toJson(ad))
+                putString(MediaControllerCommand.ARG_AD_OBJECT, gson.toJson(ad))
                 // Android Auto gets a combined ad-and-live command with the stream ID. Other
                 // clients get only the ad stream.
                 if (prefs.getBoolean("is_from_android_auto", false)) {
-                    putString("streamId", streamId)
+                    putString(MediaControllerCommand.ARG_STREAM_ID, streamId)
                 }
             }
             // The last ad is stored as JSON in preferences as well as sent in the command bundle.
             prefs.edit().putString("current_ad", gson.toJson(ad)).apply()
             when {
                 !prefs.getBoolean("is_from_android_auto", false) -> mediaController.sendCommand(
-                    "cmd:init:adStream", bundle,
+                    MediaControllerCommand.CMD_INIT_AD_STREAM, bundle,
                     ResultReceiver(operationsHandler)
                 )
-                else -> mediaController.sendCommand("cmd:init:adAndLiveStreams", bundle, ResultReceiver(operationsHandler))
+                else -> mediaController.sendCommand(MediaControllerCommand.CMD_INIT_AD_AND_LIVE_STREAMS, bundle, ResultReceiver(operationsHandler))
             }
         }
         // Impressions are sent after the play command is queued, not after it has run.
@@ -546,7 +548,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                 // playing. Otherwise a new live stream command is issued.
                 selectedStream.observeForever(object : Observer<String> { override fun onChanged(streamId: String) {
                     selectedStream.removeObserver(this)
-                    if(streamId == it.getString("kpcc.media.metadata.streamId")){
+                    if(streamId == it.getString(MetadataKey.STREAM_ID)){
                         resume()
                         shouldContinue = false
                     } else {
@@ -557,20 +559,20 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
         }
         if(shouldContinue) {
             operationQueue.add {
-                mediaController.sendCommand("cmd:init:liveStream", Bundle(), ResultReceiver(operationsHandler))
+                mediaController.sendCommand(MediaControllerCommand.CMD_INIT_LIVE_STREAM, Bundle(), ResultReceiver(operationsHandler))
             }
         }
     }
 
     fun playEpisode(programId: String, episodeId: String) {
-        when (nowPlaying.value?.getString("kpcc.media.metadata.episodeId") == episodeId &&
-                nowPlaying.value?.getString("kpcc.media.metadata.programId") == programId) {
+        when (nowPlaying.value?.getString(MetadataKey.EPISODE_ID) == episodeId &&
+                nowPlaying.value?.getString(MetadataKey.PROGRAM_ID) == programId) {
             true -> resume()
             false -> operationQueue.add {
                 val bundle = Bundle()
-                bundle.putString("programId", programId)
-                bundle.putString("episodeId", episodeId)
-                mediaController.sendCommand("cmd:init:onDemand", bundle, ResultReceiver(operationsHandler))
+                bundle.putString(MediaControllerCommand.ARG_PROGRAM_ID, programId)
+                bundle.putString(MediaControllerCommand.ARG_EPISODE_ID, episodeId)
+                mediaController.sendCommand(MediaControllerCommand.CMD_INIT_ON_DEMAND, bundle, ResultReceiver(operationsHandler))
             }
         }
     }
@@ -632,7 +634,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
     }
 
     fun seekTo(posSeconds: Int) {
-        when (_nowPlaying.value?.getString("kpcc.media.metadata.streamType").let {
+        when (_nowPlaying.value?.getString(MetadataKey.STREAM_TYPE).let {
             StreamType.valueOf(it ?: StreamType.NONE.name)
         }){
             // For live streams, the seek goes through the session in milliseconds. For on-demand
@@ -645,7 +647,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
             }
         }
 
-        when (_nowPlaying.value?.getString("kpcc.media.metadata.streamType").let {
+        when (_nowPlaying.value?.getString(MetadataKey.STREAM_TYPE).let {
             StreamType.valueOf(it ?: StreamType.NONE.name)
         }) {
             StreamType.ON_DEMAND -> {
@@ -753,7 +755,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
 
     @InternalSerializationApi
     fun getCurrentProgressSeconds(): Long{
-        return when (_nowPlaying.value?.getString("kpcc.media.metadata.streamType").let {
+        return when (_nowPlaying.value?.getString(MetadataKey.STREAM_TYPE).let {
             StreamType.valueOf(it ?: StreamType.NONE.name)
         }) {
             StreamType.ON_DEMAND -> (_playbackPosition.value ?: return 0) / 1000
