@@ -77,7 +77,7 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
     private fun adMetadata(player: Player): MediaMetadataCompat {
         val metadataBuilder = MediaMetadataCompat.Builder()
         metadataBuilder.putString(
-            "kpcc.media.metadata.streamType",
+            MetadataKey.STREAM_TYPE,
             StreamType.AD_STREAM.name
         )
         return metadataBuilder.build()
@@ -149,13 +149,13 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
 
         // state constants
         metadataBuilder.putString(
-            "kpcc.media.metadata.streamType",
+            MetadataKey.STREAM_TYPE,
             StreamType.LIVE_STREAM.name
         )
         // Sends the id used for the event lookup, not the selected stream id used for the subtitle
         // below. The two can differ.
         metadataBuilder.putString(
-            "kpcc.media.metadata.streamId",
+            MetadataKey.STREAM_ID,
             StreamMetadata.streamId
         )
 
@@ -275,16 +275,16 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
 
         // state constants
         metadataBuilder.putString(
-            "kpcc.media.metadata.streamType",
+            MetadataKey.STREAM_TYPE,
             StreamType.ON_DEMAND.name
         )
         // A null id is stored as it is, so clients can see that no episode or program was set.
         metadataBuilder.putString(
-            "kpcc.media.metadata.episodeId",
+            MetadataKey.EPISODE_ID,
             episodeId
         )
         metadataBuilder.putString(
-            "kpcc.media.metadata.programId",
+            MetadataKey.PROGRAM_ID,
             programId
         )
 
@@ -332,7 +332,7 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
     private fun emptyMetadata(): MediaMetadataCompat {
         val metadataBuilder = MediaMetadataCompat.Builder()
         metadataBuilder.putString(
-            "kpcc.media.metadata.streamType",
+            MetadataKey.STREAM_TYPE,
             "NONE"
         )
         return metadataBuilder.build()
