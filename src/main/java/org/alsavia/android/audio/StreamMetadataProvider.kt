@@ -166,20 +166,20 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
         )
         metadataBuilder.putString(
             METADATA_KEY_TITLE,
-            currentEvent?.title ?: "LAist Live Radio"
+            currentEvent?.title ?: Fallbacks.LIVE_STREAM_TITLE
         )
         metadataBuilder.putString(
             METADATA_KEY_DISPLAY_TITLE,
-            currentEvent?.title ?: "LAist Live Radio"
+            currentEvent?.title ?: Fallbacks.LIVE_STREAM_TITLE
         )
 
         metadataBuilder.putString(
             METADATA_KEY_DISPLAY_SUBTITLE,
-            selectedLiveStream?.name ?: "LAist Live Radio"
+            selectedLiveStream?.name ?: Fallbacks.LIVE_STREAM_TITLE
         )
         metadataBuilder.putString(
             METADATA_KEY_ARTIST,
-            selectedLiveStream?.name ?: "LAist Live Radio"
+            selectedLiveStream?.name ?: Fallbacks.LIVE_STREAM_TITLE
         )
 
         // checks the artwork URLs in the background; the response codes are used by later metadata requests
@@ -295,20 +295,20 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
         )
         metadataBuilder.putString(
             METADATA_KEY_TITLE,
-            episode?.title ?: "LAist On-Demand"
+            episode?.title ?: Fallbacks.ON_DEMAND_TITLE
         )
         metadataBuilder.putString(
             METADATA_KEY_DISPLAY_TITLE,
-            episode?.title ?: "LAist On-Demand"
+            episode?.title ?: Fallbacks.ON_DEMAND_TITLE
         )
 
         metadataBuilder.putString(
             METADATA_KEY_DISPLAY_SUBTITLE,
-            program?.title ?: "LAist On-Demand"
+            program?.title ?: Fallbacks.ON_DEMAND_TITLE
         )
         metadataBuilder.putString(
             METADATA_KEY_ARTIST,
-            program?.title ?: "LAist On-Demand"
+            program?.title ?: Fallbacks.ON_DEMAND_TITLE
         )
         // Artwork URLs are passed on without the reachability check done for live streams, so a
         // null URL leaves the key unset.
