@@ -147,11 +147,11 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
         // The URL is only filled in when it contains that marker and the user has not limited ad
         // tracking. Otherwise it is returned exactly as configured.
         if(preRollAdUrl != null && preRollAdUrl.contains("cmod701") && !adInfo.isLimitAdTrackingEnabled){
-            var isAppIdGenerated = "gaid"
+            var advertisingIdSource = "gaid"
             // Without a platform advertising ID, a random UUID is generated once and stored, so
             // the same app-generated ID is reused on every later request.
             if(advertisingId == null){
-                isAppIdGenerated = "app"
+                advertisingIdSource = "app"
                 advertisingId = prefs.getString(AD_ID, "").toString()
                 if(advertisingId.isEmpty()) {
                     advertisingId = UUID.randomUUID().toString()
@@ -160,7 +160,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
             }
             // The first format argument tells the ad server where the ID came from: "gaid" for the
             // platform ID, "app" for the generated one.
-            preRollAdUrl = String.format(preRollAdUrl, isAppIdGenerated, advertisingId)
+            preRollAdUrl = String.format(preRollAdUrl, advertisingIdSource, advertisingId)
         }
         return preRollAdUrl
     }
