@@ -591,7 +591,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
 
     internal fun resume() {
         operationQueue.add {
-            val thiz = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             val isTimeShifted = Doppelganger.config.features_time_shifting
             when {
                 streamType == StreamType.LIVE_STREAM && isTimeShifted == true -> {
@@ -603,7 +603,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                     // If the pause lasted at least as long as the whole time-shift window, the
                     // paused point has left the buffer. In that case playback jumps back near live
                     // instead of resuming from the stale position.
-                    if ((thiz - pauseTime) >= streamEndTime) {
+                    if ((now - pauseTime) >= streamEndTime) {
                         returnToLive(player, BasePlayerFragment.getPlayerCurrentLiveOffsets()[0]!!)
                     } else {
                         transportControls.play()
