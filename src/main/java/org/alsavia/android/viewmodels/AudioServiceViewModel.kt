@@ -215,7 +215,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
     private val transportControls: MediaControllerCompat.TransportControls
         get() = mediaController.transportControls
 
-    private inner class MediaControllerCallback : android.support.v4.media.session.MediaControllerCompat.Callback() {
+    private inner class MediaControllerCallback : MediaControllerCompat.Callback() {
 
         override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
             _playbackState.postValue(playbackState ?: EMPTY_PLAYBACK_STATE)
