@@ -132,7 +132,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
     private var firstGroupPrograms: List<Program>? = null
     private var secondGroupPrograms: List<Program>? = null
     private var thirdGroupPrograms: List<Program>? = null
-    private var forthGroupPrograms: List<Program>? = null
+    private var fourthGroupPrograms: List<Program>? = null
     private var isInitialConnectionComplete = false
 
     override fun onCreate() {
@@ -290,11 +290,11 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
         }
 
         if (groups!!.size >= 4) {
-            forthGroupPrograms = groups
+            fourthGroupPrograms = groups
                 ?.get(3)
                 ?.let { baseUrl?.let { it1 -> DoppelgangerRepository.programs.getProgramsByGroup(it, it1) } }
 
-            programs = programs!! + forthGroupPrograms!!
+            programs = programs!! + fourthGroupPrograms!!
         }
 
         // The browse tree is built only when both streams and programs loaded. Otherwise an older
@@ -367,7 +367,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
                                         firstGroupPrograms!!,
                                         secondGroupPrograms,
                                         thirdGroupPrograms,
-                                        forthGroupPrograms
+                                        fourthGroupPrograms
                                     )
 
                                     val index = programLists.indexOfFirst { programList ->
