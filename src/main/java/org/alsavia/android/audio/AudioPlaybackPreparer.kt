@@ -110,9 +110,9 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
 
         // True only when the id matches a known stream; a null stream list makes every id go down
         // the on-demand branch.
-        val getLiveStreamSlot = (AudioService.streams?.any { stream -> stream.id == mediaId } == true)
+        val isLiveStream = (AudioService.streams?.any { stream -> stream.id == mediaId } == true)
 
-        if (getLiveStreamSlot) {
+        if (isLiveStream) {
             prefs.edit().putString("androidAutoLiveStreamId", mediaId).apply()
             prepareAndroidAutoLiveStream(mediaId)
         } else {
