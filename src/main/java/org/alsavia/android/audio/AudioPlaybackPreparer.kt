@@ -293,9 +293,8 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
             Log.w(LOG_TAG, "Stream not found for ID ${StreamMetadata.streamId}")
         }
 
-        // Despite its name this holds a stream object, the looked-up one or else the first of all
-        // streams.
-        val streamId = stream ?: baseUrl?.let {
+        // The looked-up stream, or else the first of all streams.
+        val streamToPlay = stream ?: baseUrl?.let {
             DoppelgangerRepository.streams.getAllStreams(baseUrl, false)?.first()
         }
         val dataSourceFactory = DefaultHttpDataSource.Factory()
@@ -307,11 +306,11 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
         val source = if (Doppelganger.config.features_time_shifting == true) {
             HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(
-                    MediaItem.fromUri(streamId?.uriHls!!)
+                    MediaItem.fromUri(streamToPlay?.uriHls!!)
                 )
         } else {
             HlsMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(MediaItem.fromUri(streamId?.uriHls!!))
+                .createMediaSource(MediaItem.fromUri(streamToPlay?.uriHls!!))
         }
         // Offline, the player is not touched, yet the method still sets the LIVE_STREAM type and
         // returns true.
