@@ -227,8 +227,8 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
             audioScope.launch {
                 episode.audios?.map {
                     getSegmentDuration(it, programId, episodeId)
-                }?.forEach { a: Audio ->
-                    MediaItem.fromUri(a.uri).also {
+                }?.forEach { audio: Audio ->
+                    MediaItem.fromUri(audio.uri).also {
                         val progressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(it)
                         segmentSources.addMediaSource(progressiveMediaSource)
@@ -373,8 +373,8 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
         audioScope.launch {
             episode?.audios?.map {
                 getSegmentDuration(it, programId, episodeId)
-            }?.forEach { a: Audio ->
-                MediaItem.fromUri(a.uri).also {
+            }?.forEach { audio: Audio ->
+                MediaItem.fromUri(audio.uri).also {
                     val progressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(it)
                     segmentSources.addMediaSource(progressiveMediaSource)
