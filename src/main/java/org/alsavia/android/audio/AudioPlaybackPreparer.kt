@@ -498,12 +498,12 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
 
         // The ad plays first, then the player moves straight on to the live stream in the same
         // playlist.
-        val urls = arrayListOf<MediaSource>(baseSource, streamSource)
+        val mediaSources = arrayListOf<MediaSource>(baseSource, streamSource)
         Handler(Looper.getMainLooper()).postDelayed({
             try {
                 exoPlayer.also {
                     it.playWhenReady = true
-                    it.setMediaSources(urls)
+                    it.setMediaSources(mediaSources)
                     it.prepare()
                 }
             } catch (e: Exception) {
