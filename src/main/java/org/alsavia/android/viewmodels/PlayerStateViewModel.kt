@@ -18,7 +18,7 @@ class PlayerStateViewModel(
 ) : AndroidViewModel(application) {
 
     companion object {
-        const val HIDE_BOTH_PAYERS = 0
+        const val HIDE_BOTH_PLAYERS = 0
         const val DISPLAY_SMALL_PLAYER = 1
         const val DISPLAY_LARGE_PLAYER = 2
 
@@ -43,10 +43,10 @@ class PlayerStateViewModel(
     fun toggleVisibility() {
         // Cycles hidden → small → large → hidden. Any unrecognised value resets to hidden.
         val updatedStatus = when (playersStatus) {
-            HIDE_BOTH_PAYERS -> DISPLAY_SMALL_PLAYER
+            HIDE_BOTH_PLAYERS -> DISPLAY_SMALL_PLAYER
             DISPLAY_SMALL_PLAYER -> DISPLAY_LARGE_PLAYER
-            DISPLAY_LARGE_PLAYER -> HIDE_BOTH_PAYERS
-            else -> HIDE_BOTH_PAYERS
+            DISPLAY_LARGE_PLAYER -> HIDE_BOTH_PLAYERS
+            else -> HIDE_BOTH_PLAYERS
         }
 
         playersStatus = updatedStatus
