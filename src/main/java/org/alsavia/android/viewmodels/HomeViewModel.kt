@@ -37,7 +37,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private val _streams = MutableLiveData< List<Stream> >()
     private val _currentEvent = MutableLiveData<Stream>()
     private val _lists = MutableLiveData<List<ItemList>>()
-    private var currentStream: Occurrency? = null
+    private var lastEvent: Occurrency? = null
     val programs: LiveData<ProgramsResponse> = _programs
     val streams: LiveData<List<Stream>> = _streams
     val currentEvent: LiveData<Stream> = _currentEvent
@@ -83,8 +83,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             val currentEvent = StreamEventsUtil.getCurrentEvent(now, currentStream)
             // Posts only when the event or its stream id changes, so observers do not get the same
             // stream every second. A null event still replaces the stored one.
-            if(currentEvent != this@HomeViewModel.currentStream || currentEvent?.streamId != this@HomeViewModel.currentStream?.streamId){
-                this@HomeViewModel.currentStream = currentEvent
+            if(currentEvent != lastEvent || currentEvent?.streamId != lastEvent?.streamId){
+                lastEvent = currentEvent
 
                 if(currentStream != null){
                     _currentEvent.postValue(currentStream)
