@@ -65,34 +65,34 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun updateView() {
-        val dopPrograms: Boolean? =
+        val programsRequestStatus: Boolean? =
             if (Doppelganger.config.features_programs == true) prefs.getBoolean("programs_request_status", false) else null
-        val dopStreams: Boolean? =
+        val streamsRequestStatus: Boolean? =
             if (Doppelganger.config.features_livestream == true) prefs.getBoolean("streams_request_status", false) else null
-        val dopLists: Boolean? =
+        val listsRequestStatus: Boolean? =
             if (Doppelganger.config.features_lists == true) prefs.getBoolean("lists_request_status", false) else null
-        val dopSettings = prefs.getBoolean("settings_request_status", false)
+        val settingsRequestStatus = prefs.getBoolean("settings_request_status", false)
 
         // A feature that is off gives null and is ignored; any enabled request that did not
         // succeed leads to the countdown check.
         if (
-            (dopPrograms != null && !dopPrograms) ||
-            (dopStreams != null && !dopStreams) ||
-            (dopLists != null && !dopLists) ||
-            !dopSettings
+            (programsRequestStatus != null && !programsRequestStatus) ||
+            (streamsRequestStatus != null && !streamsRequestStatus) ||
+            (listsRequestStatus != null && !listsRequestStatus) ||
+            !settingsRequestStatus
         ) {
-            val dopProgramsCountdown: Int? = if (Doppelganger.config.features_programs == true) prefs.getInt("programs_retry_countdown", 0) else null
-            val dopStreamsCountdown: Int? = if (Doppelganger.config.features_livestream == true) prefs.getInt("streams_retry_countdown", 0) else null
-            val dopListsCountdown: Int? = if (Doppelganger.config.features_lists == true) prefs.getInt("lists_retry_countdown", 0) else null
-            val dopSettingsCountdown = prefs.getInt("settings_retry_countdown", 0)
+            val programsRetryCountdown: Int? = if (Doppelganger.config.features_programs == true) prefs.getInt("programs_retry_countdown", 0) else null
+            val streamsRetryCountdown: Int? = if (Doppelganger.config.features_livestream == true) prefs.getInt("streams_retry_countdown", 0) else null
+            val listsRetryCountdown: Int? = if (Doppelganger.config.features_lists == true) prefs.getInt("lists_retry_countdown", 0) else null
+            val settingsRetryCountdown = prefs.getInt("settings_retry_countdown", 0)
 
             // An error is recorded only once some failed request has no retries left; otherwise
             // overall_request_progress is left as it is.
             if (
-                (dopProgramsCountdown != null && dopProgramsCountdown == 0) ||
-                (dopStreamsCountdown != null && dopStreamsCountdown == 0) ||
-                (dopListsCountdown != null && dopListsCountdown == 0) ||
-                (dopSettingsCountdown == 0)
+                (programsRetryCountdown != null && programsRetryCountdown == 0) ||
+                (streamsRetryCountdown != null && streamsRetryCountdown == 0) ||
+                (listsRetryCountdown != null && listsRetryCountdown == 0) ||
+                (settingsRetryCountdown == 0)
             ) {
                 // Writing an empty string first makes the stored value change even when it already
                 // held the error, so preference change listeners fire again.
