@@ -55,10 +55,8 @@ class CollectionViewModel(
     }
 
     class Factory(
-            repository: Repository<out CollectionItem>
+            private val repository: Repository<out CollectionItem>
     ) : ViewModelProvider.Factory {
-
-        private val repository = repository as Repository<CollectionItem>
 
         @Suppress("UNCHECKED_CAST")
 
