@@ -6,6 +6,7 @@ import com.github.kittinunf.fuel.core.awaitResponseResult
 import com.selletix.doppelganger.core.DPLLogger
 import com.selletix.doppelganger.core.assertBackgroundThread
 import com.selletix.doppelganger.datasource.models.responses.BaseResponse
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,7 @@ abstract class NetworkConnector<T: BaseResponse> {
 
                         // Only a settings response with status 200 keeps its raw bytes, shared by
                         // every connector through the companion.
-                        if (result.component1()?.responseType == "settings-response" && response.statusCode == 200) {
+                        if (result.component1()?.responseType == ResponseConstants.SETTINGS && response.statusCode == 200) {
                             settingsResponseData = response.data
                         }
                     }
@@ -107,7 +108,7 @@ abstract class NetworkConnector<T: BaseResponse> {
                             // Completes responses
                             data.propagate()
 
-                            if (result.component1()?.responseType == "settings-response" && response.statusCode == 200) {
+                            if (result.component1()?.responseType == ResponseConstants.SETTINGS && response.statusCode == 200) {
                                 settingsResponseData = response.data
                             }
                         }

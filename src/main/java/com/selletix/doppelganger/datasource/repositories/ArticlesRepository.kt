@@ -3,6 +3,7 @@ package com.selletix.doppelganger.datasource.repositories
 import com.selletix.doppelganger.datasource.connectors.HeadlinesConnector
 import com.selletix.doppelganger.datasource.models.Headline
 import com.selletix.doppelganger.datasource.models.responses.HeadlinesResponse
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 
 /**
  * Cached headlines are read back under the key "headlines-response", so the connector must store
@@ -19,13 +20,13 @@ object ArticlesRepository : BaseRepository<HeadlinesResponse, HeadlinesResponse>
      * Returns null when nothing is cached yet, which is different from an empty list.
      */
     fun getAllArticles(baseUrl: String): List<Headline>? {
-        return getById("headlines-response", baseUrl)?.headlines
+        return getById(ResponseConstants.HEADLINES, baseUrl)?.headlines
     }
 
     fun getArticleById(articleId: String, baseUrl: String): Headline? {
         // Reads the whole cached response and then scans it in order. The first headline with a
         // matching id wins.
-        return getById("headlines-response", baseUrl)?.headlines?.find {
+        return getById(ResponseConstants.HEADLINES, baseUrl)?.headlines?.find {
             it.id.equals(articleId)
         }
     }

@@ -5,6 +5,7 @@ import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.connectors.ProgramsConnector
 import com.selletix.doppelganger.datasource.models.Episode
 import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 
 /**
  * Episodes are read from the programs repository's cache, not from this object's own store.
@@ -21,7 +22,7 @@ object EpisodesRepository : BaseRepository<ProgramsResponse, ProgramsResponse>()
     fun getEpisodes(baseUrl: String, programId: String): List<Episode>? {
         // Each matching episode gets programId stamped onto the shared cached object, which
         // changes it for every other reader too.
-        return DoppelgangerRepository.programs.getById("programs-response", baseUrl)
+        return DoppelgangerRepository.programs.getById(ResponseConstants.PROGRAMS, baseUrl)
             ?.programs?.find {
                 it.id.equals(programId)
             }?.episodes?.onEach { episode ->

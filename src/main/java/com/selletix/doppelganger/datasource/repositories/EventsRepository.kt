@@ -3,6 +3,7 @@ package com.selletix.doppelganger.datasource.repositories
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.connectors.StreamsConnector
 import com.selletix.doppelganger.datasource.models.Stream
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 import com.selletix.doppelganger.datasource.models.responses.StreamsResponse
 
 /**
@@ -17,12 +18,12 @@ internal object EventsRepository : BaseRepository<StreamsResponse, StreamsRespon
 
     fun getAllEvents(baseUrl: String): List<Stream>? {
         // Reads through DoppelgangerRepository.streams rather than this object's own store.
-        return DoppelgangerRepository.streams.getById("streams-response", baseUrl)?.streams
+        return DoppelgangerRepository.streams.getById(ResponseConstants.STREAMS, baseUrl)?.streams
     }
 
     fun getEventById(eventId: String, baseUrl: String, refresh: Boolean): Stream? {
         // When refresh is true, the streams are fetched again before the search.
-        return DoppelgangerRepository.streams.getById("streams-response", baseUrl, refresh)?.streams?.find {
+        return DoppelgangerRepository.streams.getById(ResponseConstants.STREAMS, baseUrl, refresh)?.streams?.find {
             it.id.equals(eventId)
         }
     }

@@ -4,6 +4,7 @@ import com.selletix.doppelganger.datasource.models.Audio
 import com.selletix.doppelganger.datasource.models.Episode
 import com.selletix.doppelganger.datasource.models.Program
 import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 import java.util.Collections
 
 /**
@@ -82,9 +83,9 @@ internal class InMemoryDatabase<T>(
         // Holds the same lock as insert, so a concurrent reload cannot replace the response while
         // it is being edited.
         synchronized(storage) {
-            if (storage.containsKey("programs-response")) {
+            if (storage.containsKey(ResponseConstants.PROGRAMS)) {
                 val programResponse: ProgramsResponse? =
-                    storage.get("programs-response") as ProgramsResponse?
+                    storage.get(ResponseConstants.PROGRAMS) as ProgramsResponse?
                 val program: Program? = programResponse?.programs?.find {
                     it.id == programId
                 }

@@ -4,6 +4,7 @@ import com.selletix.doppelganger.core.Doppelganger
 import com.selletix.doppelganger.datasource.connectors.ListsConnector
 import com.selletix.doppelganger.datasource.models.ItemList
 import com.selletix.doppelganger.datasource.models.responses.ListsResponse
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 
 /**
  * Lists are cached under "lists-response" and only loaded when the lists feature is on.
@@ -18,12 +19,12 @@ object ListsRepository: BaseRepository<ListsResponse, ListsResponse>() {
     }
 
     fun getAllLists(baseUrl: String, refresh: Boolean): ListsResponse? {
-        return getById("lists-response", baseUrl, refresh)
+        return getById(ResponseConstants.LISTS, baseUrl, refresh)
     }
 
     fun getListById(listId: String, baseUrl: String): ItemList? {
         // Passing true forces a connector load on every call, whatever the cache age.
-        return getById("lists-response", baseUrl, true)?.lists?.find {
+        return getById(ResponseConstants.LISTS, baseUrl, true)?.lists?.find {
             it.id == listId
         }
     }

@@ -5,6 +5,7 @@ import com.selletix.doppelganger.datasource.connectors.ProgramsConnector
 import com.selletix.doppelganger.datasource.models.Group
 import com.selletix.doppelganger.datasource.models.Program
 import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 
 object ProgramsRepository : BaseRepository<ProgramsResponse, ProgramsResponse>() {
     override val ttl: Int = (60 * 60 * 1000)
@@ -19,7 +20,7 @@ object ProgramsRepository : BaseRepository<ProgramsResponse, ProgramsResponse>()
     }
 
     fun getAllPrograms(baseUrl: String, refresh: Boolean): ProgramsResponse? {
-        return getById("programs-response", baseUrl, refresh)
+        return getById(ResponseConstants.PROGRAMS, baseUrl, refresh)
     }
 
     fun getProgramById(
@@ -27,7 +28,7 @@ object ProgramsRepository : BaseRepository<ProgramsResponse, ProgramsResponse>()
         baseUrl: String,
         refresh: Boolean = false
     ): Program? {
-        return getById("programs-response", baseUrl, refresh)?.programs?.find {
+        return getById(ResponseConstants.PROGRAMS, baseUrl, refresh)?.programs?.find {
             it.id == programId
         }
     }

@@ -1,6 +1,7 @@
 package com.selletix.doppelganger.datasource.repositories
 
 import com.selletix.doppelganger.datasource.connectors.SettingsConnector
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 import com.selletix.doppelganger.datasource.models.responses.SettingsResponse
 
 /**
@@ -18,7 +19,7 @@ object SettingsRepository : BaseRepository<SettingsResponse, SettingsResponse>()
         refresh: Boolean = false
     ): SettingsResponse? {
         // With the default refresh of false, the connector is only called when the data is stale.
-        return getById("settings-response", baseUrl, refresh)
+        return getById(ResponseConstants.SETTINGS, baseUrl, refresh)
 
     }
 }

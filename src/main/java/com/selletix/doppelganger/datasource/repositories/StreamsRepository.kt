@@ -4,6 +4,7 @@ import com.selletix.doppelganger.core.Doppelganger
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.connectors.StreamsConnector
 import com.selletix.doppelganger.datasource.models.Stream
+import com.selletix.doppelganger.datasource.models.responses.ResponseConstants
 import com.selletix.doppelganger.datasource.models.responses.StreamsResponse
 
 /**
@@ -25,7 +26,7 @@ object StreamsRepository : BaseRepository<StreamsResponse, StreamsResponse>() {
     }
 
     fun getAllStreams(baseUrl: String, refresh: Boolean): List<Stream>? {
-        val streamsResponse = DoppelgangerRepository.streams.getById("streams-response", baseUrl, refresh)
+        val streamsResponse = DoppelgangerRepository.streams.getById(ResponseConstants.STREAMS, baseUrl, refresh)
         return streamsResponse?.streams
     }
 
@@ -33,7 +34,7 @@ object StreamsRepository : BaseRepository<StreamsResponse, StreamsResponse>() {
         eventId: String,
         baseUrl: String
     ): Stream? {
-        val streamsResponse = DoppelgangerRepository.streams.getById("streams-response", baseUrl)
+        val streamsResponse = DoppelgangerRepository.streams.getById(ResponseConstants.STREAMS, baseUrl)
         // Returns null when the cache is empty or no stream has this id; the first match wins on
         // duplicate ids.
         return streamsResponse?.streams?.firstOrNull { it.id == eventId }

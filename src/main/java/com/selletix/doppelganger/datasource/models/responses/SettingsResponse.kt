@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class SettingsResponse(
     @Json(name = "settings") val settings: Settings,
-    override var responseType: String = "settings-response"
+    override var responseType: String = ResponseConstants.SETTINGS
 ) : BaseResponse {
     /**
      * Hands this response to SettingsRepository, so decoding alone stores nothing; the settings

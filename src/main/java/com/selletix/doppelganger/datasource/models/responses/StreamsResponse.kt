@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class StreamsResponse(
     @Json(name = "streams") val streams: List<Stream>?,
-    override var responseType: String = "streams-response"
+    override var responseType: String = ResponseConstants.STREAMS
 ) : BaseResponse {
     /**
      * Stores this response in StreamsRepository; decoding does nothing with it until propagate
