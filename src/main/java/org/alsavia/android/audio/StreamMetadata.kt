@@ -25,7 +25,7 @@ object StreamMetadata {
         val selectedStream: Stream? = storedStreamId?.let { streamId ->
             baseEndpoint?.let {
                 DoppelgangerRepository.streams.getStreamById(
-                    eventId = streamId, baseUrl = it
+                    streamId = streamId, baseUrl = it
                 )
             }
         }

@@ -31,12 +31,12 @@ object StreamsRepository : BaseRepository<StreamsResponse, StreamsResponse>() {
     }
 
     fun getStreamById(
-        eventId: String,
+        streamId: String,
         baseUrl: String
     ): Stream? {
         val streamsResponse = DoppelgangerRepository.streams.getById(ResponseConstants.STREAMS, baseUrl)
         // Returns null when the cache is empty or no stream has this id; the first match wins on
         // duplicate ids.
-        return streamsResponse?.streams?.firstOrNull { it.id == eventId }
+        return streamsResponse?.streams?.firstOrNull { it.id == streamId }
     }
 }
