@@ -265,7 +265,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
         // groups five and six get no programs in the tree.
         firstGroupPrograms = groups
             ?.first()
-            ?.let { baseUrl?.let { it1 -> DoppelgangerRepository.programs.getProgramsByGroup(it, it1) } }
+            ?.let { baseUrl?.let { url -> DoppelgangerRepository.programs.getProgramsByGroup(it, url) } }
 
         programs = firstGroupPrograms
 
@@ -274,7 +274,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
         if (groups!!.size >= 2) {
             secondGroupPrograms = groups
                 ?.get(1)
-                ?.let { baseUrl?.let { it1 -> DoppelgangerRepository.programs.getProgramsByGroup(it, it1) } }
+                ?.let { baseUrl?.let { url -> DoppelgangerRepository.programs.getProgramsByGroup(it, url) } }
 
             // Each later group's programs are appended in group order, so the combined list holds
             // group one first, then two, three and four.
@@ -284,7 +284,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
         if (groups!!.size >= 3) {
             thirdGroupPrograms = groups
                 ?.get(2)
-                ?.let { baseUrl?.let { it1 -> DoppelgangerRepository.programs.getProgramsByGroup(it, it1) } }
+                ?.let { baseUrl?.let { url -> DoppelgangerRepository.programs.getProgramsByGroup(it, url) } }
 
             programs = programs!! + thirdGroupPrograms!!
         }
@@ -292,7 +292,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
         if (groups!!.size >= 4) {
             fourthGroupPrograms = groups
                 ?.get(3)
-                ?.let { baseUrl?.let { it1 -> DoppelgangerRepository.programs.getProgramsByGroup(it, it1) } }
+                ?.let { baseUrl?.let { url -> DoppelgangerRepository.programs.getProgramsByGroup(it, url) } }
 
             programs = programs!! + fourthGroupPrograms!!
         }
