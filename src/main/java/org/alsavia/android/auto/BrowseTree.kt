@@ -176,7 +176,7 @@ class BrowseTree(
         mediaIdToChildren[program.id] = programEpisodesList
 
         // return the programs list together with this program's episodes
-        return (list + programEpisodesList) as MutableList<MediaMetadataCompat>
+        return list + programEpisodesList
     }
 
     /**
