@@ -1,7 +1,6 @@
 package org.alsavia.android.auto
 
 import android.content.Context
-import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaBrowserCompat.MediaItem
 import android.support.v4.media.MediaMetadataCompat
 import com.selletix.doppelganger.datasource.models.Program
@@ -148,7 +147,7 @@ class BrowseTree(
             id = program.id
             title = program.title
             albumArtUri = program.coverUrl
-            flag = MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
+            flag = MediaItem.FLAG_BROWSABLE
         }.build()
 
         // add item to the list of programs
