@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun playLiveStream() {
         audioServiceViewModel.playLiveStream()
-        if (playerStateViewModel.getStatus() == 0)
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS)
             playerStateViewModel.toggleVisibility()
     }
 
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity() {
         if (audioServiceViewModel.isPlaying) audioServiceViewModel.resumeOrPause()
         // Status 0 means the player is hidden, so it is brought up for the new audio. The same
         // check is used in playLiveStream.
-        if (playerStateViewModel.getStatus() == 0)
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS)
             playerStateViewModel.toggleVisibility()
     }
 
@@ -456,7 +456,7 @@ class MainActivity : AppCompatActivity() {
         openArticleViewer(index, carouselArticles, fragmentManager)
 
         // Status 2 toggles player visibility once the viewer is opened.
-        if (playerStateViewModel.getStatus() == 2) {
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.DISPLAY_LARGE_PLAYER) {
             playerStateViewModel.toggleVisibility()
         }
     }
@@ -571,11 +571,11 @@ class MainActivity : AppCompatActivity() {
         // The status comes from playerStatusVisibility: 0 hides the player and the sheet, 1 shows
         // the small player collapsed, 2 expands the sheet. Any other value changes nothing.
         when (status) {
-            0 -> {
+            PlayerStateViewModel.HIDE_BOTH_PAYERS -> {
                 binding.smallLivePlayerFragment.visibility = View.GONE
                 bottomBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
             }
-            1 -> {
+            PlayerStateViewModel.DISPLAY_SMALL_PLAYER -> {
 
                 // Index 0 is the first fragment added to the manager, and the last index is the
                 // most recent one. Both are made readable to accessibility again when the player
@@ -632,7 +632,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
             }
-            2 -> {
+            PlayerStateViewModel.DISPLAY_LARGE_PLAYER -> {
                 bottomBehaviour.state = BottomSheetBehavior.STATE_EXPANDED
                 // With the player expanded, the last fragment and the one two places below it are
                 // hidden from accessibility so screen readers stay on the player. This needs at
@@ -949,7 +949,7 @@ class MainActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // Back from an expanded player only collapses it and leaves the back stack unchanged.
-        if (bottomBehaviour.state == BottomSheetBehavior.STATE_EXPANDED) changePlayerStatus(1)
+        if (bottomBehaviour.state == BottomSheetBehavior.STATE_EXPANDED) changePlayerStatus(PlayerStateViewModel.DISPLAY_SMALL_PLAYER)
         else {
             val menu = binding.bottomNavigation.menu
             for (i in 0 until menu.size()) {

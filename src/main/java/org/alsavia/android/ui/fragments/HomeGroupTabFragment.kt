@@ -926,7 +926,7 @@ class HomeGroupTabFragment : Fragment() {
             audioServiceViewModel.playOrPauseLiveStream()
         }
         // A status of 0 makes the player toggle its visibility after the stream starts.
-        if (playerStateViewModel.getStatus() == 0) {
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS) {
             playerStateViewModel.toggleVisibility()
         }
     }
