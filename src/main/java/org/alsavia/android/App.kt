@@ -185,12 +185,12 @@ class App : Application(), Player.Listener {
         // the previous one. Otherwise the bundle stays null.
         when {
             !sharedPreferences.contains("buildNumber") -> {
-                bundle = setAppBuildUpdatedEventBundle("481")
+                bundle = setAppBuildUpdatedEventBundle(BuildConfig.VERSION_CODE.toString())
             }
-            sharedPreferences.getInt("buildNumber", 0) < 481 -> {
+            sharedPreferences.getInt("buildNumber", 0) < BuildConfig.VERSION_CODE -> {
                 val lastRecordedBuild = sharedPreferences.getInt("buildNumber", 0).toString()
                 bundle = setAppBuildUpdatedEventBundle(
-                    "481",
+                    BuildConfig.VERSION_CODE.toString(),
                     lastRecordedBuild
                 )
             }
@@ -199,7 +199,7 @@ class App : Application(), Player.Listener {
         // Logged on every launch, even when the bundle is null. Storing 481 afterwards makes later
         // launches take the null-bundle path.
         logEvent("appBuildUpdated", bundle)
-        sharedPreferences.edit().putInt("buildNumber", 481).apply()
+        sharedPreferences.edit().putInt("buildNumber", BuildConfig.VERSION_CODE).apply()
     }
 
     private var playerInstance: ExoPlayer? = null
