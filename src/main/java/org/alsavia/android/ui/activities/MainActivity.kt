@@ -279,7 +279,7 @@ class MainActivity : AppCompatActivity() {
         (application as App).player
     }
 
-    private val database by lazy {
+    private val episodesDao by lazy {
         EpisodesDatabase.getInstance(this).episodesDao
     }
 
@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity() {
      */
     private suspend fun getEpisodeFromDatabaseById(episodeId: String): LiveData<EpisodeEntity?> {
         return withContext(Dispatchers.IO) {
-            return@withContext database.getEpisodeById(episodeId)
+            return@withContext episodesDao.getEpisodeById(episodeId)
         }
     }
 
@@ -300,8 +300,8 @@ class MainActivity : AppCompatActivity() {
             playerStateViewModel.toggleVisibility()
     }
 
-    private fun playOnDemandEpisode(programData: List<Program>, coroutineData: JSONObject) {
-        val episodeId = coroutineData.getString("episodeID")
+    private fun playOnDemandEpisode(programData: List<Program>, notificationData: JSONObject) {
+        val episodeId = notificationData.getString("episodeID")
         // Finds the first program that holds an episode with this id, then keeps that episode.
         val episode = programData.asSequence()
             // Pairs the program with the first episode whose id matches; null when the program
@@ -592,13 +592,13 @@ class MainActivity : AppCompatActivity() {
                     binding.smallLivePlayerFragment.startAnimation(animationUp)
                 }
                 bottomBehaviour.state = BottomSheetBehavior.STATE_COLLAPSED
-                val segmentFragment =
+                val feedbackFragment =
                     supportFragmentManager.findFragmentByTag("feedback_fragment")
                 val feedBackTextEntryFragment =
                     supportFragmentManager.findFragmentByTag("feedback_text_entry_fragment")
                 val feedBackNameEmailEntryFragment =
                     supportFragmentManager.findFragmentByTag("feedback_name_email_entry_fragment")
-                val notificationSegmentFragmentFragment =
+                val notificationsSettingsFragment =
                     supportFragmentManager.findFragmentByTag("notifications_settings_fragment")
                 val articleViewerFragment =
                     supportFragmentManager.findFragmentByTag("article_viewer_fragment")
@@ -612,7 +612,7 @@ class MainActivity : AppCompatActivity() {
                         binding.bottomNavigation.visibility = View.GONE
                         isBottomNavigationGone = true
                     }
-                    segmentFragment?.isVisible == true -> {
+                    feedbackFragment?.isVisible == true -> {
                         binding.bottomNavigation.visibility = View.GONE
                         isBottomNavigationGone = true
                     }
@@ -626,7 +626,7 @@ class MainActivity : AppCompatActivity() {
                         binding.bottomNavigation.visibility = View.GONE
                         isBottomNavigationGone = true
                     }
-                    notificationSegmentFragmentFragment?.isVisible == true -> {
+                    notificationsSettingsFragment?.isVisible == true -> {
                         binding.bottomNavigation.visibility = View.GONE
                         isBottomNavigationGone = true
                     }
@@ -915,8 +915,8 @@ class MainActivity : AppCompatActivity() {
      * Programs are looked up the same way as in playOnDemandEpisode. Nothing is logged without a
      * base URL or a matching program.
      */
-    private fun logOnDemandPlayEvent(coroutineData: JSONObject) {
-        val episodeId = coroutineData.getString("episodeID")
+    private fun logOnDemandPlayEvent(notificationData: JSONObject) {
+        val episodeId = notificationData.getString("episodeID")
         val baseUrl = baseUrl
         val allPrograms = baseUrl?.let {
             DoppelgangerRepository.programs
