@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     val audioServiceViewModel: AudioServiceViewModel by lazy {
-        (InjectorUtils).provideMusicServiceConnection(this.application)
+        InjectorUtils.provideMusicServiceConnection(this.application)
     }
 
     var hasOnlyOneTab: Boolean = false
