@@ -45,7 +45,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.InternalSerializationApi
 
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import org.alsavia.android.R
 import org.alsavia.android.audio.StreamMetadata
@@ -194,8 +193,8 @@ class HomeGroupTabFragment : Fragment() {
         selectedLivestream = prefs.getString("selected_stream", "").toString()
         // Counters shared by the curated blocks, so each curated item of the section continues
         // where the one before it stopped. Both persist across emissions.
-        val numOfArticlesLeft = Ref.IntRef()
-        val lastAddedCuratedArticleIndex = Ref.IntRef()
+        var numOfArticlesLeft = 0
+        var lastAddedCuratedArticleIndex = 0
 
         // Each item inflates its container now, in order, and fills it from an observer, so block
         // order follows the section's item order even if data arrives later.
@@ -326,7 +325,7 @@ class HomeGroupTabFragment : Fragment() {
                         "list_articles_curated_limit_3" -> {
                             viewModel.lists.observe(viewLifecycleOwner) { itemList ->
                                 // Adds the next block of up to three curated articles; the shared
-                                // refs carry the position between calls.
+                                // counters carry the position between calls.
                                 val keepTheseCurated = mutableListOf<ItemListItemItem>()
                                 // Only the list whose id matches this section's code is used, and
                                 // only article entries of an article-type list.
@@ -343,26 +342,26 @@ class HomeGroupTabFragment : Fragment() {
 
                                 // Can be negative if the list shrank below the saved index; nothing
                                 // is added then.
-                                numOfArticlesLeft.element =
-                                    keepTheseCurated.size - lastAddedCuratedArticleIndex.element
+                                numOfArticlesLeft =
+                                    keepTheseCurated.size - lastAddedCuratedArticleIndex
 
-                                if (numOfArticlesLeft.element > 0) {
+                                if (numOfArticlesLeft > 0) {
                                     val curatedArticlesList = inflater
                                         .inflate(R.layout.curated_articles_list, parent) as ViewGroup
                                     curatedArticlesList.id = View.generateViewId()
                                     // Determine maximum number of curated articles to add per list
                                     val maxArticlesListIndex =
-                                        if (numOfArticlesLeft.element < 3)
+                                        if (numOfArticlesLeft < 3)
                                             // With 5 articles and index 3, two remain, giving
                                             // subList(3, 5).
-                                            lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
+                                            lastAddedCuratedArticleIndex + numOfArticlesLeft
                                         else
-                                            lastAddedCuratedArticleIndex.element + 3
+                                            lastAddedCuratedArticleIndex + 3
 
                                     displayCuratedArticles(
                                         keepTheseCurated,
                                         keepTheseCurated.subList(
-                                            lastAddedCuratedArticleIndex.element,
+                                            lastAddedCuratedArticleIndex,
                                             maxArticlesListIndex
                                         ),
                                         parent.findViewById(curatedArticlesList.id)
@@ -370,15 +369,15 @@ class HomeGroupTabFragment : Fragment() {
 
                                     // The index moves only when more than three remain; with
                                     // exactly three, the next call sees the same three again.
-                                    if (numOfArticlesLeft.element > 3)
-                                        lastAddedCuratedArticleIndex.element += 3
+                                    if (numOfArticlesLeft > 3)
+                                        lastAddedCuratedArticleIndex += 3
                                 }
                             }
                         }
                         "list_articles_curated_limit_4" -> {
                             viewModel.lists.observe(viewLifecycleOwner) { lists ->
-                                // Shows up to four articles per call, sharing its counters through
-                                // the Ref holders so the next call resumes where this one stopped.
+                                // Shows up to four articles per call, sharing its counters with
+                                // the other blocks so the next call resumes where this one stopped.
                                 val articles = ArrayList<ItemListItemItem>()
                                 val section = lists.find {
                                     it.id == sections?.get(position)?.code
@@ -394,26 +393,26 @@ class HomeGroupTabFragment : Fragment() {
 
                                 // Negative or zero when every article was already shown, which
                                 // skips the block below.
-                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+                                numOfArticlesLeft = articles.size - lastAddedCuratedArticleIndex
 
-                                if(numOfArticlesLeft.element > 0) {
+                                if(numOfArticlesLeft > 0) {
                                     val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
                                     container.id = View.generateViewId()
 
                                     // End is capped at start plus four; with 10 articles and start
                                     // 4, this takes items 4 to 7.
                                     val articlesList = articles.subList(
-                                        lastAddedCuratedArticleIndex.element,
-                                        if(numOfArticlesLeft.element < 4) lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
-                                        else lastAddedCuratedArticleIndex.element + 4
+                                        lastAddedCuratedArticleIndex,
+                                        if(numOfArticlesLeft < 4) lastAddedCuratedArticleIndex + numOfArticlesLeft
+                                        else lastAddedCuratedArticleIndex + 4
                                     )
 
                                     val view = requireActivity().findViewById<LinearLayout>(container.id)
                                     displayCuratedArticles(articles, articlesList, view)
                                     // The start index advances only when more than four remain, so
                                     // a final partial batch leaves it unchanged.
-                                    if(numOfArticlesLeft.element > 4) {
-                                        lastAddedCuratedArticleIndex.element += 4
+                                    if(numOfArticlesLeft > 4) {
+                                        lastAddedCuratedArticleIndex += 4
                                     }
                                 }
                             }
@@ -421,7 +420,7 @@ class HomeGroupTabFragment : Fragment() {
                         "list_articles_curated_limit_5" -> {
                             viewModel.lists.observe(viewLifecycleOwner) { lists ->
                                 // Shows up to five articles per call, resuming from the shared
-                                // start index held in a Ref.
+                                // start index.
                                 val articles = ArrayList<ItemListItemItem>()
                                 val section = lists.find {
                                     it.id == sections?.get(position)?.code
@@ -437,26 +436,26 @@ class HomeGroupTabFragment : Fragment() {
 
                                 // Counts the articles not yet shown; zero or less skips the block
                                 // below.
-                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+                                numOfArticlesLeft = articles.size - lastAddedCuratedArticleIndex
 
-                                if(numOfArticlesLeft.element > 0) {
+                                if(numOfArticlesLeft > 0) {
                                     val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
                                     container.id = View.generateViewId()
 
                                     // End is capped at start plus five; with 7 articles and start
                                     // 5, this takes items 5 and 6.
                                     val articlesList = articles.subList(
-                                        lastAddedCuratedArticleIndex.element,
-                                        if(numOfArticlesLeft.element < 5) lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
-                                        else lastAddedCuratedArticleIndex.element + 5
+                                        lastAddedCuratedArticleIndex,
+                                        if(numOfArticlesLeft < 5) lastAddedCuratedArticleIndex + numOfArticlesLeft
+                                        else lastAddedCuratedArticleIndex + 5
                                     )
 
                                     val view = requireActivity().findViewById<LinearLayout>(container.id)
                                     displayCuratedArticles(articles, articlesList, view)
                                     // The start index advances only when more than five remain, so
                                     // a final partial batch leaves it unchanged.
-                                    if(numOfArticlesLeft.element > 5) {
-                                        lastAddedCuratedArticleIndex.element += 5
+                                    if(numOfArticlesLeft > 5) {
+                                        lastAddedCuratedArticleIndex += 5
                                     }
                                 }
                             }
@@ -464,7 +463,7 @@ class HomeGroupTabFragment : Fragment() {
                         "list_articles_curated_limit_6" -> {
                             viewModel.lists.observe(viewLifecycleOwner) { lists ->
                                 // Shows up to six articles per call, sharing its counters with
-                                // other callers through the Ref holders.
+                                // the other curated blocks.
                                 val articles = ArrayList<ItemListItemItem>()
                                 val section = lists.find {
                                     it.id == sections?.get(position)?.code
@@ -478,26 +477,26 @@ class HomeGroupTabFragment : Fragment() {
                                     }
                                 }
 
-                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+                                numOfArticlesLeft = articles.size - lastAddedCuratedArticleIndex
 
-                                if(numOfArticlesLeft.element > 0) {
+                                if(numOfArticlesLeft > 0) {
                                     val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
                                     container.id = View.generateViewId()
 
                                     // End is capped at start plus six; with 8 articles and start 0,
                                     // this takes items 0 to 5.
                                     val articlesList = articles.subList(
-                                        lastAddedCuratedArticleIndex.element,
-                                        if(numOfArticlesLeft.element < 6) lastAddedCuratedArticleIndex.element + numOfArticlesLeft.element
-                                        else lastAddedCuratedArticleIndex.element + 6
+                                        lastAddedCuratedArticleIndex,
+                                        if(numOfArticlesLeft < 6) lastAddedCuratedArticleIndex + numOfArticlesLeft
+                                        else lastAddedCuratedArticleIndex + 6
                                     )
 
                                     val view = requireActivity().findViewById<LinearLayout>(container.id)
                                     displayCuratedArticles(articles, articlesList, view)
                                     // The start index advances only when more than six remain, so a
                                     // final partial batch leaves it unchanged.
-                                    if(numOfArticlesLeft.element > 6) {
-                                        lastAddedCuratedArticleIndex.element += 6
+                                    if(numOfArticlesLeft > 6) {
+                                        lastAddedCuratedArticleIndex += 6
                                     }
                                 }
                             }
@@ -521,16 +520,16 @@ class HomeGroupTabFragment : Fragment() {
 
                                 // Counts the articles not yet shown; zero or less skips the block
                                 // below.
-                                numOfArticlesLeft.element = articles.size - lastAddedCuratedArticleIndex.element
+                                numOfArticlesLeft = articles.size - lastAddedCuratedArticleIndex
 
-                                if(numOfArticlesLeft.element > 0) {
+                                if(numOfArticlesLeft > 0) {
                                     val container = inflater.inflate(R.layout.curated_articles_list, parent) as ViewGroup
                                     container.id = View.generateViewId()
 
                                     // The sublist runs to the end of the list, and the start index
                                     // is never advanced afterwards.
                                     val articlesList = articles.subList(
-                                        lastAddedCuratedArticleIndex.element,
+                                        lastAddedCuratedArticleIndex,
                                         articles.size
                                     )
 
