@@ -1390,15 +1390,15 @@ class HomeGroupTabFragment : Fragment() {
         // what is visible.
         val firstBtn =
             if (Settings.System.getFloat(requireContext().contentResolver, "font_scale", 1.0f) > 1.1f) {
-                launchPrompt!!.findViewById<AppCompatTextView>(com.calravel.pra.kpcc.R.id.launch_prompt_first_button_large)
+                launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_first_button_large)
             } else {
-                launchPrompt!!.findViewById<AppCompatTextView>(com.calravel.pra.kpcc.R.id.launch_prompt_first_button)
+                launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_first_button)
             }
         val secondBtn =
             if (Settings.System.getFloat(requireContext().contentResolver, "font_scale", 1.0f) > 1.1f) {
-                launchPrompt!!.findViewById<AppCompatTextView>(com.calravel.pra.kpcc.R.id.launch_prompt_second_button_large)
+                launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_second_button_large)
             } else {
-                launchPrompt!!.findViewById<AppCompatTextView>(com.calravel.pra.kpcc.R.id.launch_prompt_second_button)
+                launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_second_button)
             }
         firstBtn.setOnClickListener {
             // Only the first button's URL is opened, when non-empty; both buttons close the
