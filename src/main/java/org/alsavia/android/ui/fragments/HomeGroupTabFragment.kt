@@ -778,7 +778,7 @@ class HomeGroupTabFragment : Fragment() {
                         for ((elementRulesIndex, rule) in streamDisplay.rules!!.withIndex()) {
                             // The path uses the same feedback and rule indexes as the typed lists,
                             // so both must keep the same order.
-                            val jsonObjectString =
+                            val ruleJSONObject =
                                 settingsResponseJSONObject.getJSONObject("settings")
                                     .getJSONObject("feedback").getJSONArray("feedbacks")
                                     .getJSONObject(elementFeedbackIndex).getJSONObject("stream")
@@ -787,7 +787,7 @@ class HomeGroupTabFragment : Fragment() {
                             currentLivestreamProgram = stream.getCurrentEvent()?.program?.id.toString()
 
                             if (isPassingRules(
-                                    jsonObjectString,
+                                    ruleJSONObject,
                                     rule,
                                     cohort,
                                     day,
@@ -1166,7 +1166,7 @@ class HomeGroupTabFragment : Fragment() {
                             for ((elementRulesIndex, rule) in prompt.rules!!.withIndex()) {
                                 // The JSON path uses the same prompt and rule indexes as the typed
                                 // lists, so both must keep the same order.
-                                val jsonObjectString =
+                                val ruleJSONObject =
                                     settingsResponseJSONObject.getJSONObject("settings")
                                         .getJSONObject("prompts").getJSONObject("android")
                                         .getJSONArray("inline").getJSONObject(elementPromptsIndex)
@@ -1174,7 +1174,7 @@ class HomeGroupTabFragment : Fragment() {
 
                                 currentLivestreamProgram = stream.getCurrentEvent()?.program?.id.toString()
                                 if (isPassingRules(
-                                        jsonObjectString,
+                                        ruleJSONObject,
                                         rule,
                                         cohort,
                                         day,
@@ -1344,14 +1344,14 @@ class HomeGroupTabFragment : Fragment() {
                 // The first passing rule decides; a mandatory flag of true gives the mandatory
                 // dialog, any other value the optional one.
                 out@ for ((elementRulesIndex, rule) in rules!!.withIndex()) {
-                    val jsonObjectString =
+                    val ruleJSONObject =
                         settingsResponseJSONObject.getJSONObject("settings")
                             .getJSONObject("update_prompt")
                             .getJSONObject("android").getJSONArray("rules")
                             .getJSONObject(elementRulesIndex)
 
                     if (isPassingRules(
-                            jsonObjectString,
+                            ruleJSONObject,
                             rule,
                             cohort,
                             day,
@@ -1458,7 +1458,7 @@ class HomeGroupTabFragment : Fragment() {
                             }
 
                             for ((elementRulesIndex, rule) in launch.rules!!.withIndex()) {
-                                val jsonObjectString =
+                                val ruleJSONObject =
                                     settingsResponseJSONObject.getJSONObject("settings")
                                         .getJSONObject("prompts")
                                         .getJSONObject("android").getJSONArray("launch")
@@ -1476,7 +1476,7 @@ class HomeGroupTabFragment : Fragment() {
                                     // reports that through the shared flag.
                                     if (prefs.getBoolean(getString(R.string.should_display_launch_prompt), true) &&
                                         isPassingRules(
-                                            jsonObjectString,
+                                            ruleJSONObject,
                                             rule,
                                             cohort,
                                             day,
