@@ -1061,15 +1061,15 @@ class HomeGroupTabFragment : Fragment() {
         promptInline: Inline?,
         prefs: SharedPreferences
     ): List<Subscription> {
-        val unSubscribedCategories = mutableListOf<Subscription>()
+        val subscribedCategories = mutableListOf<Subscription>()
 
         pushSubscriptions.forEach() { pushSubscription ->
             if (prefs.getBoolean(pushSubscription.code, false)) {
-                unSubscribedCategories.add(pushSubscription)
+                subscribedCategories.add(pushSubscription)
             }
         }
 
-        var remainingCategories = pushSubscriptions - unSubscribedCategories.toSet()
+        var remainingCategories = pushSubscriptions - subscribedCategories.toSet()
 
         val preferredCategories = promptInline?.pushRecommendation?.categoryCodes
         val maximumNumber = promptInline?.pushRecommendation?.maximumNumber ?: 0
