@@ -1013,37 +1013,37 @@ class HomeGroupTabFragment : Fragment() {
                 val programs = programs?.toMutableList()
                 val faveProgramEntities = faveEntities?.sortedByDescending { it.dateAdded }
                 val favePrograms = if (programs !=null && faveProgramEntities != null) {
-                    faveProgramEntities.filter { facet ->
-                        programs.any { facet.programSlug == it. slug }
+                    faveProgramEntities.filter { faveEntity ->
+                        programs.any { faveEntity.programSlug == it.slug }
                     }
                 } else listOf()
-                val fs = mutableListOf<String>().let { slugs ->
+                val faveSlugs = mutableListOf<String>().let { slugs ->
                     faveProgramEntities?.forEach { slugs.add(it.programSlug) }
                     slugs
                 }
-                val fps = ArrayList<Program>()
+                val faveGroupPrograms = ArrayList<Program>()
                 if (programs != null) {
                     val iterator = programs.listIterator()
                     while (iterator.hasNext()) {
                         val currentItem: Program = iterator.next()
                         if (faveProgramEntities?.any { program -> program.programSlug == currentItem.slug } == true) {
-                            fps.add(currentItem)
+                            faveGroupPrograms.add(currentItem)
                             // Mutates the programs list: favourites are removed from it, so the
                             // adapter gets them only once.
                             iterator.remove()
                         }
                     }
                 }
-                val fps2 = fps.sortedWith(kotlin.Comparator { o1, o2 ->
-                    val sort1 = fs.indexOf(o1.slug)
-                    val sort2 = fs.indexOf(o2.slug)
+                val sortedFaveGroupPrograms = faveGroupPrograms.sortedWith(kotlin.Comparator { o1, o2 ->
+                    val sort1 = faveSlugs.indexOf(o1.slug)
+                    val sort2 = faveSlugs.indexOf(o2.slug)
                     if (sort1 > sort2) 1
                     else if (sort1 < sort2) -1
                     else 0
                 })
                 // Items are set again and the view is added on each favorites emission.
                 programs?.let {
-                    homeGroupView?.updateAdapter(it, fps2, this)
+                    homeGroupView?.updateAdapter(it, sortedFaveGroupPrograms, this)
                     // Removing before adding moves the browser to the end of the container without
                     // a duplicate-parent error.
                     homeGroupContainer.removeView(homeGroupView)
