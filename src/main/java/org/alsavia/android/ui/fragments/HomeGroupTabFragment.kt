@@ -47,6 +47,7 @@ import kotlinx.serialization.InternalSerializationApi
 
 import org.json.JSONObject
 import org.alsavia.android.R
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.FavoriteProgramsDatabase
@@ -664,7 +665,7 @@ class HomeGroupTabFragment : Fragment() {
                 // arrives while on-demand audio is loaded, so the livestream controls stop showing
                 // as playing.
                 if (isNotificationClicked) {
-                    val streamType = metaData.getString("kpcc.media.metadata.streamType")
+                    val streamType = metaData.getString(MetadataKey.STREAM_TYPE)
                     // A missing stream type maps to NONE; an unrecognised name makes valueOf throw
                     // IllegalArgumentException.
                     val currentStreamType = if (streamType != null) StreamType.valueOf(streamType) else
@@ -682,7 +683,7 @@ class HomeGroupTabFragment : Fragment() {
             }
             // Metadata without a stream type counts as NONE, so only live stream metadata drives
             // the button labels.
-            if ((metaData.getString("kpcc.media.metadata.streamType")
+            if ((metaData.getString(MetadataKey.STREAM_TYPE)
                     ?.let { StreamType.valueOf(it) }
                     ?: StreamType.NONE) == StreamType.LIVE_STREAM) {
                 audioServiceViewModel.playbackState.removeObservers(viewLifecycleOwner)
