@@ -141,8 +141,8 @@ class HomeFragment : Fragment() {
         displayOrder.tabs.forEach { tab ->
             tab.leadingNavItems?.let {
                 if (it.isNotEmpty()) {
-                    for (st in it) {
-                        if (st.equals("program_schedule_button")) {
+                    for (navItem in it) {
+                        if (navItem.equals("program_schedule_button")) {
                             displayProgramScheduleButton()
                         }
                     }
@@ -151,8 +151,8 @@ class HomeFragment : Fragment() {
 
             tab.trailingNavItems?.let {
                 if (it.isNotEmpty()) {
-                    for (st in it) {
-                        if (st.equals("settings_button")) {
+                    for (navItem in it) {
+                        if (navItem.equals("settings_button")) {
                             displaySettingsButton()
                         }
                     }
