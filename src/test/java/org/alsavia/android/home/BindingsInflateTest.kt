@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Issue 4: each binding class finds every view it names in its layout. */
+/** Each binding class finds every view it names in its layout. */
 @RunWith(RobolectricTestRunner::class)
 class BindingsInflateTest {
     @After
