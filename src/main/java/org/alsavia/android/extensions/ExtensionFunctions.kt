@@ -84,9 +84,8 @@ fun ViewPager2.reduceDragSensitivity() {
  */
 fun FragmentManager.setupForAccessibility() {
     addOnBackStackChangedListener {
-        val list = fragments
         // last() throws NoSuchElementException if no fragment has a view.
-        val lastFragment = list.last {
+        val lastFragment = fragments.last {
             it.view != null
         }
         fragments.forEach {
