@@ -695,7 +695,7 @@ class MainActivity : AppCompatActivity() {
         val map = LinkedHashMap<CharSequence?, Int>()
         // One menu item is added per tab, in displayOrder order. Menu index i therefore matches
         // displayOrder.tabs[i].
-        navItems.mapIndexed { _, tabsItem ->
+        navItems.forEach { tabsItem ->
             menu.add(
                 Menu.NONE,
                 View.generateViewId(),
@@ -831,7 +831,7 @@ class MainActivity : AppCompatActivity() {
 
                 // first() throws if the group holds no programs; only a missing group yields a
                 // null default program.
-                val defaultProgram: Program? = group?.let { it ->
+                val defaultProgram: Program? = group?.let {
                     DoppelgangerRepository.programs.getProgramsByGroup(it, base)
                         .first()
                 }

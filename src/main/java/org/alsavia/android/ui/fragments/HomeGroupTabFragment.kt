@@ -591,7 +591,7 @@ class HomeGroupTabFragment : Fragment() {
                                 carouselArticles.clear()
 
                                 val itemList =
-                                    itemLists.find exit@{ itemList -> itemList.id == item.code }
+                                    itemLists.find { itemList -> itemList.id == item.code }
                                 if (itemList != null) {
                                     val itemListTitle =
                                         itemList.title
