@@ -1,5 +1,3 @@
-@file:JvmName("FeedbackFragmentKt")
-
 package org.alsavia.android.ui.fragments
 
 import android.content.Context
