@@ -45,6 +45,15 @@ import org.alsavia.android.ui.utils.setFeedbackQuestionMaxLine
 import org.alsavia.android.ui.utils.setFeedbackSubmittedEventBundle
 import org.alsavia.android.viewmodels.FeedbackNameEmailEntryViewModel
 
+/**
+ * Must match the same key in the other feedback fragments.
+ */
+@Suppress("PrivatePropertyName")
+private const val FEEDBACK_TYPE = "feedback_type"
+
+@Suppress("PrivatePropertyName")
+private const val FEEDBACK_TEXT = "feedback_text"
+
 class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFactory {
     private var _binding: FragmentFeedbackNameEmailEntryBinding? = null
 
