@@ -27,6 +27,12 @@ import org.alsavia.android.ui.utils.setFeedbackQuestionMaxLine
 
 import kotlinx.serialization.InternalSerializationApi
 
+/**
+ * Must match FEEDBACK_TYPE in the other feedback fragments.
+ */
+@Suppress("PrivatePropertyName")
+private const val FEEDBACK_TYPE = "feedback_type"
+
 @InternalSerializationApi
 class FeedbackTextEntryFragment : Fragment() {
     private lateinit var constraintLayout: ConstraintLayout
