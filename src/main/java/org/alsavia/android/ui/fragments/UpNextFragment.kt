@@ -15,6 +15,19 @@ import org.alsavia.android.ui.activities.MainActivity
 import org.alsavia.android.ui.utils.findAndFixPronunciations
 import org.alsavia.android.viewmodels.LiveScheduleViewModel
 
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+
+/**
+ * The cast assumes the platform's default date-time format is a SimpleDateFormat. If it were not,
+ * loading this file would throw.
+ */
+private val timeFormat: SimpleDateFormat = DateFormat.getDateTimeInstance()
+                .let { it as SimpleDateFormat }
+                .apply {
+                    applyPattern("hh:mm a")
+                }
+
 @InternalSerializationApi
 @Suppress("TooManyFunctions")
 class UpNextFragment : Fragment() {
