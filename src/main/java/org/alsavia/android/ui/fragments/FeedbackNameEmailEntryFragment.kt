@@ -75,7 +75,7 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         feedback = arguments?.getParcelable("feedback")
-        feedbackText = arguments?.getString("feedback_text")
+        feedbackText = arguments?.getString(FEEDBACK_TEXT)
     }
 
     override fun onCreateView(
