@@ -29,6 +29,7 @@ import com.selletix.doppelganger.datasource.models.FeedbackElement
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
+import org.alsavia.android.BuildConfig
 import org.alsavia.android.R
 import org.alsavia.android.databinding.FragmentAirTalkFeedbackNameEmailLocationEntryBinding
 import org.alsavia.android.extensions.observeOnce
@@ -355,9 +356,9 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         // Doppelganger.config.app_code must already be set, or this throws.
         val appCode = Doppelganger.config.app_code!!
         //doppelUID
-        val appUid = "481"
+        val appUid = BuildConfig.VERSION_CODE.toString()
         //appVersion
-        val appVersion = "4.2.10"
+        val appVersion = BuildConfig.VERSION_NAME
         val formCode = feedback?.code
         // For example, "Google Pixel 7" is the manufacturer and model joined by a single space.
         val deviceMake = Build.MANUFACTURER + " " + Build.MODEL

@@ -29,6 +29,7 @@ import com.selletix.doppelganger.datasource.models.FeedbackElement
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
+import org.alsavia.android.BuildConfig
 import org.alsavia.android.R
 import org.alsavia.android.databinding.FragmentFeedbackNameEmailEntryBinding
 import org.alsavia.android.extensions.observeOnce
@@ -303,8 +304,8 @@ class FeedbackNameEmailEntryFragment : Fragment(), HasDefaultViewModelProviderFa
         val content = Content(questionForLogs)
         val meta = Meta(
             app = Doppelganger.config.app_code!!,
-            appBuild = "481",
-            appVersion = "4.2.10",
+            appBuild = BuildConfig.VERSION_CODE.toString(),
+            appVersion = BuildConfig.VERSION_NAME,
             code = feedback?.code,
             device = "${Build.MANUFACTURER} ${Build.MODEL}",
             emailAddress = if ((binding.feedbackTextEntry1.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) binding.feedbackTextEntry1.text.toString() else if ((binding.feedbackTextEntry2.inputType or InputType.TYPE_CLASS_TEXT) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) binding.feedbackTextEntry2.text.toString() else null,

@@ -33,6 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.InternalSerializationApi
 
+import org.alsavia.android.BuildConfig
 import org.alsavia.android.R
 import org.alsavia.android.databinding.SettingsBinding
 import org.alsavia.android.ui.activities.MainActivity
@@ -133,8 +134,8 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
             binding.sixthSeparator.visibility = View.GONE
         }
 
-        // The version label is a fixed string appended to the app name, not read from the package.
-        binding.versionName.text = "${getString(R.string.app_name)} v4.2.10 (481)"
+        // The version label is BuildConfig's, appended to the app name, not read from the package.
+        binding.versionName.text = "${getString(R.string.app_name)} v${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         // Hide tab bar if configured so or if there is only one tab
         if (Doppelganger.config.ui_contentscreen_settings_button == true || MainActivity
                 .getInstance(this).hasOnlyOneTab) {
