@@ -135,12 +135,12 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         }
 
         binding.feedbackTextEntry1.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                hasFullNameOrCorrectEmailAddressOrLocation(binding.feedbackTextEntry1, p0)
+            override fun afterTextChanged(s: Editable?) {
+                hasFullNameOrCorrectEmailAddressOrLocation(binding.feedbackTextEntry1, s)
                 // The send button is enabled only when all three flags are true. Each watcher
                 // refreshes only its own field's flag before recombining them.
                 binding.feedbackSendBtn.isEnabled =
@@ -150,12 +150,12 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         })
 
         binding.feedbackTextEntry2.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                hasFullNameOrCorrectEmailAddressOrLocation(binding.feedbackTextEntry2, p0)
+            override fun afterTextChanged(s: Editable?) {
+                hasFullNameOrCorrectEmailAddressOrLocation(binding.feedbackTextEntry2, s)
                 binding.feedbackSendBtn.isEnabled =
                     hasFullName && hasCorrectEmailAddress && hasLocation
             }
@@ -163,12 +163,12 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         })
 
         binding.feedbackTextEntry3.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                hasFullNameOrCorrectEmailAddressOrLocation(binding.feedbackTextEntry3, p0)
+            override fun afterTextChanged(s: Editable?) {
+                hasFullNameOrCorrectEmailAddressOrLocation(binding.feedbackTextEntry3, s)
                 binding.feedbackSendBtn.isEnabled =
                     hasFullName && hasCorrectEmailAddress && hasLocation
             }
