@@ -356,7 +356,7 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         // Doppelganger.config.app_code must already be set, or this throws.
         val appCode = Doppelganger.config.app_code!!
         //doppelUID
-        val appUid = BuildConfig.VERSION_CODE.toString()
+        val appBuild = BuildConfig.VERSION_CODE.toString()
         //appVersion
         val appVersion = BuildConfig.VERSION_NAME
         val formCode = feedback?.code
@@ -391,7 +391,7 @@ class AirTalkFeedbackNameEmailLocationEntryFragment : Fragment(),
         val os = "android"
         val meta = Meta(
             appCode,
-            appUid,
+            appBuild,
             appVersion,
             formCode,
             deviceMake,
