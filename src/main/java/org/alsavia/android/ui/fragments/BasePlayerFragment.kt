@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.serialization.InternalSerializationApi
 import org.alsavia.android.App
 import org.alsavia.android.R
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.database.EpisodesDatabase
@@ -298,7 +299,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
             programTitleView.text = meta.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
             // A missing stream type falls back to NONE; an unknown non-null value makes valueOf
             // throw.
-            val streamType = meta.getString("kpcc.media.metadata.streamType")
+            val streamType = meta.getString(MetadataKey.STREAM_TYPE)
                 ?.let { StreamType.valueOf(it) } ?: StreamType.NONE
 
             // Process the stream type

@@ -47,6 +47,7 @@ import java.net.URL
 
 import org.alsavia.android.App
 import org.alsavia.android.R
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.databinding.LargePlayerBinding
@@ -133,7 +134,7 @@ class LargePlayerFragment : BasePlayerFragment() {
         // nowPlaying fires on each metadata change, so every setup method may run many times. An
         // unknown or missing type maps to NONE and changes nothing.
         audioServiceViewModel.nowPlaying.observe(viewLifecycleOwner) {
-            val streamType = it.getString("kpcc.media.metadata.streamType")
+            val streamType = it.getString(MetadataKey.STREAM_TYPE)
                 ?.let { it1 -> StreamType.valueOf(it1) }
                 ?: StreamType.NONE
 

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso
 import kotlinx.serialization.InternalSerializationApi
 
 import org.alsavia.android.R
+import org.alsavia.android.audio.MetadataKey
 import org.alsavia.android.audio.StreamMetadata
 import org.alsavia.android.audio.StreamType
 import org.alsavia.android.databinding.SmallPlayerBinding
@@ -122,7 +123,7 @@ class SmallPlayerFragment : BasePlayerFragment() {
 
             // A missing stream type counts as NONE. An unknown name makes valueOf throw, so the
             // stored value must match a StreamType constant exactly.
-            when (mediaMetadata.getString("kpcc.media.metadata.streamType")
+            when (mediaMetadata.getString(MetadataKey.STREAM_TYPE)
                 ?.let { StreamType.valueOf(it) } ?: StreamType.NONE) {
                 StreamType.ON_DEMAND -> playPauseButton.setImageDrawable(
                     ResourcesCompat.getDrawable(resources, R.drawable.small_player_play_pause_button, null)
