@@ -73,8 +73,7 @@ class SmallPlayerFragment : BasePlayerFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = SmallPlayerBinding.inflate(inflater, container, false)
-        val view: View = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

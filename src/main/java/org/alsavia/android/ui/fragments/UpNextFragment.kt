@@ -53,8 +53,7 @@ class UpNextFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = UpNextBinding.inflate(inflater, container, false)
-        val view: View = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
