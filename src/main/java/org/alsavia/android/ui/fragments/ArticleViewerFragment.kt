@@ -49,7 +49,7 @@ class ArticleViewerFragment : Fragment() {
             totalArticles = getInt("total_articles")
             // The list, start index and total all come from arguments; totalArticles is not
             // checked against the list size, and the counter later switches to articles.size.
-            articles = getParcelableArrayList<ItemListItemItem>("articles") as List<ItemListItemItem>?
+            articles = getParcelableArrayList<ItemListItemItem>("articles")
         }
     }
 
