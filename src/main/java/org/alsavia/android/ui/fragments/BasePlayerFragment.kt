@@ -209,7 +209,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
                 // Extract hours, minutes and seconds into separate variables to calculate
                 // and format the elapsed and remaining time
                 val (hs, mins, secs) = abs(progress).hsMinSecSplit()
-                val (rus, rmins, rsecs) = abs(remaining).hsMinSecSplit()
+                val (rhs, rmins, rsecs) = abs(remaining).hsMinSecSplit()
 
                 // Format elapsed time -- 00:00 or 0:00 or 0:00:00
                 currentTimeView?.text = formatTime(hs, mins, secs)
@@ -241,13 +241,13 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
                         "$minutesLabel $secondsLabel"
 
                 // Format remaining elapsed time -- -00:00 or -0:00 or -0:00:00
-                remainingTimeView?.text = "-${formatTime(rus, rmins, rsecs)}"
-                val rhoursLabel = if (abs(rus) == 0) {
+                remainingTimeView?.text = "-${formatTime(rhs, rmins, rsecs)}"
+                val rhoursLabel = if (abs(rhs) == 0) {
                     ""
-                } else if (abs(rus) == 1) {
+                } else if (abs(rhs) == 1) {
                     "1 hour"
                 } else {
-                    "$rus hours"
+                    "$rhs hours"
                 }
                 val rminutesLabel = if (abs(rmins) == 0) {
                     "0 minutes"
