@@ -147,11 +147,11 @@ class SegmentNavigatorFragment : Fragment() {
 
         binding.segmentBackwardsButton.setOnClickListener {
             hasSegments = true
-            val value = currentSegmentPosition - 1
-            if (value >= 0) {
+            val previousPosition = currentSegmentPosition - 1
+            if (previousPosition >= 0) {
                 // Seeks, in seconds, to the start of the previous segment plus one second, rounded
                 // down, e.g. 61500 ms gives 62.
-                episode?.getPreviousSegmentsDuration(value)
+                episode?.getPreviousSegmentsDuration(previousPosition)
                     ?.toInt()?.let { (it + 1000) / 1000 }
                     ?.let { audioServiceViewModel.seekTo(it) }
             }
@@ -159,11 +159,11 @@ class SegmentNavigatorFragment : Fragment() {
 
         binding.segmentForwardsButton.setOnClickListener {
             hasSegments = true
-            val value = currentSegmentPosition + 1
-            if (value < episode?.audios?.size!!) {
+            val nextPosition = currentSegmentPosition + 1
+            if (nextPosition < episode?.audios?.size!!) {
                 // Seeks, in seconds, to the start of the next segment, rounded down, e.g. 61500 ms
                 // gives 61.
-                episode?.getPreviousSegmentsDuration(currentSegmentPosition + 1)
+                episode?.getPreviousSegmentsDuration(nextPosition)
                     ?.toInt()?.let { it / 1000 }?.let { audioServiceViewModel.seekTo(it) }
             }
         }
