@@ -89,12 +89,12 @@ class ProgramDetailFragment : Fragment(), HasDefaultViewModelProviderFactory {
                         binding.toolbarTitle.contentDescription = findAndFixPronunciations(binding.toolbarTitle.text.toString())
 
                         lifecycleScope.launch {
-                            val favoriteProgram = database.getAllFavoritePrograms()
+                            val favoritePrograms = database.getAllFavoritePrograms()
 
                             // The favorites list is observed for as long as the view lives, so
                             // every insert or delete re-runs this block and rebinds the icon and
                             // click listener.
-                            favoriteProgram.observe(viewLifecycleOwner, {
+                            favoritePrograms.observe(viewLifecycleOwner, {
                                 // A program counts as favorited when a stored entry matches its slug
                                 val isFavorite = it?.any { favoriteProgram -> favoriteProgram.programSlug == program.slug } == true
 
