@@ -114,13 +114,13 @@ class SettingsFragment : Fragment(), HasDefaultViewModelProviderFactory {
 
         // Each lookup calls getSettings again for the same base URL. A null base URL or missing
         // settings leaves all three values null.
-        val isBeta = baseUrl?.let { DoppelgangerRepository.settings.getSettings(it)?.settings?.beta }
+        val beta = baseUrl?.let { DoppelgangerRepository.settings.getSettings(it)?.settings?.beta }
         val android = baseUrl?.let { DoppelgangerRepository.settings.getSettings(it)?.settings?.beta?.android }
         val signUpUrl = baseUrl?.let { DoppelgangerRepository.settings.getSettings(it)?.settings?.beta?.android?.url }
 
         // The beta section is shown only when the android beta entry carries a url. A non-null url
         // already implies the two parent values are non-null.
-        if (isBeta != null && android != null && signUpUrl != null) {
+        if (beta != null && android != null && signUpUrl != null) {
             binding.beta.visibility = View.VISIBLE
             binding.fifthSeparator.visibility = View.VISIBLE
             binding.signUpForBeta.visibility = View.VISIBLE
