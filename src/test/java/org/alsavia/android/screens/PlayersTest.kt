@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 7: the small and large player, up next, the segment navigator and the stream switcher. */
+/** The small and large player, up next, the segment navigator and the stream switcher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayServicesAdvertisingId::class], instrumentedPackages = ["com.google.android.gms.ads.identifier"])
 class PlayersTest {

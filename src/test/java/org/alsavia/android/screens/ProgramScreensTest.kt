@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 8: program detail, its episodes, the schedule and the article viewer. */
+/** Program detail, its episodes, the schedule and the article viewer. */
 @RunWith(RobolectricTestRunner::class)
 class ProgramScreensTest {
     @get:Rule
