@@ -147,7 +147,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
                     // wall-clock time being heard.
                     val estimatePositionUtcMs: Long =
                         window.currentUnixTimeMs - window.durationMs
-                    val positionMs: Long? =
+                    val positionMs: Long =
                         if (audioServiceViewModel.playbackPosition.value == 0L) {
                             window.currentUnixTimeMs
                         } else {
@@ -156,7 +156,7 @@ abstract class BasePlayerFragment: Fragment(), AudioPlayerUI {
 
                     // Stream events are looked up in whole seconds, so milliseconds are divided by
                     // 1000.
-                    val nowUtcSeconds: Long = positionMs!!.div(1000)
+                    val nowUtcSeconds: Long = positionMs.div(1000)
                     val dvrStream = if (baseUrl != null) {
                         DoppelgangerRepository.streams.getStreamById(StreamMetadata.streamId, baseUrl)
                     } else {
