@@ -49,7 +49,7 @@ class CarouselArticleListComponent @JvmOverloads constructor(
 
         val categoryTextColor = resources.getColor(
             attributes.getResourceId(
-                10,
+                R.styleable.CarouselArticleListComponent_carousel_article_title_text_color,
                 R.color.default_carousel_article_category_text_color
             ),
             null
@@ -57,7 +57,7 @@ class CarouselArticleListComponent @JvmOverloads constructor(
 
         val titleTextColor = resources.getColor(
             attributes.getResourceId(
-                10,
+                R.styleable.CarouselArticleListComponent_carousel_article_title_text_color,
                 R.color.default_carousel_article_title_text_color
             ),
             null

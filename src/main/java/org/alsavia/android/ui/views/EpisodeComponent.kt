@@ -73,12 +73,11 @@ class EpisodeComponent @JvmOverloads constructor(
                 R.styleable.EpisodeComponent, 0, 0
             )
 
-            // Indexes 0 to 4 are read in the order of the EpisodeComponent styleable, and each one
-            // falls back to its default resource when unset.
+            // Each attribute falls back to its default resource when unset.
             val titleTextSize =
                 resources.getDimension(
                     a.getResourceId(
-                        4,
+                        R.styleable.EpisodeComponent_episode_title_text_size,
                         R.dimen.default_episode_title_text_size
                     )
                 )
@@ -86,7 +85,7 @@ class EpisodeComponent @JvmOverloads constructor(
             val titleTextColor =
                 resources.getColor(
                     a.getResourceId(
-                        3,
+                        R.styleable.EpisodeComponent_episode_title_text_color,
                         R.color.default_episode_title_text_color
                     ), null
                 )
@@ -94,14 +93,14 @@ class EpisodeComponent @JvmOverloads constructor(
             val dateTextSize =
                 resources.getDimension(
                     a.getResourceId(
-                        2,
+                        R.styleable.EpisodeComponent_episode_date_text_size,
                         R.dimen.default_episode_date_text_size
                     )
                 )
 
             val dateTextColor = resources.getColor(
                 a.getResourceId(
-                    1,
+                    R.styleable.EpisodeComponent_episode_date_text_color,
                     R.color.default_episode_date_text_color
                 ), null
             )
@@ -109,7 +108,7 @@ class EpisodeComponent @JvmOverloads constructor(
             val episodeContainerBackgroundColor =
                 resources.getColor(
                     a.getResourceId(
-                        0,
+                        R.styleable.EpisodeComponent_episode_background_color,
                         R.color.default_episode_background_color
                     ), null
                 )

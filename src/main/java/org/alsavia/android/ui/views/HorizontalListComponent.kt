@@ -56,9 +56,8 @@ class HorizontalListComponent: ConstraintLayout {
             val typedArray: TypedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.HorizontalListComponent, 0, 0)
 
-            // Index 0 is the first attribute declared in the HorizontalListComponent styleable.
             val titleText = resources.getText(
-                typedArray.getResourceId(0, R.string.default_horizontal_list_title)
+                typedArray.getResourceId(R.styleable.HorizontalListComponent_horizontal_list_title, R.string.default_horizontal_list_title)
             )
 
             //Styling

@@ -43,70 +43,68 @@ class PushNotificationsPermissionPrompt  @JvmOverloads constructor(context: Cont
                 // attribute.
                 val descriptionText = Doppelganger.config.push_prompt_text
 
-                // Styleable indexes are positional; they must stay in step with the attribute
-                // order the styleable array declares.
                 val descriptionTextSizeId: Int =
                     customAttrs.getResourceId(
-                        3,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_description_text_size,
                         R.dimen.push_notifications_permission_default_description_text_size
                     )
                 val descriptionTextSize = resources.getDimension(descriptionTextSizeId)
 
                 val descriptionTextColorId: Int =
                     customAttrs.getResourceId(
-                        2,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_description_text_color,
                         R.color.push_notifications_permission_default_description_text_color
                     )
                 val descriptionTextColor = resources.getColor(descriptionTextColorId, null)
 
                 val positiveButtonTextId: Int =
                     customAttrs.getResourceId(
-                        7,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_positive_button_text,
                         R.string.push_notifications_permission_default_positive_button_text
                     )
                 val positiveButtonText = resources.getText(positiveButtonTextId)
 
                 val positiveButtonTextSizeId: Int =
                     customAttrs.getResourceId(
-                        9,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_positive_button_text_size,
                         R.dimen.push_notifications_permission_default_positive_button_text_size
                     )
                 val positiveButtonTextSize = resources.getDimension(positiveButtonTextSizeId)
 
                 val positiveButtonTextColorId: Int =
                     customAttrs.getResourceId(
-                        8,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_positive_button_text_color,
                         R.color.push_notifications_permission_default_positive_button_text_color
                     )
                 val positiveButtonTextColor = resources.getColor(positiveButtonTextColorId, null)
 
                 val negativeButtonTextId: Int =
                     customAttrs.getResourceId(
-                        4,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_negative_button_text,
                         R.string.push_notifications_permission_default_negative_button_text
                     )
                 val negativeButtonText = resources.getText(negativeButtonTextId)
 
                 val negativeButtonTextColorId: Int =
                     customAttrs.getResourceId(
-                        5,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_negative_button_text_color,
                         R.color.push_notifications_permission_default_negative_button_text_color
                     )
                 val negativeButtonTextColor = resources.getColor(negativeButtonTextColorId, null)
 
                 val negativeButtonTextSizeId: Int =
                     customAttrs.getResourceId(
-                        6,
+                        R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_negative_button_text_size,
                         R.dimen.push_notifications_permission_default_negative_button_text_size
                     )
                 val negativeButtonTextSize = resources.getDimension(negativeButtonTextSizeId)
 
                 val backgroundColorId: Int =
-                    customAttrs.getResourceId(0, R.color.default_notification_prompt_background)
+                    customAttrs.getResourceId(R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_background_color, R.color.default_notification_prompt_background)
                 val backgroundColor = resources.getColor(backgroundColorId, null)
 
                 val separatorColorId: Int =
-                    customAttrs.getResourceId(10, R.color.default_notification_prompt_separator_color)
+                    customAttrs.getResourceId(R.styleable.PushNotificationsPermissionPrompt_push_notifications_permission_separator_color, R.color.default_notification_prompt_separator_color)
                 val separatorColor = resources.getColor(separatorColorId, null)
 
                 layout.findViewById<AppCompatTextView>(R.id.description).text = descriptionText

@@ -30,18 +30,18 @@ class SectionHeaderComponent  @JvmOverloads constructor(context: Context, attrs:
 
                 // getString returns null when the attribute is absent, which leaves the title
                 // empty.
-                val title = customAttrs.getString(1)
+                val title = customAttrs.getString(R.styleable.SectionHeaderComponent_section_header_component_title)
                 val titleTextSizeId: Int =
                     customAttrs.getResourceId(
-                        3,
+                        R.styleable.SectionHeaderComponent_section_header_component_title_text_size,
                         R.dimen.default_header_section_title_text_size
                     )
                 val titleTextSize = resources.getDimension(titleTextSizeId)
                 val titleTextColorId: Int =
-                    customAttrs.getResourceId(2, R.color.default_header_section_component_text_color)
+                    customAttrs.getResourceId(R.styleable.SectionHeaderComponent_section_header_component_title_text_color, R.color.default_header_section_component_text_color)
                 val titleTextColor = resources.getColor(titleTextColorId, null)
                 val backgroundColorId: Int =
-                    customAttrs.getResourceId(0, R.color.default_settings_background)
+                    customAttrs.getResourceId(R.styleable.SectionHeaderComponent_section_header_component_background_color, R.color.default_settings_background)
                 val backgroundColor = resources.getColor(backgroundColorId, null)
 
                 // Fixed pixel width, not dp, so the visible width changes with screen density.

@@ -28,9 +28,9 @@ class SeparatorComponent @JvmOverloads constructor(context: Context, attrs: Attr
                 //separator color
                 val defaultSeparatorColor = resources.getColor(R.color.large_player_progress_track,null)
 
-                // Index 0 is read as a direct color value, not a resource id as in the other
+                // The attribute is read as a direct color value, not a resource id as in the other
                 // components.
-                val separatorColor = customAttrs.getColor(0, defaultSeparatorColor)
+                val separatorColor = customAttrs.getColor(R.styleable.SeparatorComponent_separator_color, defaultSeparatorColor)
 
                 layout.setBackgroundColor(separatorColor)
 

@@ -43,14 +43,14 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
             //Category
             val categoryTextSizeId: Int =
                 customAttrs.getResourceId(
-                    5,
+                    R.styleable.SummaryArticleComponent_summary_article_category_text_size,
                     R.dimen.default_summary_article_category_text_size
                 )
             val categoryTextSize = resources.getDimension(categoryTextSizeId)
-            // Category and title both read index 8 for their color, so one attribute drives both.
+            // Category and title both read the title color attribute, so one attribute drives both.
             val categoryTextColorId: Int =
                 customAttrs.getResourceId(
-                    8,
+                    R.styleable.SummaryArticleComponent_summary_article_title_text_color,
                     R.color.default_summary_article_category_text_color
                 )
             val categoryTextColor = resources.getColor(categoryTextColorId, null)
@@ -58,13 +58,13 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
             //Title
             val titleTextSizeId: Int =
                 customAttrs.getResourceId(
-                    9,
+                    R.styleable.SummaryArticleComponent_summary_article_title_text_size,
                     R.dimen.default_summary_article_title_text_size
                 )
             val titleTextSize = resources.getDimension(titleTextSizeId)
             val titleTextColorId: Int =
                 customAttrs.getResourceId(
-                    8,
+                    R.styleable.SummaryArticleComponent_summary_article_title_text_color,
                     R.color.default_summary_article_title_text_color
                 )
             val titleTextColor = resources.getColor(titleTextColorId, null)
@@ -72,13 +72,13 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
             //Published At
             val publishedAtTextSizeId: Int =
                 customAttrs.getResourceId(
-                    7,
+                    R.styleable.SummaryArticleComponent_summary_article_published_at_text_size,
                     R.dimen.default_summary_article_published_at_text_size
                 )
             val publishedAtTextSize = resources.getDimension(publishedAtTextSizeId)
             val publishedAtTextColorId: Int =
                 customAttrs.getResourceId(
-                    6,
+                    R.styleable.SummaryArticleComponent_summary_article_published_at_text_color,
                     R.color.default_summary_article_published_at_text_color
                 )
             val publishedAtTextColor = resources.getColor(publishedAtTextColorId, null)
@@ -86,7 +86,7 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
             // Summary Article Background Color
             val summaryArticleBackgroundColorId: Int =
                 customAttrs.getResourceId(
-                    0,
+                    R.styleable.SummaryArticleComponent_summary_article_background_color,
                     R.color.default_summary_article_background_color
                 )
             val summaryArticleBackgroundColor = resources.getColor(summaryArticleBackgroundColorId, null)
@@ -94,7 +94,7 @@ class SummaryArticleComponent  @JvmOverloads constructor(context: Context, attrs
             //card radius
             val cardRadiusId: Int =
                 customAttrs.getResourceId(
-                    3,
+                    R.styleable.SummaryArticleComponent_summary_article_card_radius,
                     R.dimen.default_summary_article_card_radius
                 )
             val cardRadius = resources.getDimension(cardRadiusId)
