@@ -31,11 +31,9 @@ class PushNotificationsPermissionPrompt  @JvmOverloads constructor(context: Cont
             // Without XML attributes nothing below runs: the description text, styling and
             // background stay as the layout file sets them.
             attrs?.let {
-                val nrOfAttr = R.styleable.PushNotificationsPermissionPrompt
-
                 val customAttrs = context.obtainStyledAttributes(
                     attrs,
-                    nrOfAttr,
+                    R.styleable.PushNotificationsPermissionPrompt,
                     0, 0
                 )
 

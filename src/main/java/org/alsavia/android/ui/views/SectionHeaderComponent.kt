@@ -20,11 +20,9 @@ class SectionHeaderComponent  @JvmOverloads constructor(context: Context, attrs:
             // With no attributes the title stays as the layout defines it and no background is
             // set.
             attrs?.let {
-                val nrOfAttr = R.styleable.SectionHeaderComponent
-
                 val customAttrs = context.obtainStyledAttributes(
                     attrs,
-                    nrOfAttr,
+                    R.styleable.SectionHeaderComponent,
                     0, 0
                 )
 

@@ -17,11 +17,9 @@ class SeparatorComponent @JvmOverloads constructor(context: Context, attrs: Attr
         run {
             // Without attributes the layout's own background is kept.
             attrs?.let {
-                val nrOfAttr = R.styleable.SeparatorComponent
-
                 val customAttrs = context.obtainStyledAttributes(
                     attrs,
-                    nrOfAttr,
+                    R.styleable.SeparatorComponent,
                     0, 0
                 )
 
