@@ -119,8 +119,9 @@ class DayScheduleRecyclerViewAdapter(
 
                 audioServiceViewModel.playLiveStream()
 
-                // A status of 0 makes the player visible when live playback starts from here.
-                if (playerStateViewModel.getStatus() == 0) {
+                // With both players hidden, the player is made visible when live playback starts
+                // from here.
+                if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS) {
                     playerStateViewModel.toggleVisibility()
                 }
 

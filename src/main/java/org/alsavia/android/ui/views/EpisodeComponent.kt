@@ -296,9 +296,9 @@ class EpisodeComponent @JvmOverloads constructor(
                             episodeTappedEventBundle
                         )
                     }
-                    // The player view is shown only when its status is 0; otherwise it is left as
-                    // it is.
-                    if (playerStateViewModel.getStatus() == 0) {
+                    // The player view is shown only when both players are hidden; otherwise it is
+                    // left as it is.
+                    if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS) {
                         playerStateViewModel.toggleVisibility()
                     }
 
