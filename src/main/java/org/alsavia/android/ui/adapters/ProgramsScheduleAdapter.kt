@@ -23,18 +23,18 @@ class ProgramsScheduleAdapter(fm: FragmentManager, private val schedule: List<Li
     private fun normalizeData(schedule: List<ProgramSchedule>): List<ProgramSchedule> {
         // Starting at an empty string means a first entry with a null title is still added, so
         // list.last() never runs on an empty list.
-        var doppel : String? = ""
+        var previousTitle: String? = ""
         val list = ArrayList<ProgramSchedule>()
 
         for (item in schedule) {
-            if (item.title == doppel) {
+            if (item.title == previousTitle) {
                 // Changes the endsAt of the kept entry, which is the same object as in the input
                 // list.
                 list.last().endsAt = item.endsAt
             } else {
                 list.add(item)
             }
-            doppel = item.title
+            previousTitle = item.title
         }
 
         return list
