@@ -77,11 +77,11 @@ class StreamsRecyclerViewAdapter(private val items: List<Stream>, private val fr
         storedDefaultStreamId.observe(fragment.viewLifecycleOwner) {
             // True when no configured stream matches the stored id (or the stream list is null),
             // so the first row then shows the check mark as the fallback selection.
-            val streamStillExists = streams?.firstOrNull { m3U -> m3U.id == it } == null
+            val storedStreamMissing = streams?.firstOrNull { stream -> stream.id == it } == null
             when {
                 // Checked before the id match, so with an unmatched stored id only row 0 is
                 // marked.
-                streamStillExists && position == 0 -> {
+                storedStreamMissing && position == 0 -> {
                     // The selected stream has been dropped from the configuration file
                     // Default to the first item on the stream selection feature
                     holder.image.visibility = View.VISIBLE
