@@ -74,12 +74,12 @@ class NetworkMonitor(context: Context) {
             previousState = currentState
 
             // Time is read before the state change so the duration ends at the loss.
-            val x = System.currentTimeMillis() / 1000
+            val lostAt = System.currentTimeMillis() / 1000
 
             currentState = ConnectivityStates.UNAVAILABLE.value
 
             if(previousState != currentState) {
-                val duration =(x - currentTime).toInt()
+                val duration =(lostAt - currentTime).toInt()
 
                 logEvent(CONNECTIVITY_CHANGED_EVENT, previousState?.let {
                     setConnectivityChangedEventBundle(

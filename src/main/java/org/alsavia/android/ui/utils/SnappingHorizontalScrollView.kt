@@ -41,12 +41,12 @@ class SnappingHorizontalScrollView(context: Context, attrs: AttributeSet) : Hori
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        var nr =  super.onTouchEvent(ev)
+        val handled =  super.onTouchEvent(ev)
         if (ev.action == MotionEvent.ACTION_UP) {
             snapToNearestItem()
             // Counts the lift as a click for accessibility, after snapping.
             performClick()
         }
-        return nr
+        return handled
     }
 }
