@@ -30,7 +30,7 @@ fun InlinePromptSlimButtonView(context: Context, inline: Inline?) {
     ) {
         // Only the first button is used, and nothing renders unless it has both a url and a title.
         inline?.buttons?.firstOrNull()?.url?.let {
-            val youtubeIntent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
+            val buttonIntent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
             inline.buttons?.firstOrNull()?.title?.let { title ->
 
                 val textColor = if (!inline.light?.buttonTitleColor.isNullOrEmpty()) {
@@ -48,7 +48,7 @@ fun InlinePromptSlimButtonView(context: Context, inline: Inline?) {
                 // tap target both cover the padded full-width row.
                 Text(text = title, modifier = Modifier
                     .background(Color(backgroundColor))
-                    .clickable { context.startActivity(youtubeIntent) }
+                    .clickable { context.startActivity(buttonIntent) }
                     .fillMaxWidth()
                     .padding(top = 5.dp, bottom = 5.dp),
                     color = textColor,
