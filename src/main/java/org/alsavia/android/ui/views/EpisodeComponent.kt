@@ -57,8 +57,8 @@ class EpisodeComponent @JvmOverloads constructor(
     /**
      * Every coroutine launched here belongs to this job and runs on the main thread.
      */
-    private var viewModelJob = Job()
-    private var uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
+    private var job = Job()
+    private var uiScope = CoroutineScope(Dispatchers.Main + job)
     private val database = EpisodesDatabase.getInstance(context).episodesDao
 
     init {
