@@ -41,7 +41,7 @@ class HorizontalListComponent: ConstraintLayout {
      */
     val fragment: Fragment
 
-    constructor(context: Context, set: AttributeSet?, title: String, fragment: Fragment): this(context, set, 0, title, fragment)
+    constructor(context: Context, attrs: AttributeSet?, title: String, fragment: Fragment): this(context, attrs, 0, title, fragment)
 
     constructor(context: Context, title: String, fragment: Fragment): this(context, null, 0, title, fragment)
 
@@ -75,7 +75,7 @@ class HorizontalListComponent: ConstraintLayout {
             )
 
             //Layout Customization
-            val layoutBiasInt = typedArray.getInt(
+            val layoutType = typedArray.getInt(
                 R.styleable.HorizontalListComponent_layout_type, 2)
             // The TypedArray has to be recycled once its last value has been read.
             typedArray.recycle()
@@ -86,7 +86,7 @@ class HorizontalListComponent: ConstraintLayout {
             // GridLayoutManager extends LinearLayoutManager, so every branch fits the declared
             // type. A value of 1 gives one horizontal row, 2 gives two horizontal rows, and any
             // other value falls back to one row.
-            val manager: LinearLayoutManager = when (layoutBiasInt) {
+            val manager: LinearLayoutManager = when (layoutType) {
                 1 -> {
                     LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 }
