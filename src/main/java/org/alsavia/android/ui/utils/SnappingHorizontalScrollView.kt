@@ -17,7 +17,6 @@ class SnappingHorizontalScrollView(context: Context, attrs: AttributeSet) : Hori
 
         // Zero width means no items or no layout yet, and would divide by zero.
         if (itemWidth != 0) {
-            val scrollX = scrollX
             // Adding half an item width rounds to the nearest index, e.g. scrollX 250 and width
             // 200 give index 1 and target 200.
             val nearestItemIndex = (scrollX + itemWidth / 2) / itemWidth
