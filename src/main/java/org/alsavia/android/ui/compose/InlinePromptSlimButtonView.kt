@@ -40,9 +40,7 @@ fun InlinePromptSlimButtonView(context: Context, inline: Inline?) {
                 }
 
                 // Falls back to 0 (transparent) when no background colour is set
-                val backgroundColor = inline.light?.backgroundColor?.let { bgColor ->
-                    bgColor.rgbaToHex()
-                } ?: 0
+                val backgroundColor = inline.light?.backgroundColor?.rgbaToHex() ?: 0
 
                 // Background is applied before clickable and padding, so the coloured area and the
                 // tap target both cover the padded full-width row.
