@@ -106,7 +106,6 @@ class CarouselArticleListComponent @JvmOverloads constructor(
             text =
                 carouselArticles[position].teaser?.title ?: carouselArticles[position].title
             textSize = 21f
-            contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(titleTextColor)
             contentDescription = findAndFixPronunciations(text.toString())
         }
@@ -117,7 +116,6 @@ class CarouselArticleListComponent @JvmOverloads constructor(
                     ?: carouselArticles[position].synopsis ?: ""
             textSize = 16f
 
-            contentDescription = findAndFixPronunciations(text.toString())
             setTextColor(synopsisTextColor)
             contentDescription = findAndFixPronunciations(text.toString())
 
