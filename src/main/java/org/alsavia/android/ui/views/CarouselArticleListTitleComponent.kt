@@ -54,8 +54,7 @@ class CarouselArticleListTitleComponent @JvmOverloads constructor(
                 text = title
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 setTextColor(textColor)
-                contentDescription =
-                    findAndFixPronunciations(findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString())
+                contentDescription = findAndFixPronunciations(text.toString())
             }
 
             // Recycled inside the branch, because the array only exists when `attrs` was given.
@@ -66,8 +65,7 @@ class CarouselArticleListTitleComponent @JvmOverloads constructor(
         // attributes.
         findViewById<AppCompatTextView>(R.id.carousel_article_list_title).apply {
             text = title
-            contentDescription =
-                findAndFixPronunciations(findViewById<AppCompatTextView>(R.id.carousel_article_list_title).text.toString())
+            contentDescription = findAndFixPronunciations(text.toString())
         }
     }
 }
