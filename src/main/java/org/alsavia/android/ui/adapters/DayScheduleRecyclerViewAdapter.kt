@@ -143,19 +143,18 @@ class DayScheduleRecyclerViewAdapter(
                         args.putString("program_id", program.id)
                         args.putString("program_title", program.title)
 
-                        val fragment = ProgramDetailFragment()
-                        fragment.arguments = args
+                        val programFragment = ProgramDetailFragment()
+                        programFragment.arguments = args
 
-                        // The outer adapter field is named explicitly because the local fragment
-                        // shadows it; if the fragment is detached, the chain stops quietly.
-                        this@DayScheduleRecyclerViewAdapter.fragment.activity?.supportFragmentManager?.beginTransaction()
+                        // If the fragment is detached, the chain stops quietly.
+                        fragment.activity?.supportFragmentManager?.beginTransaction()
                             ?.setCustomAnimations(
                                 R.anim.slide_in_right,
                                 R.anim.slide_out_left,
                                 R.anim.slide_in_left,
                                 R.anim.slide_out_right
                             )
-                            ?.replace(R.id.nav_host_fragment, fragment)
+                            ?.replace(R.id.nav_host_fragment, programFragment)
                             ?.addToBackStack(null)
                             ?.commit()
                     }
