@@ -490,7 +490,7 @@ fun setAppBuildUpdatedEventBundle(
 }
 
 fun subscribeToNotifications(context: Context, prefs: SharedPreferences) {
-    val bundle = JSONObject()
+    val tags = JSONObject()
     // When notifications are disabled nothing is tagged or stored. Only default subscriptions are
     // sent, each as tag value 1, and each is also saved as true under its code.
     if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
@@ -498,14 +498,14 @@ fun subscribeToNotifications(context: Context, prefs: SharedPreferences) {
             settings.settings?.pushNotifications?.subscriptions?.let { subscriptions ->
                 subscriptions.forEach {
                     if (it.isDefault) {
-                        bundle.put(it.code, 1)
+                        tags.put(it.code, 1)
                         prefs.edit().putBoolean(it.code, true).apply()
                     }
                 }
             }
         }
         // Runs even when settings could not be loaded, and then sends an empty tag object.
-        OneSignal.sendTags(bundle)
+        OneSignal.sendTags(tags)
     }
 }
 
