@@ -361,8 +361,7 @@ fun fixScheduleTimePronunciation(str: String): CharSequence {
         // Every hyphen becomes "to", including ones that are not in a time range. On Samsung,
         // "from" is also put at the start, with no space added after it.
         val strWithPronunciation = str.replace("-", "to")
-        val stringBuilder = StringBuilder(strWithPronunciation).insert(0, "from")
-        stringBuilder
+        StringBuilder(strWithPronunciation).insert(0, "from")
     } else {
         str.replace("-", "to")
     }
