@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun playLiveStream() {
         audioServiceViewModel.playLiveStream()
-        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS)
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PLAYERS)
             playerStateViewModel.toggleVisibility()
     }
 
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity() {
         if (audioServiceViewModel.isPlaying) audioServiceViewModel.resumeOrPause()
         // Status 0 means the player is hidden, so it is brought up for the new audio. The same
         // check is used in playLiveStream.
-        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS)
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PLAYERS)
             playerStateViewModel.toggleVisibility()
     }
 
@@ -571,7 +571,7 @@ class MainActivity : AppCompatActivity() {
         // The status comes from playerStatusVisibility: 0 hides the player and the sheet, 1 shows
         // the small player collapsed, 2 expands the sheet. Any other value changes nothing.
         when (status) {
-            PlayerStateViewModel.HIDE_BOTH_PAYERS -> {
+            PlayerStateViewModel.HIDE_BOTH_PLAYERS -> {
                 binding.smallLivePlayerFragment.visibility = View.GONE
                 bottomBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
             }

@@ -121,7 +121,7 @@ class DayScheduleRecyclerViewAdapter(
 
                 // With both players hidden, the player is made visible when live playback starts
                 // from here.
-                if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS) {
+                if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PLAYERS) {
                     playerStateViewModel.toggleVisibility()
                 }
 

@@ -926,7 +926,7 @@ class HomeGroupTabFragment : Fragment() {
             audioServiceViewModel.playOrPauseLiveStream()
         }
         // A status of 0 makes the player toggle its visibility after the stream starts.
-        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS) {
+        if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PLAYERS) {
             playerStateViewModel.toggleVisibility()
         }
     }

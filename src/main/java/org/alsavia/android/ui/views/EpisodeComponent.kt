@@ -298,7 +298,7 @@ class EpisodeComponent @JvmOverloads constructor(
                     }
                     // The player view is shown only when both players are hidden; otherwise it is
                     // left as it is.
-                    if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PAYERS) {
+                    if (playerStateViewModel.getStatus() == PlayerStateViewModel.HIDE_BOTH_PLAYERS) {
                         playerStateViewModel.toggleVisibility()
                     }
 
