@@ -36,6 +36,7 @@ import org.alsavia.android.R
 import org.alsavia.android.audio.StreamType.AD_STREAM
 import org.alsavia.android.audio.StreamType.LIVE_STREAM
 import org.alsavia.android.audio.StreamType.ON_DEMAND
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.checkInternetConnection
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.ui.utils.logEvent
@@ -79,7 +80,7 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
      */
     override fun onPrepareFromSearch(query: String, playWhenReady: Boolean, extras: Bundle?) {
         val applicationLabel = application.packageManager.getApplicationLabel(application.applicationInfo)
-        val selectedStream = prefs.getString("selected_stream", "")
+        val selectedStream = prefs.getString(GlobalConstants.SELECTED_STREAM, "")
         if (query.equals("music", true) ||
             query.equals("live stream", true) ||
             query.equals("stream", true) ||
@@ -106,17 +107,17 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
     }
 
     override fun onPrepareFromMediaId(mediaId: String, playWhenReady: Boolean, extras: Bundle?) {
-        prefs.edit().putBoolean("is_from_android_auto", true).apply()
+        prefs.edit().putBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, true).apply()
 
         // True only when the id matches a known stream; a null stream list makes every id go down
         // the on-demand branch.
         val isLiveStream = (AudioService.streams?.any { stream -> stream.id == mediaId } == true)
 
         if (isLiveStream) {
-            prefs.edit().putString("androidAutoLiveStreamId", mediaId).apply()
+            prefs.edit().putString(GlobalConstants.ANDROID_AUTO_LIVE_STREAM_ID, mediaId).apply()
             prepareAndroidAutoLiveStream(mediaId)
         } else {
-            val programId = extras?.getString("androidAutoProgramId")
+            val programId = extras?.getString(GlobalConstants.ANDROID_AUTO_PROGRAM_ID)
             // Without androidAutoProgramId in extras the request is silently dropped and nothing
             // is prepared.
             programId?.let { prepareAndroidAutoOnDemand(programId, mediaId) }
@@ -126,7 +127,7 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
     override fun onPrepareFromUri(uri: Uri, playWhenReady: Boolean, extras: Bundle?) {}
 
     private fun androidAutoPrepareLiveStream(streamId: String) {
-        prefs.edit().putBoolean("is_from_android_auto", true).apply()
+        prefs.edit().putBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, true).apply()
 
         val baseUrl = getBaseUrl(prefs)
         // Falls back to the first of all streams when the id is unknown; first() throws on an
@@ -263,19 +264,19 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
         // before the call.
         return when (command) {
             MediaControllerCommand.CMD_INIT_AD_STREAM -> {
-                prefs.edit().putBoolean("is_from_android_auto", false).apply()
+                prefs.edit().putBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false).apply()
                 prepareAdStream(extras)
             }
             MediaControllerCommand.CMD_INIT_LIVE_STREAM -> {
-                prefs.edit().putBoolean("is_from_android_auto", false).apply()
+                prefs.edit().putBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false).apply()
                 prepareLiveStream()
             }
             MediaControllerCommand.CMD_INIT_ON_DEMAND -> {
-                prefs.edit().putBoolean("is_from_android_auto", false).apply()
+                prefs.edit().putBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false).apply()
                 prepareOnDemand(extras)
             }
             MediaControllerCommand.CMD_INIT_AD_AND_LIVE_STREAMS -> {
-                prefs.edit().putBoolean("is_from_android_auto", true).apply()
+                prefs.edit().putBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, true).apply()
                 prepareAdAndLiveStreams(extras)
             }
             else -> false
@@ -462,7 +463,7 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
 
         // Android Auto passes the stream id in extras, which must be present; other callers use
         // the current StreamMetadata.streamId.
-        val streamId = if (!prefs.getBoolean("is_from_android_auto", false)) {
+        val streamId = if (!prefs.getBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false)) {
             StreamMetadata.streamId
         } else extras?.getString(MediaControllerCommand.ARG_STREAM_ID)!!
 

@@ -53,6 +53,7 @@ import org.alsavia.android.auto.MEDIA_SEARCH_SUPPORTED
 import org.alsavia.android.auto.METADATA_KEY_FLAGS
 import org.alsavia.android.auto.PackageValidator
 import org.alsavia.android.auto.PROGRAMS_MEDIA_ROOT_ID
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.checkInternetConnection
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.ui.utils.logEvent
@@ -386,7 +387,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
 
                                 // The parent id goes into the extras of every item, so the
                                 // playback side can tell which browse node the item came from.
-                                putString("androidAutoProgramId", androidAutoProgramId)
+                                putString(GlobalConstants.ANDROID_AUTO_PROGRAM_ID, androidAutoProgramId)
                             })
                             .build()
                         MediaBrowserCompat.MediaItem(

@@ -4,6 +4,7 @@ import android.content.Context
 import com.selletix.doppelganger.datasource.DoppelgangerRepository
 import com.selletix.doppelganger.datasource.models.Stream
 import org.alsavia.android.R
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.getBaseUrl
 
 /**
@@ -20,7 +21,7 @@ object StreamMetadata {
 
     fun setStreamId(context: Context) {
         val sharedPreferences = context.getSharedPreferences(context.getString(R.string.shared_preferences_file_key), Context.MODE_PRIVATE)
-        val storedStreamId = sharedPreferences.getString("selected_stream", "")
+        val storedStreamId = sharedPreferences.getString(GlobalConstants.SELECTED_STREAM, "")
         val baseEndpoint = getBaseUrl(sharedPreferences)
         val selectedStream: Stream? = storedStreamId?.let { streamId ->
             baseEndpoint?.let {

@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.InternalSerializationApi
 import org.alsavia.android.R
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.utils.InjectorUtils
 import org.alsavia.android.utils.StreamEventsUtil
@@ -133,10 +134,10 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
 
         // Android Auto sessions keep their chosen stream under a separate key, so the subtitle
         // follows the stream picked on the surface in use.
-        val selectedLiveStreamId = if (sharedPreferences.getBoolean("is_from_android_auto", false)) {
-            sharedPreferences.getString("androidAutoLiveStreamId", "")
+        val selectedLiveStreamId = if (sharedPreferences.getBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false)) {
+            sharedPreferences.getString(GlobalConstants.ANDROID_AUTO_LIVE_STREAM_ID, "")
         } else {
-            sharedPreferences.getString("selected_stream", "")
+            sharedPreferences.getString(GlobalConstants.SELECTED_STREAM, "")
         }
 
         // An empty stored id still goes to the lookup. Only a null id or a missing base URL skips

@@ -56,6 +56,7 @@ import org.alsavia.android.database.EpisodeEntity
 import org.alsavia.android.database.EpisodesDao
 import org.alsavia.android.database.EpisodesDatabase
 import org.alsavia.android.ui.fragments.BasePlayerFragment
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.ui.utils.logEvent
 import org.alsavia.android.ui.utils.setLiveStreamPlayAndStopEventsBundle
@@ -488,14 +489,14 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
                 putString(MediaControllerCommand.ARG_AD_OBJECT, gson.toJson(ad))
                 // Android Auto gets a combined ad-and-live command with the stream ID. Other
                 // clients get only the ad stream.
-                if (prefs.getBoolean("is_from_android_auto", false)) {
+                if (prefs.getBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false)) {
                     putString(MediaControllerCommand.ARG_STREAM_ID, streamId)
                 }
             }
             // The last ad is stored as JSON in preferences as well as sent in the command bundle.
-            prefs.edit().putString("current_ad", gson.toJson(ad)).apply()
+            prefs.edit().putString(GlobalConstants.CURRENT_AD, gson.toJson(ad)).apply()
             when {
-                !prefs.getBoolean("is_from_android_auto", false) -> mediaController.sendCommand(
+                !prefs.getBoolean(GlobalConstants.IS_FROM_ANDROID_AUTO, false) -> mediaController.sendCommand(
                     MediaControllerCommand.CMD_INIT_AD_STREAM, bundle,
                     ResultReceiver(operationsHandler)
                 )
@@ -543,7 +544,7 @@ class AudioServiceViewModel(application: Application, serviceComponent: Componen
         var shouldContinue = true 
         nowPlaying.value?.let {
             if(isPlaying){
-                val selectedStream = preferences.getString("selected_stream", "")
+                val selectedStream = preferences.getString(GlobalConstants.SELECTED_STREAM, "")
                 // Resuming is chosen only when the selected stream matches the one already
                 // playing. Otherwise a new live stream command is issued.
                 selectedStream.observeForever(object : Observer<String> { override fun onChanged(streamId: String) {

@@ -19,6 +19,7 @@ import com.selletix.doppelganger.datasource.models.Stream
 import com.selletix.doppelganger.datasource.models.responses.ProgramsResponse
 import kotlinx.coroutines.isActive
 import org.alsavia.android.R
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.getBaseUrl
 import org.alsavia.android.utils.StreamEventsUtil
 
@@ -53,7 +54,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private val livePromptHandler = Handler(Looper.getMainLooper())
     private val livePromptTask = object : Runnable{
         override fun run() {
-            val selectedStreamId = prefs.getString("selected_stream","")
+            val selectedStreamId = prefs.getString(GlobalConstants.SELECTED_STREAM,"")
             baseUrl = prefs.getBaseUrl()
             val streams = baseUrl?.let{ DoppelgangerRepository.streams.getAllStreams(it, false) }
             // Use the selected stream if it is still listed, otherwise fall back to the first stream

@@ -19,6 +19,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.isActive
 import org.alsavia.android.R
+import org.alsavia.android.ui.utils.GlobalConstants
 import org.alsavia.android.ui.utils.getBaseUrl
 
 class ProgramsScheduleViewModel(application: Application) : AndroidViewModel(application) {
@@ -46,7 +47,7 @@ class ProgramsScheduleViewModel(application: Application) : AndroidViewModel(app
         )
 
         val baseUrl = getBaseUrl(prefs)
-        val streamId = prefs.getString("selected_stream", "")
+        val streamId = prefs.getString(GlobalConstants.SELECTED_STREAM, "")
 
         // A null streamId or baseUrl skips the lookup, which leads to the fallback below.
         val stream: Stream? = if (streamId != null && baseUrl != null) {
