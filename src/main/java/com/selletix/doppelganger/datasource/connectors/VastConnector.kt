@@ -17,15 +17,15 @@ class VastConnector {
     companion object {
     @InternalSerializationApi
     @Throws(IOException::class, XmlPullParserException::class)
-    fun httpGet(mUrl: String): VastAd? {
-        val url = URL(mUrl)
+    fun httpGet(adUrl: String): VastAd? {
+        val url = URL(adUrl)
         val urlConnection = url.openConnection() as HttpURLConnection
         urlConnection.connect()
 
         // Returns null only when no stream is given; an error status makes inputStream throw
         // instead.
-        val `in`: InputStream? = urlConnection.inputStream
-        return `in`?.let {
+        val inputStream: InputStream? = urlConnection.inputStream
+        return inputStream?.let {
             VastXmlParser.parse(it)
         }
     }
