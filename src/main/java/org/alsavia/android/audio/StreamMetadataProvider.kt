@@ -334,7 +334,7 @@ class StreamMetadataProvider(application: Application) : MediaSessionConnector.M
         val metadataBuilder = MediaMetadataCompat.Builder()
         metadataBuilder.putString(
             MetadataKey.STREAM_TYPE,
-            "NONE"
+            StreamType.NONE.name
         )
         return metadataBuilder.build()
     }
