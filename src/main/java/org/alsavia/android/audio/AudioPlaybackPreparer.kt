@@ -473,7 +473,6 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
             DoppelgangerRepository.streams.getAllStreams(baseUrl, false)?.first()
         }
 
-        val adSource = MediaItem.Builder().setUri(ads?.audioUrl).build()
         val isTimeShiftingEnabled = Doppelganger.config.features_time_shifting
         val dataSourceFactoryForAd = DefaultHttpDataSource.Factory()
             .setUserAgent(userAgent)
