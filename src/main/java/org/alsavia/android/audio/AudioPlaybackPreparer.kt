@@ -482,7 +482,7 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
             .setReadTimeoutMs(5000)
             .setAllowCrossProtocolRedirects(true)
 
-        val baseSource = ProgressiveMediaSource.Factory(dataSourceFactoryForAd)
+        val adSource = ProgressiveMediaSource.Factory(dataSourceFactoryForAd)
             .createMediaSource(MediaItem.fromUri(Uri.parse(ads?.audioUrl)))
 
         val streamSource =
@@ -498,7 +498,7 @@ class AudioPlaybackPreparer(private val exoPlayer: ExoPlayer, private val userAg
 
         // The ad plays first, then the player moves straight on to the live stream in the same
         // playlist.
-        val mediaSources = arrayListOf<MediaSource>(baseSource, streamSource)
+        val mediaSources = arrayListOf<MediaSource>(adSource, streamSource)
         Handler(Looper.getMainLooper()).postDelayed({
             try {
                 exoPlayer.also {
