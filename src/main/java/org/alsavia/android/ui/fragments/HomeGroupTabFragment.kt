@@ -1390,13 +1390,13 @@ class HomeGroupTabFragment : Fragment() {
         // Above 1.1 times font scale the large button layouts are used, so the tapped views match
         // what is visible.
         val firstBtn =
-            if (Settings.System.getFloat(requireContext().contentResolver, "font_scale", 1.0f) > 1.1f) {
+            if (Settings.System.getFloat(requireContext().contentResolver, Settings.System.FONT_SCALE, 1.0f) > 1.1f) {
                 launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_first_button_large)
             } else {
                 launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_first_button)
             }
         val secondBtn =
-            if (Settings.System.getFloat(requireContext().contentResolver, "font_scale", 1.0f) > 1.1f) {
+            if (Settings.System.getFloat(requireContext().contentResolver, Settings.System.FONT_SCALE, 1.0f) > 1.1f) {
                 launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_second_button_large)
             } else {
                 launchPrompt!!.findViewById<AppCompatTextView>(R.id.launch_prompt_second_button)
