@@ -327,7 +327,7 @@ class HomeGroupTabFragment : Fragment() {
                             viewModel.lists.observe(viewLifecycleOwner) { itemList ->
                                 // Adds the next block of up to three curated articles; the shared
                                 // counters carry the position between calls.
-                                val keepTheseCurated = mutableListOf<ItemListItemItem>()
+                                val curatedArticles = mutableListOf<ItemListItemItem>()
                                 // Only the list whose id matches this section's code is used, and
                                 // only article entries of an article-type list.
                                 itemList.find { sections?.get(position)?.code == it.id }
@@ -336,7 +336,7 @@ class HomeGroupTabFragment : Fragment() {
                                             curatedList.items
                                                 .filter { it.type == "article" }
                                                 .forEach { article ->
-                                                    keepTheseCurated.add(article.item)
+                                                    curatedArticles.add(article.item)
                                                 }
                                         }
                                     }
@@ -344,7 +344,7 @@ class HomeGroupTabFragment : Fragment() {
                                 // Can be negative if the list shrank below the saved index; nothing
                                 // is added then.
                                 numOfArticlesLeft =
-                                    keepTheseCurated.size - lastAddedCuratedArticleIndex
+                                    curatedArticles.size - lastAddedCuratedArticleIndex
 
                                 if (numOfArticlesLeft > 0) {
                                     val curatedArticlesList = inflater
@@ -360,8 +360,8 @@ class HomeGroupTabFragment : Fragment() {
                                             lastAddedCuratedArticleIndex + 3
 
                                     displayCuratedArticles(
-                                        keepTheseCurated,
-                                        keepTheseCurated.subList(
+                                        curatedArticles,
+                                        curatedArticles.subList(
                                             lastAddedCuratedArticleIndex,
                                             maxArticlesListIndex
                                         ),
