@@ -24,9 +24,9 @@ object JsonUtil {
 
     fun parseJson(context: Context): DisplayOrder {
         val gson = Gson()
-        val jsonFile = readJSONFromAsset(context)
+        val displayOrderJson = readJSONFromAsset(context)
         // With a null input Gson returns null, which the non-null return type does not allow.
-        return gson.fromJson(jsonFile, DisplayOrder::class.java)
+        return gson.fromJson(displayOrderJson, DisplayOrder::class.java)
     }
 
 }
