@@ -14,12 +14,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
- * An abstract class defining common funcitons required for retrieving data from the Networks. You
- * will need to provide the following functions to make it operate as expected:
- * - getSerializer(): The deserilizer class used for parsing the content
- * - getPath() : The location within the baseUrl where the data is stored (e.g: articles.json)
+ * An abstract class defining common functions required for retrieving data from the Networks. You
+ * will need to provide the following properties to make it operate as expected:
+ * - serializer: The deserializer class used for parsing the content
+ * - path: The location within the baseUrl where the data is stored (e.g: articles.json)
  *
- * Once the fun functions are overriden, to retrieve the data just call loadData()
+ * Once these are overridden, to retrieve the data just call loadData()
  */
 abstract class NetworkConnector<T: BaseResponse> {
     protected abstract val serializer: ResponseDeserializable<T>
