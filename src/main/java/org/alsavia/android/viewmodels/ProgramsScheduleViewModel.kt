@@ -63,11 +63,11 @@ class ProgramsScheduleViewModel(application: Application) : AndroidViewModel(app
         }
 
         val schedules: List<ProgramSchedule>? = if (stream != null) {
-            sortStreams(stream)
+            sortedSchedule(stream)
         } else {
             if (streams != null) {
                 // An empty list from getAllStreams gives no schedule.
-                streams.firstOrNull()?.let { sortStreams(it) }
+                streams.firstOrNull()?.let { sortedSchedule(it) }
             } else {
                 null
             }
@@ -129,7 +129,7 @@ class ProgramsScheduleViewModel(application: Application) : AndroidViewModel(app
         return programsList
     }
 
-    private fun sortStreams(stream: Stream): List<ProgramSchedule> {
+    private fun sortedSchedule(stream: Stream): List<ProgramSchedule> {
         val schedule: MutableList<ProgramSchedule> = arrayListOf()
         stream.schedule?.occurrences?.forEach { occurrency ->
             schedule.add(ProgramSchedule(occurrency))
