@@ -39,6 +39,7 @@ import com.selletix.doppelganger.datasource.models.Stream
 import kotlinx.serialization.InternalSerializationApi
 import org.json.JSONObject
 import org.alsavia.android.App
+import org.alsavia.android.BuildConfig
 import org.alsavia.android.R
 import org.alsavia.android.enums.AndroidRuleEnums
 import org.alsavia.android.models.AnalyticsEvent
@@ -134,7 +135,7 @@ fun areAllKeysValid(ruleJSONObject: JSONObject): Boolean {
 
 fun isMatchingBuild(rule: AndroidRule): Boolean {
     val builds = rule.builds
-    val appBuildNumber: String = "481"
+    val appBuildNumber: String = BuildConfig.VERSION_CODE.toString()
     // A null or empty build list matches every build.
     return builds.isNullOrEmpty() || builds.contains(appBuildNumber)
 }
@@ -143,7 +144,7 @@ fun isMatchingVersion(rule: AndroidRule): Boolean {
     val minimumVersion = rule.minimumVersion
     val maximumVersion = rule.maximumVersion
 
-    val currentVersion = "4.2.10".split(".")
+    val currentVersion = BuildConfig.VERSION_NAME.split(".")
 
     val cMajor = currentVersion.getOrNull(0)?.toInt() ?: 1
     val cMinor = currentVersion.getOrNull(1)?.toInt() ?: 0
