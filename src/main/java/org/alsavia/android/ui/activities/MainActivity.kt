@@ -119,7 +119,6 @@ class MainActivity : AppCompatActivity() {
     private lateinit var animationOutToRight: Animation
     private lateinit var animationInFromLeft: Animation
     private lateinit var animationUp: Animation
-    private var itemTabs: Int = 0
     /**
      * The 1-based index among all tabs of each home tab, in bar order.
      */
@@ -732,7 +731,6 @@ class MainActivity : AppCompatActivity() {
             // A tab counts as a home tab when its first section has items. Only sections[0] is
             // checked, and a tab with no sections would fail here.
             if (!displayOrder.tabs[i].sections[0]?.items.isNullOrEmpty()) {
-                itemTabs++
                 homeTabIds.add(i + 1)
 
             }
@@ -742,7 +740,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Home tabs are added before the listen and settings fragments, so homeFragment1 is the
         // first fragment in the manager.
-        if (itemTabs > 0) addHomeTabs()
+        if (homeTabIds.isNotEmpty()) addHomeTabs()
 
         if (hasListenTab) addListenTab()
 
@@ -782,8 +780,8 @@ class MainActivity : AppCompatActivity() {
         ).commit()
 
         // Extra home fragments are added hidden and share the "home_fragment" tag, so a lookup by
-        // that tag cannot tell them apart. At most four are created, even if itemTabs is higher.
-        if (itemTabs >= 2) {
+        // that tag cannot tell them apart. At most four are created, even if there are more home tabs.
+        if (homeTabIds.size >= 2) {
             val bundle2 = Bundle()
             bundle2.putInt("tab_id", homeTabIds[1])
             homeFragment2.arguments = bundle2
@@ -793,7 +791,7 @@ class MainActivity : AppCompatActivity() {
                 "home_fragment"
             ).hide(homeFragment2).commit()
         }
-        if (itemTabs >= 3) {
+        if (homeTabIds.size >= 3) {
             val bundle3 = Bundle()
             bundle3.putInt("tab_id", homeTabIds[2])
             homeFragment3.arguments = bundle3
@@ -803,7 +801,7 @@ class MainActivity : AppCompatActivity() {
                 "home_fragment"
             ).hide(homeFragment3).commit()
         }
-        if (itemTabs >= 4) {
+        if (homeTabIds.size >= 4) {
             val bundle4 = Bundle()
             bundle4.putInt("tab_id", homeTabIds[3])
             homeFragment4.arguments = bundle4
