@@ -60,6 +60,8 @@ class PromptRulesTest {
 
             waitFor("update dialog") { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
             assertTrue(ShadowDialog.getShownDialogs().none { views<LaunchPrompt>(it.window!!.decorView).isNotEmpty() })
+            idle()
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it is AlertDialog && it.isShowing })
             assertTrue(prefs.getBoolean(activity.getString(R.string.should_display_launch_prompt), true))
 
             val app = RuntimeEnvironment.getApplication()

@@ -1328,6 +1328,9 @@ class HomeGroupTabFragment : Fragment() {
      */
     internal fun displayUpdateDialog(stream: Stream) {
         settingsViewModel.updatePrompt.observe(viewLifecycleOwner) {
+            // Every section page and every call adds an observer; only the first page shows the
+            // prompt, and only until it has been shown.
+            if (updatePromptAlreadyDisplayed || sectionPosition != 0) return@observe
 
             settingsResponseJSONObject = NetworkConnector.settingsResponseData?.let { data ->
                 JSONObject(String(data))
